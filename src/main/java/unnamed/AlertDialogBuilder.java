@@ -1,0 +1,163 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertController$RecycleListView;
+
+/**
+ * Collects dialog settings in AlertParams, then applies them all to a new DialogWrapper in
+ * create().
+ */
+public class AlertDialogBuilder {
+    public int themeResId;
+    public Object params;
+
+    public AlertDialogBuilder(Context context) {
+        this(context, DialogWrapper.resolveTheme(context, 0));
+    }
+
+    public AlertDialogBuilder(Context context, int themeResId) {
+        // Wrapping the context in the resolved theme makes views inflated through params use the
+        // dialog's styling.
+        this.params = new AlertParams(new ContextThemeWrapper(context, DialogWrapper.resolveTheme(context, themeResId)));
+        this.themeResId = themeResId;
+    }
+
+    /**
+     * Leaves params null, so create() throws NullPointerException unless params is assigned first.
+     */
+    public AlertDialogBuilder() {
+    }
+
+    public DialogWrapper create() {
+        AlertParams params = (AlertParams) this.params;
+        DialogWrapper dialog = new DialogWrapper(
+                params.context,
+                this.themeResId
+        );
+        
+        // A custom panel takes the place of the title and icon. Neither is applied when customView
+        // is set.
+        if (params.customView != null) {
+            dialog.controller.customPanel = params.customView;
+        } else {
+            if (params.title != null) {
+                dialog.controller.title = params.title;
+                // The views may not exist yet. The value stored on the controller is kept either
+                // way.
+                if (dialog.controller.titleView != null) {
+                    dialog.controller.titleView.setText(params.title);
+                }
+            }
+            
+            if (params.icon != null) {
+                dialog.controller.icon = params.icon;
+                if (dialog.controller.iconView != null) {
+                    // The icon view is made visible only when an icon is supplied.
+                    dialog.controller.iconView.setVisibility(View.VISIBLE);
+                    dialog.controller.iconView.setImageDrawable(params.icon);
+                }
+            }
+        }
+        
+        if (params.message != null) {
+            dialog.controller.message = params.message;
+            if (dialog.controller.messageView != null) {
+                dialog.controller.messageView.setText(params.message);
+            }
+        }
+        
+        if (params.positiveLabel != null) {
+            dialog.controller.setButtonInternal(
+                    DialogInterface.BUTTON_POSITIVE,
+                    params.positiveLabel,
+                    params.positiveListener
+            );
+        }
+        
+        if (params.negativeLabel != null) {
+            dialog.controller.setButtonInternal(
+                    DialogInterface.BUTTON_NEGATIVE,
+                    params.negativeLabel,
+                    params.negativeListener
+            );
+        }
+        
+        // The neutral button gets no click listener.
+        if (params.neutralLabel != null) {
+            dialog.controller.setButtonInternal(
+                    DialogInterface.BUTTON_NEUTRAL,
+                    params.neutralLabel,
+                    null
+            );
+        }
+        
+        if (params.listAdapter != null) {
+            // Inflated without a parent, so the list view has no layout params until it is
+            // attached.
+            AlertController$RecycleListView listView = (AlertController$RecycleListView) params.inflater.inflate(
+                    dialog.controller.listLayoutRes,
+                    null
+            );
+            
+            // Uses the multi-choice row layout when params.checked is set, and the plain item
+            // layout otherwise.
+            int checkboxRes = (params.checked)
+                    ? dialog.controller.multiChoiceLayoutRes
+                    : dialog.controller.listItemLayoutRes;
+            
+            ListAdapter adapter = (params.listAdapter != null)
+                    ? params.listAdapter
+                    : new ChoiceItemAdapter(
+                            params.context,
+                            checkboxRes,
+                            android.R.id.text1,
+                            null
+                    );
+            
+            dialog.controller.adapter = adapter;
+            dialog.controller.checkedItem = params.checkedItem;
+            
+            if (params.itemListener != null) {
+                listView.setOnItemClickListener(
+                        new ListItemClickHandler(params, dialog.controller)
+                );
+            }
+            
+            if (params.checked) {
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            }
+            
+            dialog.controller.listView = listView;
+        }
+        
+        if (params.listView != null) {
+            dialog.controller.customView = params.listView;
+            dialog.controller.shown = false;
+        }
+        
+        dialog.setCancelable(params.cancelable);
+        
+        // Touching outside cancels only when the dialog can be cancelled at all.
+        if (params.cancelable) {
+            dialog.setCanceledOnTouchOutside(true);
+        }
+        
+        // Any cancel listener is cleared. Since cancelling also dismisses, dialogListener still
+        // hears about it.
+        dialog.setOnCancelListener(null);
+        dialog.setOnDismissListener(params.dialogListener);
+        
+        OnKeyListenerHolder keyListener = params.keyListener;
+        if (keyListener != null) {
+            dialog.setOnKeyListener(keyListener);
+        }
+        
+        return dialog;
+    }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.bellelin.app.R;
+
+import java.util.ArrayList;
+
+public final class MenuAdapter extends BaseAdapter {
+    public final MenuView menuHost;
+    /**
+     * -1 means no expanded item is in the list, so no position is skipped.
+     */
+    public int checkedPosition = -1;
+
+    @Override
+    public final long getItemId(int position) {
+        return (long) position;
+    }
+
+    public MenuAdapter(MenuView menuView) {
+        super();
+        this.menuHost = menuView;
+        updateCheckedPosition();
+    }
+
+    @Override
+    public final void notifyDataSetChanged() {
+        // The skip index is recomputed before notifying, so rebuilt views map positions against
+        // the current items.
+        updateCheckedPosition();
+        super.notifyDataSetChanged();
+    }
+
+    // Finds the index of the expanded item, which is left out of the list.
+    public final void updateCheckedPosition() {
+        MenuItemImpl menuItemImpl = this.menuHost.menu.expandedItem;
+        if (menuItemImpl != null) {
+            this.menuHost.menu.updateItems();
+            ArrayList<MenuItemImpl> arrayList = this.menuHost.menu.items;
+            int size = arrayList.size();
+            for (int i = 0; i < size; i++) {
+                if (arrayList.get(i) == menuItemImpl) {
+                    this.checkedPosition = i;
+                    return;
+                }
+            }
+        }
+        this.checkedPosition = -1;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = this.menuHost.inflater.inflate(R.layout.abc_list_menu_item_layout, viewGroup, false);
+        }
+        ((MenuItemView) view).bind(getItem(i));
+        return view;
+    }
+
+    @Override
+    public final MenuItemImpl getItem(int i) {
+        this.menuHost.menu.updateItems();
+        ArrayList<MenuItemImpl> arrayList = this.menuHost.menu.items;
+        int i2 = this.checkedPosition;
+        // Positions at or after the expanded item shift by one to skip it. With the expanded item
+        // at 2, positions 0, 1, 2, 3 map to items 0, 1, 3, 4.
+        if (i2 >= 0 && i >= i2) {
+            i++;
+        }
+        return (MenuItemImpl) arrayList.get(i);
+    }
+
+    @Override
+    public final int getCount() {
+        this.menuHost.menu.updateItems();
+        int size = this.menuHost.menu.items.size();
+        if (this.checkedPosition < 0) {
+            return size;
+        }
+        // One fewer row while the expanded item is left out.
+        return size - 1;
+    }
+}

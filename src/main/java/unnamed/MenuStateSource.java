@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.view.ContentInfo;
+
+/**
+ * Exposes clip, flags and source, plus a conversion to the platform ContentInfo, which exists from
+ * API 31.
+ */
+public interface MenuStateSource {
+    ClipData getClip2();
+    int getFlags2();
+    int getSource2();
+    ContentInfo toContentInfo();
+
+}

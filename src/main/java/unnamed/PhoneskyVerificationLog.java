@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class PhoneskyVerificationLog  {
+
+   /**
+    * One shared instance for every caller, with a fixed tag.
+    */
+   public static final Logger log = new Logger("PhoneskyVerificationUtils", 2);
+}

@@ -1,0 +1,148 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.bellelin.app.ui.MainActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Update channel backed by a self-hosted version manifest. Downloads are delegated to
+ * {@link ApkUpdater}; installing is not supported and is reported as {@code install_unsupported}.
+ */
+public final class SelfHostedUpdater implements UpdateSnapshot {
+
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final Context appContext;
+    public final SharedPreferences prefs;
+    public final UpdateFlow reporter;
+    public final ApkUpdater settings;
+    public final UpdateWorker dispatcher = new UpdateWorker(this, 7);
+    public volatile UpdateInfo callback;
+
+    public SelfHostedUpdater(Context context, UpdateFlow reporter) {
+        this.appContext = context.getApplicationContext();
+        this.reporter = reporter;
+        // Lazily created shared ApkUpdater instance (double-checked locking).
+        ApkUpdater updater = ApkUpdater.instance;
+        if (updater == null) {
+            synchronized (ApkUpdater.class) {
+                // Read again under the lock, since another thread may have created the instance
+                // between the first check and entering this block.
+                updater = ApkUpdater.instance;
+                if (updater == null) {
+                    // The instance is static and shared across the process, so it is built from
+                    // the application context rather than anything tied to an Activity.
+                    updater = new ApkUpdater(appContext.getApplicationContext());
+                    ApkUpdater.instance = updater;
+                }
+            }
+        }
+        this.settings = updater;
+        this.prefs = appContext.getSharedPreferences("splus_update", Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public String name() { return "self-hosted"; }
+
+    @Override
+    public void checkForUpdates(UpdateRequest request) {
+        // The executor has a single thread, so these two tasks run one after the other in
+        // submission order and never overlap.
+        executor.execute(new PromptMode(this, 10));
+        executor.execute(new InstallTask(this, request, 7));
+    }
+
+    @Override
+    public void setCallback(UpdateInfo callback) {
+        this.callback = callback;
+        ApkUpdater settings = this.settings;
+        UpdateWorker dispatcher = this.dispatcher;
+        settings.progressListener = dispatcher;
+        // Pushes the current state, byte counts and last error at once, so a newly attached
+        // dispatcher starts from the present snapshot.
+        if (dispatcher != null) {
+            dispatcher.onProgress(settings.state, settings.bytesDone, settings.bytesTotal, settings.lastError);
+        }
+        this.settings.download(callback);
+    }
+
+    @Override
+    public void install2() {
+        Log.w("AppUpdate", "[self-hosted] install() unavailable without REQUEST_INSTALL_PACKAGES");
+        reporter.report("install_unsupported");
+    }
+
+    @Override
+    public void onActivityAttached(MainActivity activity) {
+        ApkUpdater settings = this.settings;
+        UpdateWorker dispatcher = this.dispatcher;
+        settings.progressListener = dispatcher;
+        if (dispatcher != null) {
+            dispatcher.onProgress(settings.state, settings.bytesDone, settings.bytesTotal, settings.lastError);
+        }
+    }
+
+    /**
+     * Fetches the version manifest and returns its raw JSON. Redirects are followed by hand (at most
+     * three), and every URL, including each redirect target, must pass
+     * {@link UpdateInfo#isValidApkUrl}.
+     */
+    public static String fetchManifest() throws IOException {
+        String url = "https://app.example/apk/version.json";
+        // hop counts redirects already followed. Three are followed (at hops 0 to 2), and a
+        // redirect received at hop 3 fails.
+        for (int hop = 0; ; hop++) {
+            if (!UpdateInfo.isValidApkUrl(url)) throw new IOException("untrusted manifest URL");
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                c.setConnectTimeout(12000);
+                c.setReadTimeout(15000);
+                c.setInstanceFollowRedirects(false); // inspect every hop; never auto-follow
+                c.setUseCaches(false);
+                c.setRequestProperty("Accept", "application/json");
+                c.setRequestProperty("Cache-Control", "no-cache");
+                int code = c.getResponseCode();
+                if (code == HttpURLConnection.HTTP_MOVED_PERM
+                        || code == HttpURLConnection.HTTP_MOVED_TEMP
+                        || code == HttpURLConnection.HTTP_SEE_OTHER
+                        || code == 307 /* HTTP_TEMP_REDIRECT */
+                        || code == 308 /* HTTP_PERM_REDIRECT */) {
+                    if (hop >= 3) throw new IOException("too many redirects");
+                    String loc = c.getHeaderField("Location");
+                    if (loc == null) throw new IOException("redirect without Location");
+                    // A relative Location such as "/apk/v2.json" is resolved against the current
+                    // URL, keeping its scheme and host.
+                    url = new URL(new URL(url), loc).toString(); // resolve relative redirects
+                    continue; // re-validated at the top of the next iteration
+                }
+                if (code != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + code);
+                try (InputStream in = c.getInputStream()) {
+                    java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+                    byte[] tmp = new byte[8192];
+                    int n; int total = 0;
+                    while ((n = in.read(tmp)) > 0) { total += n;
+                        // The size is checked before writing, so the buffer never holds more than
+                        // 65,536 bytes. A larger body fails instead of being cut short.
+                        if (total > 64 * 1024) throw new IOException("manifest too large"); // fail-closed cap
+                        buf.write(tmp, 0, n); }
+                    return buf.toString("UTF-8");
+                }
+            } finally {
+                // This also runs on the redirect path, because continue leaves the try block. Each
+                // hop's connection is closed before the next one opens.
+                c.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+
+/**
+ * Abstract horizontal scroll view that also receives adapter item-selection callbacks.
+ */
+public abstract class SwipeItemScrollView extends HorizontalScrollView implements AdapterView.OnItemSelectedListener {
+    protected SwipeItemScrollView() {
+        super(null);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Adds nothing to NamedBinding. Host and name go straight to its constructor.
+ */
+public final class TypedNameBinding extends NamedBinding {
+    public TypedNameBinding(BindingHost host, String name) {
+        super(host, name);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.view.View;
+
+public abstract class ViewBoundsUtils  {
+
+   /**
+    * View.setLeftTopRightBottom needs API level 29 or later.
+    */
+   public static void setBounds(View view, int left, int top, int right, int bottom) {
+      view.setLeftTopRightBottom(left, top, right, bottom);
+   }
+}
