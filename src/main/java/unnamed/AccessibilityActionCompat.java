@@ -135,8 +135,8 @@ public final class AccessibilityActionCompat {
         int sdk = Build.VERSION.SDK_INT;
         // On API 36 the full SDK version (major * 100000 + minor) must be at least 36.1.
         new AccessibilityActionCompat(
-                sdk >= 36 && (sdk < 36 ? sdk * 100000 : Build.VERSION.SDK_INT_FULL) >= 3600001
-                        ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_EXTENDED_SELECTION : null,
+                sdk >= 36 && (sdk < 36 ? sdk * 100000 : (int) AccessibilityNotificationHelper.readApi36(Build.VERSION.class, "SDK_INT_FULL")) >= 3600001
+                        ? AccessibilityNotificationHelper.readApi36(AccessibilityNodeInfo.AccessibilityAction.class, "ACTION_SET_EXTENDED_SELECTION") : null,
                 16908383, null, null, null);
 
 

@@ -6,23 +6,43 @@ import android.view.accessibility.AccessibilityNodeInfo;
 public abstract class AccessibilityNotificationHelper {
     public static int getCheckedState(AccessibilityNodeInfo info) {
         // Returns an int checked state, not a boolean.
-        return info.getChecked();
+        return (int) callApi36(info, "getChecked", new Class<?>[0]);
     }
 
     public static int getExpandedState(AccessibilityNodeInfo info) {
-        return info.getExpandedState();
+        return (int) callApi36(info, "getExpandedState", new Class<?>[0]);
     }
 
     public static CharSequence getSupplementalDescription(AccessibilityNodeInfo info) {
-        return info.getSupplementalDescription();
+        return (CharSequence) callApi36(info, "getSupplementalDescription", new Class<?>[0]);
     }
 
     public static boolean isFieldRequired(AccessibilityNodeInfo info) {
-        return info.isFieldRequired();
+        return (boolean) callApi36(info, "isFieldRequired", new Class<?>[0]);
     }
 
     public static void clearShortCriticalText(Notification.Builder builder) {
         // Passing null clears any short critical text set earlier on this builder.
-        builder.setShortCriticalText(null);
+        callApi36(builder, "setShortCriticalText", new Class<?>[] {String.class}, (Object) null);
+    }
+
+    /**
+     * API 36 members are reached by name, since this build compiles against API 35. Without them
+     * this throws, as the direct call would.
+     */
+    public static Object callApi36(Object target, String name, Class<?>[] types, Object... args) {
+        try {
+            return target.getClass().getMethod(name, types).invoke(target, args);
+        } catch (ReflectiveOperationException e) {
+            throw new UnsupportedOperationException(name + " needs API 36", e);
+        }
+    }
+
+    public static Object readApi36(Class<?> owner, String name) {
+        try {
+            return owner.getField(name).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new UnsupportedOperationException(name + " needs API 36", e);
+        }
     }
 }

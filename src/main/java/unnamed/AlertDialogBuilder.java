@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 
 /**
  * Collects dialog settings in AlertParams, then applies them all to a new DialogWrapper in
@@ -16,6 +16,10 @@ import androidx.appcompat.app.AlertController$RecycleListView;
 public class AlertDialogBuilder {
     public int themeResId;
     public Object params;
+    // The no-arg builder builds the secure store's master key: params holds the application
+    // context, keyGenSpec a KeyGenParameterSpec or null, keyScheme a KeySchemes code.
+    public Object keyGenSpec;
+    public int keyScheme;
 
     public AlertDialogBuilder(Context context) {
         this(context, DialogWrapper.resolveTheme(context, 0));
@@ -34,6 +38,29 @@ public class AlertDialogBuilder {
     public AlertDialogBuilder() {
     }
 
+    public AlertDialogBuilder setTitle(int titleId) {
+        AlertParams params = (AlertParams) this.params;
+        params.title = params.context.getText(titleId);
+        return this;
+    }
+
+    public AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        AlertParams params = (AlertParams) this.params;
+        params.positiveText = params.context.getText(textId);
+        params.positiveListener = listener;
+        return this;
+    }
+
+    public AlertDialogBuilder setNeutralButtonListener(DialogInterface.OnClickListener listener) {
+        ((AlertParams) this.params).neutralListener = listener;
+        return this;
+    }
+
+    public AlertDialogBuilder setCancelListener(DialogInterface.OnCancelListener listener) {
+        ((AlertParams) this.params).cancelListener = listener;
+        return this;
+    }
+
     public DialogWrapper create() {
         AlertParams params = (AlertParams) this.params;
         DialogWrapper dialog = new DialogWrapper(
@@ -41,10 +68,10 @@ public class AlertDialogBuilder {
                 this.themeResId
         );
         
-        // A custom panel takes the place of the title and icon. Neither is applied when customView
-        // is set.
-        if (params.customView != null) {
-            dialog.controller.customPanel = params.customView;
+        // A custom title view takes the place of the title and icon. Neither is applied when
+        // titleView is set.
+        if (params.titleView != null) {
+            dialog.controller.customTitleView = params.titleView;
         } else {
             if (params.title != null) {
                 dialog.controller.title = params.title;
@@ -72,27 +99,27 @@ public class AlertDialogBuilder {
             }
         }
         
-        if (params.positiveLabel != null) {
-            dialog.controller.setButtonInternal(
+        if (params.positiveText != null) {
+            dialog.controller.setButton(
                     DialogInterface.BUTTON_POSITIVE,
-                    params.positiveLabel,
+                    params.positiveText,
                     params.positiveListener
             );
         }
         
-        if (params.negativeLabel != null) {
-            dialog.controller.setButtonInternal(
+        if (params.negativeText != null) {
+            dialog.controller.setButton(
                     DialogInterface.BUTTON_NEGATIVE,
-                    params.negativeLabel,
+                    params.negativeText,
                     params.negativeListener
             );
         }
         
         // The neutral button gets no click listener.
-        if (params.neutralLabel != null) {
-            dialog.controller.setButtonInternal(
+        if (params.neutralText != null) {
+            dialog.controller.setButton(
                     DialogInterface.BUTTON_NEUTRAL,
-                    params.neutralLabel,
+                    params.neutralText,
                     null
             );
         }
@@ -100,7 +127,7 @@ public class AlertDialogBuilder {
         if (params.listAdapter != null) {
             // Inflated without a parent, so the list view has no layout params until it is
             // attached.
-            AlertController$RecycleListView listView = (AlertController$RecycleListView) params.inflater.inflate(
+            AlertController.RecycleListView listView = (AlertController.RecycleListView) params.inflater.inflate(
                     dialog.controller.listLayoutRes,
                     null
             );
@@ -108,7 +135,7 @@ public class AlertDialogBuilder {
             // Uses the multi-choice row layout when params.checked is set, and the plain item
             // layout otherwise.
             int checkboxRes = (params.checked)
-                    ? dialog.controller.multiChoiceLayoutRes
+                    ? dialog.controller.choiceItemLayoutRes
                     : dialog.controller.listItemLayoutRes;
             
             ListAdapter adapter = (params.listAdapter != null)
@@ -136,9 +163,9 @@ public class AlertDialogBuilder {
             dialog.controller.listView = listView;
         }
         
-        if (params.listView != null) {
-            dialog.controller.customView = params.listView;
-            dialog.controller.shown = false;
+        if (params.customView != null) {
+            dialog.controller.customView = params.customView;
+            dialog.controller.spacingSpecified = false;
         }
         
         dialog.setCancelable(params.cancelable);
@@ -153,7 +180,7 @@ public class AlertDialogBuilder {
         dialog.setOnCancelListener(null);
         dialog.setOnDismissListener(params.dialogListener);
         
-        OnKeyListenerHolder keyListener = params.keyListener;
+        DialogKeyListener keyListener = params.keyListener;
         if (keyListener != null) {
             dialog.setOnKeyListener(keyListener);
         }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 import androidx.core.widget.NestedScrollView;
 
 import com.bellelin.app.R;
@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 public final class AlertDialogController {
    public CharSequence title;
    public CharSequence message;
-   public AlertController$RecycleListView listView;
+   public AlertController.RecycleListView listView;
    public View customView;
    public Button positiveButton;
    public CharSequence positiveText;
@@ -79,7 +79,7 @@ public final class AlertDialogController {
       // Must come after the last read; the array cannot be used once recycled.
       array.recycle();
       // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before any content is set.
-      dialog.getDelegate().requestWindowFeature(1);
+      dialog.requestWindowFeature(1);
    }
 
    /** Whether the view or any of its descendants is a text editor. */

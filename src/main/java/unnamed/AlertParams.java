@@ -21,6 +21,8 @@ public final class AlertParams {
     public CharSequence negativeText;
     public DialogInterface.OnClickListener negativeListener;
     public CharSequence neutralText;
+    public DialogInterface.OnClickListener neutralListener;
+    public DialogInterface.OnCancelListener cancelListener;
     public DialogListener dialogListener;
     public DialogKeyListener keyListener;
     public ListAdapter listAdapter;

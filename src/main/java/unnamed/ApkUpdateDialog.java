@@ -74,16 +74,16 @@ public final class ApkUpdateDialog {
          this.notesView.setVisibility(0);
       }
 
-      DialogBuilder builder = new DialogBuilder(activity);
-      DialogParams params = (DialogParams) builder.params;
+      AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+      AlertParams params = (AlertParams) builder.params;
       builder.setTitle(required ? R.string.apk_update_title_required : R.string.apk_update_title);
-      params.listView = view;
+      params.customView = view;
       // A required update cannot be cancelled by back or by touching outside.
       boolean cancelable = params.cancelable = !required;
       // The listeners are null here. configureButton attaches the real handlers once the buttons
       // exist.
       builder.setPositiveButton(R.string.apk_update_action_download, null);
-      params.neutralLabel = params.context.getText(R.string.apk_update_action_save);
+      params.neutralText = params.context.getText(R.string.apk_update_action_save);
       builder.setNeutralButtonListener(null);
       this.dialog = builder.create();
       this.dialog.setCanceledOnTouchOutside(cancelable);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.google.android.play.core.install.InstallException;
+
 public final class CallbackResultReceiver extends TaskResultHandler {
     @Override
     public final void onResult(Bundle bundle) {
@@ -11,7 +13,7 @@ public final class CallbackResultReceiver extends TaskResultHandler {
         // with a null result.
         int status = bundle.getInt("error.code", -2);
         if (status != 0) {
-            task.setException(new ErrorCodeException(bundle.getInt(
+            task.setException(new InstallException(bundle.getInt(
                     "error.code", -2)));
         } else {
             task.setResult(null);

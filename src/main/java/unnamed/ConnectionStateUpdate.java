@@ -28,50 +28,50 @@ public final class ConnectionStateUpdate implements Runnable {
             // Switches to state 4 and clears retry attempts. Animates in when the view was hidden
             // or the state changed.
             default: {
-                this.view.clearPending();
+                this.view.resetState();
                 final boolean hidden = this.view.getVisibility() != 0;
-                final boolean stateChanged = this.view.currentState != 4;
-                this.view.currentState = 4;
-                this.view.retryAttempts = 0;
+                final boolean stateChanged = this.view.state != 4;
+                this.view.state = 4;
+                this.view.retryCount = 0;
                 // Queues the failed layout (action 2) until the view is ready instead of applying
                 // it now.
-                this.view.runWhenReady(new ConnectionStateUpdate(this.view, 2));
-                this.view.setVisibleAnimated(hidden || stateChanged);
+                this.view.runWithFadeIn(new ConnectionStateUpdate(this.view, 2));
+                this.view.show(hidden || stateChanged);
                 return;
             }
             case 1: {
-                this.view.iconView.setVisibility(8);
-                this.view.progressView.setVisibility(0);
+                this.view.artView.setVisibility(8);
+                this.view.spinner.setVisibility(0);
                 this.view.titleView.setText(R.string.state_connecting_title);
                 this.view.messageView.setText(R.string.state_connecting_message);
-                this.view.extraView.setVisibility(8);
-                this.view.primaryButton.setVisibility(8);
-                this.view.primaryButton.setOnClickListener(this.view.retryListener);
-                this.view.secondaryButton.setVisibility(8);
-                this.view.secondaryButton.setOnClickListener(null);
+                this.view.reasonView.setVisibility(8);
+                this.view.primaryActionView.setVisibility(8);
+                this.view.primaryActionView.setOnClickListener(this.view.primaryActionClickListener);
+                this.view.secondaryActionView.setVisibility(8);
+                this.view.secondaryActionView.setOnClickListener(null);
                 this.view.hintView.setVisibility(8);
                 return;
             }
             case 3: {
-                this.view.iconView.setVisibility(8);
-                this.view.progressView.setVisibility(0);
+                this.view.artView.setVisibility(8);
+                this.view.spinner.setVisibility(0);
                 this.view.titleView.setText(R.string.gateway_recovering_title);
                 this.view.messageView.setText(R.string.gateway_recovering_message);
-                this.view.extraView.setVisibility(8);
-                this.view.primaryButton.setVisibility(8);
-                this.view.primaryButton.setOnClickListener(null);
-                this.view.secondaryButton.setVisibility(8);
-                this.view.secondaryButton.setOnClickListener(null);
+                this.view.reasonView.setVisibility(8);
+                this.view.primaryActionView.setVisibility(8);
+                this.view.primaryActionView.setOnClickListener(null);
+                this.view.secondaryActionView.setVisibility(8);
+                this.view.secondaryActionView.setOnClickListener(null);
                 this.view.hintView.setVisibility(0);
                 this.view.hintView.setText(R.string.gateway_recovering_hint);
                 return;
             }
             case 0: {
                 final ConnectionStateView view = this.view;
-                --view.retryCountdown;
-                if (this.view.retryCountdown <= 0) {
+                --view.retryCount;
+                if (this.view.retryCount <= 0) {
                     this.view.hintView.setVisibility(8);
-                    final StateCallback callback = this.view.callback;
+                    final StateCallback callback = this.view.listener;
                     if (callback != null) {
                         // Assumes the callback is an ActivityHolder. Any other StateCallback fails
                         // the cast.
@@ -80,50 +80,50 @@ public final class ConnectionStateUpdate implements Runnable {
                             activity.currentUrl = "https://portal.example/";
                         }
                         // Resets the attempt count so the reload starts fresh.
-                        activity.loadAttempts = 0;
-                        activity.loadController.reset();
-                        activity.startLoading();
+                        activity.transientRetries = 0;
+                        activity.recoveryController.reset();
+                        activity.loadStartUrl();
                     }
                 }
                 else {
                     // Counting from 3, the ticks show 2, then 1, and the third tick reloads.
                     // Digits are localized before display.
-                    this.view.hintView.setText(this.view.getContext().getString(R.string.state_auto_retry, new Object[] { PinPadView.localizeDigits(String.valueOf(this.view.retryCountdown)) }));
+                    this.view.hintView.setText(this.view.getContext().getString(R.string.state_auto_retry, new Object[] { PinPadView.localizeDigits(String.valueOf(this.view.retryCount)) }));
                     // Reposts the retry runnable so ticks land one second apart while the count
                     // stays above zero.
-                    this.view.handler.postDelayed(this.view.retryRunnable, 1000L);
+                    this.view.handler.postDelayed(this.view.timeoutRunnable, 1000L);
                 }
                 return;
             }
             case 2: {
-                this.view.progressView.setVisibility(8);
-                this.view.iconView.setVisibility(0);
-                this.view.iconView.setImageResource(R.drawable.art_no_internet);
+                this.view.spinner.setVisibility(8);
+                this.view.artView.setVisibility(0);
+                this.view.artView.setImageResource(R.drawable.art_no_internet);
                 this.view.titleView.setText(R.string.gateway_failed_title);
                 this.view.messageView.setText(R.string.gateway_failed_message);
-                this.view.extraView.setVisibility(8);
-                this.view.primaryButton.setVisibility(0);
-                this.view.primaryButton.setText(R.string.gateway_retry_action);
+                this.view.reasonView.setVisibility(8);
+                this.view.primaryActionView.setVisibility(0);
+                this.view.primaryActionView.setText(R.string.gateway_retry_action);
                 // Retry and cancel use click actions 2 and 3.
-                this.view.primaryButton.setOnClickListener(new ConnectionStateClickListener(this.view, 2));
-                this.view.secondaryButton.setVisibility(0);
-                this.view.secondaryButton.setText(R.string.gateway_cancel_action);
-                this.view.secondaryButton.setOnClickListener(new ConnectionStateClickListener(this.view, 3));
+                this.view.primaryActionView.setOnClickListener(new ConnectionStateClickListener(this.view, 2));
+                this.view.secondaryActionView.setVisibility(0);
+                this.view.secondaryActionView.setText(R.string.gateway_cancel_action);
+                this.view.secondaryActionView.setOnClickListener(new ConnectionStateClickListener(this.view, 3));
                 this.view.hintView.setVisibility(8);
                 return;
             }
             // Unlike the default branch, this queues the layout only on a real state change and
             // animates only when the view was hidden.
             case 5: {
-                this.view.clearPending();
+                this.view.resetState();
                 final boolean hidden = this.view.getVisibility() != 0;
-                final boolean stateChanged = this.view.currentState != 3;
-                this.view.currentState = 3;
-                this.view.retryAttempts = 0;
+                final boolean stateChanged = this.view.state != 3;
+                this.view.state = 3;
+                this.view.retryCount = 0;
                 if (stateChanged) {
-                    this.view.runWhenReady(new ConnectionStateUpdate(this.view, 3));
+                    this.view.runWithFadeIn(new ConnectionStateUpdate(this.view, 3));
                 }
-                this.view.setVisibleAnimated(hidden);
+                this.view.show(hidden);
                 return;
             }
             case 4: {

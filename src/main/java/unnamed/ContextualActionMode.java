@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 public final class ContextualActionMode extends ActionModeBase implements MenuBuilderCallback {
 
     public final ActionBarOwner owner;
-    public AppSupport callback;
+    public PrefsStore callback;
     public final Context context;
     public final MenuBuilder menu;
     public WeakReference customViewRef;
@@ -20,7 +20,7 @@ public final class ContextualActionMode extends ActionModeBase implements MenuBu
     public ContextualActionMode(
             ActionBarOwner owner,
             Context context,
-            AppSupport callback) {
+            PrefsStore callback) {
         this.owner = owner;
         this.context = context;
         this.callback = callback;
@@ -108,8 +108,8 @@ public final class ContextualActionMode extends ActionModeBase implements MenuBu
     @Override
     public final boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
         if (this.callback != null) {
-            // callback.wrapped must be an ActionItemHandler, or this throws ClassCastException.
-            return ((ActionItemHandler) this.callback.wrapped).onActionItemClicked(this, menuItem);
+            // callback.target must be an ActionItemHandler, or this throws ClassCastException.
+            return ((ActionItemHandler) this.callback.target).onActionItemClicked(this, menuItem);
         }
         return false;
     }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * A {@link DialogInterface.OnCancelListener} that forwards to the fragment's onCancel method.
  */
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
-  public final DialogFragmentImpl dialog;
+  public final DialogFragmentBase dialog;
 
-  public DialogCancelListener(DialogFragmentImpl dialog) {
+  public DialogCancelListener(DialogFragmentBase dialog) {
     this.dialog = dialog;
   }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.bellelin.app.ui.MainActivity;
 
 /** Records the shown version as dismissed the first time the dialog is dismissed. */
-public final class DismissVersionListener implements DialogInterface.OnDismissListener
+public final class DismissVersionListener implements DialogListener
 {
     public final boolean[] fired;
     public final PrefsStore dialogState;
@@ -27,7 +27,7 @@ public final class DismissVersionListener implements DialogInterface.OnDismissLi
         fired[0] = true;
         MainActivity act = (MainActivity) dialogState.delegate;
         act.contactsSyncBusy = false;
-        ContextHolder holder = act.contactsSync;
+        VersionChecker holder = act.contactsSync;
         String version = (String) dialogState.target;
         // The cast assumes dialogState.target holds a String or null.
         holder.appContext.getSharedPreferences("splus_update", 0).edit().putString("dismissed_version", version).apply();

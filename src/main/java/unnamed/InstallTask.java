@@ -168,9 +168,9 @@ public final class InstallTask implements Runnable {
 			case 4: {
 				ConnectionStateView view = (ConnectionStateView) target;
 				NavError error = (NavError) arg;
-				TextView primary = view.primaryButton;
-				TextView secondary = view.secondaryButton;
-				view.loadingView.setVisibility(View.GONE);
+				TextView primary = view.primaryActionView;
+				TextView secondary = view.secondaryActionView;
+				view.spinner.setVisibility(View.GONE);
 				view.artView.setVisibility(View.VISIBLE);
 				int art;
 				// All three switches below use the same ordinal. Ordinals 3 and 4 share server art
@@ -248,7 +248,7 @@ public final class InstallTask implements Runnable {
 				primary.setVisibility(View.VISIBLE);
 				primary.setText(R.string.offline_retry);
 				// Retry is offered for every error.
-				primary.setOnClickListener(view.retryClickListener);
+				primary.setOnClickListener(view.primaryActionClickListener);
 				if (error.code == 7) {
 					secondary.setVisibility(View.VISIBLE);
 					secondary.setText(R.string.state_certificate_action);
@@ -258,8 +258,8 @@ public final class InstallTask implements Runnable {
 					secondary.setVisibility(View.GONE);
 					secondary.setOnClickListener(null);
 				}
-				view.detailView.setVisibility(View.GONE);
-				view.footerView.setVisibility(View.GONE);
+				view.reasonView.setVisibility(View.GONE);
+				view.hintView.setVisibility(View.GONE);
 				break;
 			}
 			case 5: {
@@ -271,7 +271,7 @@ public final class InstallTask implements Runnable {
 			case 6: {
 				ActivityHolder holder = (ActivityHolder) target;
 				PrefsStore m = (PrefsStore) arg;
-				holder.deliver((String) m.first, (String) m.second);
+				holder.deliver((String) m.target, (String) m.delegate);
 				break;
 			}
 			case 7: {
@@ -281,7 +281,7 @@ public final class InstallTask implements Runnable {
 					// Runs off the main thread; every result is posted to mainHandler. Code 0
 					// means not installable and 1 means nothing to offer, task 8 offers the update
 					// and task 9 reports an error.
-					String body = SelfHostedUpdater.readManifest();
+					String body = SelfHostedUpdater.fetchManifest();
 					UpdateInfo latest = UpdateInfo.parse(new JSONObject(body));
 					if (latest == null) {
 						Log.w("SPlusUpdate", "[self-hosted] manifest present but not installable");
@@ -364,14 +364,14 @@ public final class InstallTask implements Runnable {
 					final PrefsStore store = m;
 					final boolean[] fired = positiveFired;
 					UpdateActionListener dec = new UpdateActionListener(fired, store);
-					final DialogBuilder b = new DialogBuilder(activity);
+					final AlertDialogBuilder b = new AlertDialogBuilder(activity);
 					AlertParams p = (AlertParams) b.params;
 					b.setTitle(R.string.update_title);
 					p.message = p.context.getText(R.string.update_message);
 					p.cancelable = true;
 					b.setPositiveButton(R.string.update_action, dec);
 					b.setCancelListener(new CancelListener());
-					p.dismissListener = new DismissVersionListener(fired, store);
+					p.dialogListener = new DismissVersionListener(fired, store);
 					b.create().show();
 				}
 				break;

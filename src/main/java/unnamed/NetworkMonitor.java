@@ -92,19 +92,19 @@ public final class NetworkMonitor {
             MainActivity m = owner.activity;
             WebView webView = m.webView;
             if (webView != null) {
-                OnlineStateBridge.publish(webView, v);
+                BridgeScript.setOnlineState(webView, v);
             }
             if (v) {
                 // Back online while the offline screen is shown: reload the page.
-                ConnectionStateView stateView = m.connectionStateView;
+                ConnectionStateView stateView = m.connectionState;
                 if (stateView.getVisibility() == View.VISIBLE && stateView.state == 2) {
                     if (m.pendingUrl == null) {
                         m.pendingUrl = "https://app.example/";
                     }
                     // The retry count restarts at 0 for this reload.
-                    m.retryCount = 0;
-                    m.connectionStateView.showLoading();
-                    m.retryLoad();
+                    m.transientRetries = 0;
+                    m.connectionState.showLoading();
+                    m.loadPendingUrl();
                 }
             }
         }

@@ -49,6 +49,8 @@ import android.webkit.WebView;
 import android.widget.AbsSeekBar;
 import android.widget.EditText;
 
+import androidx.core.os.CancellationSignal;
+
 import com.bellelin.app.R;
 import com.bellelin.app.ui.MainActivity;
 
@@ -65,7 +67,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class PrefsStore
     implements
-        CancelListener,
+        CancellationSignal.OnCancelListener,
         EmojiSpanCallback,
         RendererSource
 {
@@ -84,7 +86,7 @@ public class PrefsStore
         switch (type) {
             case 11: {
                 this.target = editText;
-                EditTextEmojiWatcher emojiWatcher = new EditTextEmojiWatcher(editText);
+                EmojiEditTextWatcher emojiWatcher = new EmojiEditTextWatcher(editText);
                 this.delegate = emojiWatcher;
                 editText.addTextChangedListener(emojiWatcher);
                 // Process-wide factory created lazily with double-checked locking on
@@ -126,7 +128,7 @@ public class PrefsStore
     public static SharedPreferences openEncryptedPrefs(Context ctx, boolean afterReset) {
         try {
             AlertDialogBuilder builder = new AlertDialogBuilder();
-            ctx.getApplicationContext();
+            builder.params = ctx.getApplicationContext();
             if (KeySchemes.ordinal(1) != 0) {
                 throw new IllegalArgumentException("Unsupported scheme: ".concat("AES256_GCM"));
             }
@@ -262,7 +264,7 @@ public class PrefsStore
         if (connection == null) {
             result = null;
         } else {
-            PrefsStore helper = (PrefsStore) holder.emojiHelper;
+            PrefsStore helper = (PrefsStore) holder.value;
             result = !(connection instanceof EmojiInputConnection)
                     ? new EmojiInputConnection(info, connection, (EditText) helper.target)
                     : connection;
@@ -464,7 +466,7 @@ public class PrefsStore
 
         if (isSuccess) {
             Typeface typeface = fontResult.typeface;
-            executor.execute(new TypefaceTask(providerHolder, typeface, 5, false));
+            executor.execute(new InstallTask(providerHolder, typeface, 5));
         } else {
             executor.execute(new FontTask(providerHolder, resultCode));
         }
@@ -624,12 +626,12 @@ public class PrefsStore
      * away with the current load state.
      */
     public void setWatcherEnabled(boolean enabled) {
-        PrefsStore t = (PrefsStore) ((TaggedHolder) this.delegate).emojiHelper;
-        EditTextEmojiWatcher emoji = (EditTextEmojiWatcher) t.delegate;
+        PrefsStore t = (PrefsStore) ((TaggedHolder) this.delegate).value;
+        EmojiEditTextWatcher emoji = (EmojiEditTextWatcher) t.delegate;
         if (emoji.enabled != enabled) {
-            if (emoji.initCallback != null) {
+            if (emoji.emojiWatcher != null) {
                 EmojiSpanner spanner = EmojiSpanner.get();
-                EmojiInitCallback callback = emoji.initCallback;
+                EmojiInitCallback callback = emoji.emojiWatcher;
                 Checks.notNull(callback, "initCallback cannot be null");
                 ReentrantReadWriteLock readWriteLock = spanner.lock;
                 readWriteLock.writeLock().lock();
@@ -641,7 +643,7 @@ public class PrefsStore
             }
             emoji.enabled = enabled;
             if (enabled) {
-                EditTextEmojiWatcher.processSelection(
+                EmojiEditTextWatcher.processSelection(
                         emoji.editText,
                         EmojiSpanner.get().getLoadState());
             }

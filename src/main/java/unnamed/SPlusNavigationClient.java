@@ -104,7 +104,7 @@ public final class SPlusNavigationClient extends WebViewClient {
         if (activity.mainFrameFailed) {
             return;
         }
-        if (activity.connectionState.isShowingError()) {
+        if (activity.connectionState.isInErrorState()) {
             // The connection state still shows a failure: keep the load
             // watchdog armed instead of revealing the page.
             mainHandler.removeCallbacks(loadTimeout);
@@ -114,14 +114,14 @@ public final class SPlusNavigationClient extends WebViewClient {
             return;
         }
         if (!activity.firstPageLoaded) {
-            AppLog.event("webview ready (painted)");
+            AppLog.log("webview ready (painted)");
         }
         // Set after the check above, so the ready event is logged only for the first painted page.
         activity.firstPageLoaded = true;
         // A painted page resets the transient retry count.
         activity.transientRetries = 0;
         mainHandler.removeCallbacks(activity.slowLoadHintRunnable);
-        activity.connectionState.dismiss();
+        activity.connectionState.hide();
         activity.updateWebVisibility();
         // While the app lock is engaged, the splash stays up.
         if (!activity.appLock.isLocked()) {
@@ -146,7 +146,7 @@ public final class SPlusNavigationClient extends WebViewClient {
                 && !activity.mainFrameFailed
                 && UrlPolicy.isOriginPage(url)) {
             String token = activity.jsBridge.token();
-            String script = BridgeScript.build(wv.getContext(), token);
+            String script = BridgeScript.buildBridgeScript(wv.getContext(), token);
             // A null script means nothing is injected for this page.
             if (script != null) {
                 try {
@@ -160,7 +160,7 @@ public final class SPlusNavigationClient extends WebViewClient {
         // Arm the app lock once an origin page finishes while signed in;
         // the flag is only written the first time.
         if (UrlPolicy.isOriginPage(url) && SessionState.isSignedIn()) {
-            AppSupport prefs = activity.appLock.prefs;
+            PrefsStore prefs = activity.appLock.prefs;
             if (!prefs.getBoolean2("has_completed_login")) {
                 Log.i("SPlusAppLock", "Website login observed; app lock is now armed");
                 prefs.putBoolean("has_completed_login", true);
@@ -181,13 +181,13 @@ public final class SPlusNavigationClient extends WebViewClient {
             if (currentWv != null) {
                 // The script yields the meta tag's content, or an empty string when the tag is
                 // absent or the lookup throws.
-                currentWv.evaluateJavascript("(function(){try{var m=document.querySelector('meta[name=\"app-build\"]');return m?String(m.content||''):'';}catch(e){return '';}})()", new BuildMarkerCallback(activity, holder));
+                currentWv.evaluateJavascript("(function(){try{var m=document.querySelector('meta[name=\"app-build\"]');return m?String(m.content||''):'';}catch(e){return '';}})()", new BuildCallback(activity, holder));
             }
 
             // Re-apply native insets, then reset the insets the page sees.
             View refresh = activity.swipeRefresh;
             if (refresh != null) {
-                WeakHashMap viewCache = ViewSupport.viewCache;
+                WeakHashMap viewCache = ViewSupport.viewTags;
                 refresh.requestApplyInsets();
             }
             if (wv != null) {
@@ -220,13 +220,13 @@ public final class SPlusNavigationClient extends WebViewClient {
         Handler mainHandler = activity.mainHandler;
         mainHandler.removeCallbacks(activity.loadTimeoutRunnable);
         activity.loadStalled = false;
-        mainHandler.removeCallbacks(activity.loadStallRunnable);
+        mainHandler.removeCallbacks(activity.slowLoadHintRunnable);
         // Before the first paint, a visible state view that is not showing an error switches to
         // its loading display.
         if (!activity.firstPageLoaded) {
             ConnectionStateView state = activity.connectionState;
-            if (state.getVisibility() == View.VISIBLE && state.mode == 2
-                    && !activity.connectionState.isShowingError()) {
+            if (state.getVisibility() == View.VISIBLE && state.state == 2
+                    && !activity.connectionState.isInErrorState()) {
                 activity.connectionState.showLoading();
             }
         }
@@ -529,7 +529,7 @@ public final class SPlusNavigationClient extends WebViewClient {
         }
         String failedAt = request.getUrl() != null
             ? request.getUrl().toString() : null;
-        Log.w(TAG, "Main frame load failed: ".concat(Texts.categoryLabel(navError.category)));
+        Log.w(TAG, "Main frame load failed: ".concat(Texts.categoryLabel(navError.code)));
         activity.onMainFrameError(navError, failedAt, request.getMethod(), netErrorCode);
     }
 
@@ -679,16 +679,16 @@ public final class SPlusNavigationClient extends WebViewClient {
         if (pendingWork != null) {
             pendingWork.cancel();
         }
-        activity.tearDownWebView();
+        activity.destroyWebView();
         // Non-origin pages, and a null URL, fall back to the start page.
-        activity.restoreUrl = !UrlPolicy.isOriginPage(url) ? "https://my.portal.example/" : url;
+        activity.pendingUrl = !UrlPolicy.isOriginPage(url) ? "https://my.portal.example/" : url;
         // Cleared so the rebuilt WebView goes through the first-paint path and splash handling
         // again.
         activity.firstPageLoaded = false;
-        activity.rebuildWebView();
+        activity.createWebView();
         // The rebuilt WebView starts uncovered, so the lock cover is applied again while locked.
         if (activity.appLock.isLocked()) {
-            activity.applyLockCover();
+            activity.showLoadingOverlay();
         }
         activity.showToast(activity.getString(didCrash ? R.string.renderer_crashed : R.string.renderer_reclaimed));
         // True tells the WebView the loss was handled; returning false would end the app process.

@@ -68,13 +68,13 @@ public final class SelfHostedUpdater implements UpdateSnapshot {
         this.callback = callback;
         ApkUpdater settings = this.settings;
         UpdateWorker dispatcher = this.dispatcher;
-        settings.progressListener = dispatcher;
+        settings.pendingInstall = dispatcher;
         // Pushes the current state, byte counts and last error at once, so a newly attached
         // dispatcher starts from the present snapshot.
         if (dispatcher != null) {
             dispatcher.onProgress(settings.state, settings.bytesDone, settings.bytesTotal, settings.lastError);
         }
-        this.settings.download(callback);
+        this.settings.startDownload(callback);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class SelfHostedUpdater implements UpdateSnapshot {
     public void onActivityAttached(MainActivity activity) {
         ApkUpdater settings = this.settings;
         UpdateWorker dispatcher = this.dispatcher;
-        settings.progressListener = dispatcher;
+        settings.pendingInstall = dispatcher;
         if (dispatcher != null) {
             dispatcher.onProgress(settings.state, settings.bytesDone, settings.bytesTotal, settings.lastError);
         }
@@ -99,7 +99,7 @@ public final class SelfHostedUpdater implements UpdateSnapshot {
      * {@link UpdateInfo#isValidApkUrl}.
      */
     public static String fetchManifest() throws IOException {
-        String url = "https://app.example/apk/version.json";
+        String url = "https://vendor.example/apk/version.json";
         // hop counts redirects already followed. Three are followed (at hops 0 to 2), and a
         // redirect received at hop 3 fails.
         for (int hop = 0; ; hop++) {

@@ -109,7 +109,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
     }
 
     @Override
-    public boolean onMenuItemClick(MenuBuilder menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         MenuPresenterImpl presenter = ((ActionMenuView) value).mOnMenuItemClickListener;
         if (presenter != null) {
             for (MenuFilter filter : (CopyOnWriteArrayList<MenuFilter>) ((MenuPresenter) presenter).dispatcher.filters.items) {
@@ -220,7 +220,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
     }
 
     @Override
-    public void collapseMenu(MenuBuilder menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         MenuPresenter presenter = ((ActionMenuView) value).mMenuBuilderCallback;
         if (presenter != null) {
             presenter.collapse(menu);
@@ -257,7 +257,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
 
     @Override
     public void onChanged(Object data) {
-        LiveValue owner = (LiveValue) data;
+        ObserverOwner owner = (ObserverOwner) data;
         DialogFragmentBase fragment = (DialogFragmentBase) value;
         // This acts only when a value arrived and the fragment shows its view as a dialog.
         if (owner != null && fragment.mShowsDialog) {
@@ -267,7 +267,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
                 return;
             }
             if (fragment.mDialog != null) {
-                if (FragmentLogger.isLoggable(3)) {
+                if (FragmentLogger.isLoggingEnabled(3)) {
                     Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + String.valueOf(fragment.mDialog));
                 }
                 fragment.mDialog.setContentView(view);
@@ -299,7 +299,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
         String error2 = error;
         // With debug off, only recovery_exhausted is logged, as a warning without error details.
         // Every other event is dropped.
-        if (!DebugConfig.enabled) {
+        if (!NavLog.enabled) {
             if ("recovery_exhausted".equals(event)) {
                 Log.w("SampleApp", "[GatewayWebView] event=" + event + " host=" + host + " attempt=" + retryCount);
                 return;
@@ -314,10 +314,10 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
     }
 
     public ViewModelResult getViewModel(Class klass) {
-        KotlinClassRef instance = KotlinClassRefs.of(klass);
+        ClassReference instance = new ClassReference(klass);
         MenuCallbackDispatcher dispatcher = (MenuCallbackDispatcher) value;
-        Map registry = KotlinClassRef.registry;
-        Class jClass = instance.jClass;
+        Map registry = ClassReference.functionClasses;
+        Class jClass = instance.jclass;
         String name;
         // Anonymous and local classes get no name, so null is returned after the error log.
         if (jClass.isAnonymousClass() || jClass.isLocalClass()) {
@@ -408,7 +408,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
         // more stay capped at delays[4], so delays needs at least five entries.
         int step = prefs.getInt2("pin_failures", 0) - 5;
         if (step >= 0) {
-            penaltyMs = PinCrypto.delays[Math.min(step, 4)];
+            penaltyMs = PinCrypto.LOCKOUT_DELAYS_MS[Math.min(step, 4)];
         }
         long remaining = 0;
         long now = System.currentTimeMillis();

@@ -20,7 +20,7 @@ public final class TaskRunner implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                JsBridge.runSetFullscreen((JsBridge)this.target, this.flag);
+                ((JsBridge)this.target).setFullscreenOnMain(this.flag);
                 return;
             }
             default: {
@@ -39,7 +39,7 @@ public final class TaskRunner implements Runnable {
                     }
                     monitor.failures = 0;
                     monitor.setOnline(true);
-                    monitor.schedule(30000L);
+                    monitor.scheduleNextProbe(30000L);
                 } else {
                     monitor.failures++;
                     // The monitor goes offline only from the third consecutive failure, and never
@@ -49,7 +49,7 @@ public final class TaskRunner implements Runnable {
                     if (counted) {
                         monitor.setOnline(false);
                     }
-                    monitor.schedule(3000L);
+                    monitor.scheduleNextProbe(3000L);
                 }
                 return;
             }

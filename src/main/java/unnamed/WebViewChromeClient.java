@@ -37,7 +37,7 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override public boolean onShowFileChooser(WebView w, ValueCallback<Uri[]> cb,
                                                WebChromeClient.FileChooserParams p) {
         FileChooserState state = fileChooser;
-        ResultLauncher launcher = (ResultLauncher) state.launcher;
+        ActivityLauncher launcher = (ActivityLauncher) state.launcher;
         ValueCallback previous = (ValueCallback) state.pendingCallback;
         if (previous != null) {
             // Only one chooser at a time: cancel the one still waiting.
@@ -146,17 +146,17 @@ public final class WebViewChromeClient extends WebChromeClient {
         ConsoleMessage.MessageLevel level = m.messageLevel();
         boolean important = level == ConsoleMessage.MessageLevel.ERROR
                 || level == ConsoleMessage.MessageLevel.WARNING;
-        boolean debug = DebugConfig.enabled;
+        boolean debug = NavLog.enabled;
         if (!important && !debug) return true;
         String sourceId = m.sourceId();
         String source;
         if (sourceId == null) {
             source = "(no url)";
         } else {
-            // The placeholder stays if parsing or DebugConfig.safe throws.
+            // The placeholder stays if parsing or NavLog.describe throws.
             source = "(unparseable url)";
             try {
-                source = DebugConfig.safe(Uri.parse(sourceId));
+                source = NavLog.describe(Uri.parse(sourceId));
             } catch (RuntimeException ignored) {
                 // keep the placeholder
             }

@@ -39,12 +39,12 @@ public class WindowInsetsBuilderImpl extends InsetsBuilderBase {
     }
 
     @Override
-    public void setStableInsets(InsetsValues insets) {
+    public void setStableInsets(InsetValues insets) {
         WindowInsetsBuilders.setStableInsets(this.platformBuilder, insets.toPlatformInsets());
     }
 
     @Override
-    public void setSystemWindowInsets(InsetsValues insets) {
+    public void setSystemWindowInsets(InsetValues insets) {
         WindowInsetsBuilders.setSystemInsets(this.platformBuilder, insets.toPlatformInsets());
     }
 }

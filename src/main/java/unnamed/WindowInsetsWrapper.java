@@ -37,7 +37,7 @@ public final class WindowInsetsWrapper {
         if (view != null && view.isAttachedToWindow()) {
             WindowInsetsWrapper rootInsets = RootInsetsHelper.getRootInsets(view);
             InsetsImpl resultImpl = result.impl;
-            resultImpl.setRootInsets(rootInsets);
+            resultImpl.setRootWindowInsets(rootInsets);
             View rootView = view.getRootView();
             resultImpl.copyRootViewBounds(rootView);
             resultImpl.setRootView(rootView);

@@ -38,26 +38,26 @@ public class SPlusApp extends Application {
         // Each service-worker setting is applied only when its own feature is enabled. Any
         // RuntimeException, including a failed cast of the holder, skips the remaining settings
         // but does not stop startup.
-        if (WebkitApp.isEnabled("SERVICE_WORKER_BASIC_USAGE")) {
+        if (WebkitApp.isFeatureSupported("SERVICE_WORKER_BASIC_USAGE")) {
             try {
                 TaggedHolder holder = (TaggedHolder) AppGlobals.current.webHolder;
-                if (WebkitApp.isEnabled("SERVICE_WORKER_CONTENT_ACCESS")) {
+                if (WebkitApp.isFeatureSupported("SERVICE_WORKER_CONTENT_ACCESS")) {
                     holder.getWebSettings().setAllowContentAccess(false);
                 }
-                if (WebkitApp.isEnabled("SERVICE_WORKER_FILE_ACCESS")) {
+                if (WebkitApp.isFeatureSupported("SERVICE_WORKER_FILE_ACCESS")) {
                     holder.getWebSettings().setAllowFileAccess(false);
                 }
-                if (WebkitApp.isEnabled("SERVICE_WORKER_BLOCK_NETWORK_LOADS")) {
+                if (WebkitApp.isFeatureSupported("SERVICE_WORKER_BLOCK_NETWORK_LOADS")) {
                     holder.getWebSettings().setBlockNetworkLoads(false);
                 }
-                if (WebkitApp.isEnabled("SERVICE_WORKER_CACHE_MODE")) {
+                if (WebkitApp.isFeatureSupported("SERVICE_WORKER_CACHE_MODE")) {
                     holder.getWebSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 }
             } catch (RuntimeException exception) {
                 Log.w("SPlusWebViewConfig", "Service worker settings unavailable", exception);
             }
         }
-        SessionStore store = SessionStore.create(this);
+        SessionStore store = SessionStore.getInstance(this);
         AppComponents.shared.sessionHolder.attach(store);
         // Pruning is skipped when external storage gives no directory or the captures folder
         // cannot be listed.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bellelin.app.R;
 
-import unnamed.ColorScheme;
+import unnamed.BarColors;
 import unnamed.ButtonClickListener;
 import unnamed.ConnectionStateUpdate;
 import unnamed.GatewayListener;
@@ -229,6 +229,41 @@ public class ConnectionStateView extends FrameLayout {
         show(animate);
     }
 
+    /**
+     * Auto-retry before the first page: the connecting screen with a countdown hint; the tick
+     * (timeoutRunnable) counts retryCount down each second and reloads at zero.
+     */
+    public final void startRetryCountdown() {
+        showLoading();
+        retryCount = 3;
+        hintView.setText(getContext().getString(R.string.state_auto_retry,
+                PinPadView.localizeDigits(String.valueOf(retryCount))));
+        hintView.setVisibility(VISIBLE);
+        handler.postDelayed(timeoutRunnable, 1000L);
+    }
+
+    /** A new navigation starts: a failure screen on show gives way to the loading screen. */
+    public final void beginNavigation() {
+        if (getVisibility() == VISIBLE && state != STATE_LOADING) {
+            showLoading();
+        }
+    }
+
+    /** Clean restart (back to the start page): whatever showed becomes the loading screen. */
+    public final void reset() {
+        showLoading();
+    }
+
+    /** The activity is going away: nothing pending may run and no owner is kept. */
+    public final void release() {
+        resetState();
+        handler.removeCallbacksAndMessages(null);
+        animate().cancel();
+        gatewayListener = null;
+        visibilityListener = null;
+        listener = null;
+    }
+
     @Override
     public final void onDetachedFromWindow() {
         resetState();
@@ -249,7 +284,7 @@ public class ConnectionStateView extends FrameLayout {
             if (visibility == VISIBLE) {
                 // Match the system bars to the overlay background while it is shown.
                 int color = activity.getColor(R.color.app_background);
-                ColorScheme scheme = new ColorScheme(color, color, ColorScheme.isLight(color), ColorScheme.isLight(color));
+                BarColors scheme = new BarColors(color, color, BarColors.isLight(color), BarColors.isLight(color));
                 // Apply is skipped when the same override is already active.
                 if (!scheme.equals(systemBars.overrideScheme)) {
                     systemBars.overrideScheme = scheme;
@@ -257,7 +292,7 @@ public class ConnectionStateView extends FrameLayout {
                 }
             } else if (systemBars.overrideScheme != null) {
                 systemBars.overrideScheme = null;
-                ColorScheme baseScheme = systemBars.baseScheme;
+                BarColors baseScheme = systemBars.baseTheme;
                 if (baseScheme != null) systemBars.apply(baseScheme);
             }
         }
@@ -282,14 +317,14 @@ public class ConnectionStateView extends FrameLayout {
         if (systemBars == null) return;
         if (getVisibility() == VISIBLE) {
             int color = activity.getColor(R.color.app_background);
-            ColorScheme scheme = new ColorScheme(color, color, ColorScheme.isLight(color), ColorScheme.isLight(color));
+            BarColors scheme = new BarColors(color, color, BarColors.isLight(color), BarColors.isLight(color));
             if (!scheme.equals(systemBars.overrideScheme)) {
                 systemBars.overrideScheme = scheme;
                 systemBars.apply(scheme);
             }
         } else if (systemBars.overrideScheme != null) {
             systemBars.overrideScheme = null;
-            ColorScheme baseScheme = systemBars.baseScheme;
+            BarColors baseScheme = systemBars.baseTheme;
             if (baseScheme != null) systemBars.apply(baseScheme);
         }
     }

@@ -22,22 +22,22 @@ import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
+import unnamed.AlertDialogBuilder;
+import unnamed.AlertParams;
 import unnamed.BackCallback;
-import unnamed.BaseActivity;
+import unnamed.HostActivity;
 import unnamed.BiometricAuthHelper;
 import unnamed.ButtonClickListener;
 import unnamed.DialogClickAction;
 import unnamed.LockCountdownTask;
 import unnamed.PinCrypto;
-import unnamed.PinManager;
 import unnamed.PinPadListener;
 import unnamed.PrefsStore;
+import unnamed.TaggedHolder;
 import unnamed.SessionStore;
-import unnamed.c2;
-import unnamed.g2;
 
 /** App unlock screen: biometric prompt, PIN unlock and setup, and lockout countdown. */
-public class LockActivity extends BaseActivity {
+public class LockActivity extends HostActivity {
 
     /**
      * Screen state. submitPin branches on it, and onStart uses it to resume the biometric prompt
@@ -77,7 +77,7 @@ public class LockActivity extends BaseActivity {
     private static final int PBKDF2_ITERATIONS = 210000;
     private static final int SALT_LENGTH = 16;
 
-    public PinManager pinManager;
+    public TaggedHolder pinManager;
     public SessionStore session;
 
     public int mode = MODE_BIOMETRIC;
@@ -105,7 +105,7 @@ public class LockActivity extends BaseActivity {
         setContentView(R.layout.activity_lock);
 
         session = SessionStore.getInstance(this);
-        pinManager = new PinManager(this);
+        pinManager = new TaggedHolder(this);
 
         brandView = findViewById(R.id.lock_brand);
         titleView = findViewById(R.id.lock_title);
@@ -123,11 +123,11 @@ public class LockActivity extends BaseActivity {
         secondaryAction.setOnClickListener(new ButtonClickListener(this, 1));
         resetAction.setOnClickListener(new ButtonClickListener(this, 2));
 
-        a().a(new BackCallback(this, 1), this);
+        getBackDispatcher().addCallback(new BackCallback(this, 1), this);
 
         lockTask = getIntent() == null ? null : getIntent().getStringExtra("com.bellelin.app.LOCK_TASK");
 
-        int biometricStatus = BiometricAuthHelper.canAuthenticate(this);
+        int biometricStatus = BiometricAuthHelper.getBiometricStatus(this);
         boolean biometricsUsable = biometricStatus == BIOMETRIC_READY;
         boolean pinSet = pinManager.hasPinSet();
 
@@ -139,7 +139,7 @@ public class LockActivity extends BaseActivity {
 
         // verify_pin succeeds at once when there are neither usable biometrics nor a PIN.
         if ("verify_pin".equals(lockTask)) {
-            if (biometricsUsable && session.prefs.getBoolean("biometric_enabled")) showBiometricPrompt();
+            if (biometricsUsable && session.prefs.getBoolean2("biometric_enabled")) showBiometricPrompt();
             else if (pinSet) showPinUnlock(null);
             else { setResult(RESULT_OK); finish(); }
             return;
@@ -159,8 +159,8 @@ public class LockActivity extends BaseActivity {
 
         // No PIN and no biometric choice yet: turn biometrics on when usable.
         // Otherwise honour biometrics > lockout > PIN unlock > PIN setup.
-        boolean firstMigration = !pinSet && !session.prefs.getBoolean("biometric_chosen");
-        if (biometricsUsable && (session.prefs.getBoolean("biometric_enabled") || firstMigration)) {
+        boolean firstMigration = !pinSet && !session.prefs.getBoolean2("biometric_chosen");
+        if (biometricsUsable && (session.prefs.getBoolean2("biometric_enabled") || firstMigration)) {
             // A user with no PIN and no recorded choice gets biometrics switched on here without
             // being asked.
             if (firstMigration) session.prefs.putBoolean("biometric_enabled", true);
@@ -223,7 +223,7 @@ public class LockActivity extends BaseActivity {
         pinPad.setVisibility(View.VISIBLE);
         // The pad stays visible, but its keys are disabled for the whole lockout.
         pinPad.setKeysEnabled(false);
-        boolean biometricReady = BiometricAuthHelper.canAuthenticate(this) == BIOMETRIC_READY;
+        boolean biometricReady = BiometricAuthHelper.getBiometricStatus(this) == BIOMETRIC_READY;
         primaryAction.setText(R.string.action_use_biometric);
         // Biometrics are still offered during lockout when they are ready.
         primaryAction.setVisibility(biometricReady ? View.VISIBLE : View.GONE);
@@ -237,7 +237,7 @@ public class LockActivity extends BaseActivity {
         pinBuffer.setLength(0);
         firstPin = null;
         titleView.setText(R.string.pin_setup_title);
-        messageView.setText(getString(R.string.pin_setup_message, PinPadView.format(String.valueOf(VALID_PIN_LENGTH))));
+        messageView.setText(getString(R.string.pin_setup_message, PinPadView.localizeDigits(String.valueOf(VALID_PIN_LENGTH))));
         messageView.setVisibility(View.VISIBLE);
         setPinLength(VALID_PIN_LENGTH);
         showError(error);
@@ -259,15 +259,15 @@ public class LockActivity extends BaseActivity {
         messageView.setVisibility(View.GONE);
         // With no PIN, or a stored length of 0, entry is free-length with a confirm key (see
         // setPinLength).
-        setPinLength(pinManager.hasPinSet() ? ((PrefsStore) pinManager.store).getInt("pin_length", 0) : 0);
+        setPinLength(pinManager.hasPinSet() ? ((PrefsStore) pinManager.value).getInt2("pin_length", 0) : 0);
         showError(error);
         // The attempts left are shown only after earlier failures, and only when the caller passed
         // no error of its own.
-        int remaining = Math.max(0, MAX_PIN_ATTEMPTS - ((PrefsStore) pinManager.store).getInt("pin_failures", 0));
-        if (error == null && ((PrefsStore) pinManager.store).getInt("pin_failures", 0) > 0) {
-            showError(getString(R.string.pin_attempts_remaining, PinPadView.format(String.valueOf(remaining))));
+        int remaining = Math.max(0, MAX_PIN_ATTEMPTS - ((PrefsStore) pinManager.value).getInt2("pin_failures", 0));
+        if (error == null && ((PrefsStore) pinManager.value).getInt2("pin_failures", 0) > 0) {
+            showError(getString(R.string.pin_attempts_remaining, PinPadView.localizeDigits(String.valueOf(remaining))));
         }
-        boolean biometricReady = BiometricAuthHelper.canAuthenticate(this) == BIOMETRIC_READY;
+        boolean biometricReady = BiometricAuthHelper.getBiometricStatus(this) == BIOMETRIC_READY;
         primaryAction.setVisibility(biometricReady ? View.VISIBLE : View.GONE);
         primaryAction.setText(R.string.action_use_biometric);
         secondaryAction.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class LockActivity extends BaseActivity {
         String pin = pinBuffer.toString();
         // This check applies in every mode, before the per-mode checks.
         if (pin.length() < MIN_PIN_LENGTH) {
-            showError(getString(R.string.pin_too_short, PinPadView.format(String.valueOf(MIN_PIN_LENGTH))));
+            showError(getString(R.string.pin_too_short, PinPadView.localizeDigits(String.valueOf(MIN_PIN_LENGTH))));
             return;
         }
 
@@ -302,7 +302,7 @@ public class LockActivity extends BaseActivity {
                 // 8 digits. A 6-digit entry restarts setup with an error.
                 if (pin.length() != VALID_PIN_LENGTH) {
                     shakePinDots();
-                    showPinSetup(getString(R.string.pin_length_required, PinPadView.format(String.valueOf(VALID_PIN_LENGTH))));
+                    showPinSetup(getString(R.string.pin_length_required, PinPadView.localizeDigits(String.valueOf(VALID_PIN_LENGTH))));
                     return;
                 }
                 firstPin = pin;
@@ -350,7 +350,7 @@ public class LockActivity extends BaseActivity {
                     }
                 }
                 if (digitsOnly) {
-                    PrefsStore pinStore = (PrefsStore) pinManager.store;
+                    PrefsStore pinStore = (PrefsStore) pinManager.value;
                     try {
                         // A fresh random salt is drawn on every setup, so the same PIN set twice
                         // gives a different stored hash.
@@ -364,7 +364,7 @@ public class LockActivity extends BaseActivity {
                         // A new PIN clears any failure count and lockout left from the previous
                         // one.
                         pinStore.putInt("pin_failures", 0);
-                        pinStore.setLockoutUntil(0L);
+                        pinStore.setPinLockoutUntil(0L);
                         Arrays.fill(hash, (byte) 0);
                         Arrays.fill(salt, (byte) 0);
                         stored = true;
@@ -394,7 +394,7 @@ public class LockActivity extends BaseActivity {
                 pinDots.postDelayed(new LockCountdownTask(this, 1), 260);
                 return;
             case MODE_UNLOCK_PIN:
-                PrefsStore pinStore = (PrefsStore) pinManager.store;
+                PrefsStore pinStore = (PrefsStore) pinManager.value;
                 int result;
                 if (!pinManager.hasPinSet()) {
                     result = UNLOCK_NEEDS_SETUP;
@@ -403,12 +403,12 @@ public class LockActivity extends BaseActivity {
                 } else if (pin.isEmpty()) {
                     result = UNLOCK_WRONG;
                 } else {
-                    String saltText = pinStore.getString("pin_salt");
-                    String hashText = pinStore.getString("pin_hash");
+                    String saltText = pinStore.getString2("pin_salt");
+                    String hashText = pinStore.getString2("pin_hash");
                     // Verification uses the iteration count saved with the hash, so changing
                     // PBKDF2_ITERATIONS does not alter how existing PINs are checked. The constant
                     // is used only when no count was stored.
-                    int iterations = pinStore.getInt("pin_iterations", PBKDF2_ITERATIONS);
+                    int iterations = pinStore.getInt2("pin_iterations", PBKDF2_ITERATIONS);
                     if (saltText == null || hashText == null) {
                         result = UNLOCK_NEEDS_SETUP;
                     } else {
@@ -437,10 +437,10 @@ public class LockActivity extends BaseActivity {
                             result = UNLOCK_ERROR;
                         } else if (matches) {
                             pinStore.putInt("pin_failures", 0);
-                            pinStore.setLockoutUntil(0L);
+                            pinStore.setPinLockoutUntil(0L);
                             result = UNLOCK_SUCCESS;
                         } else {
-                            int failures = pinStore.getInt("pin_failures", 0);
+                            int failures = pinStore.getInt2("pin_failures", 0);
                             pinStore.putInt("pin_failures", failures + 1);
                             // From the fifth failure on, each failure starts a growing lockout
                             int step = failures - 4;
@@ -450,10 +450,10 @@ public class LockActivity extends BaseActivity {
                             // A zero entry in the table gives a plain wrong-PIN result instead of
                             // a lockout.
                             if (delay > 0L) {
-                                pinStore.setLockoutUntil(System.currentTimeMillis() + delay);
+                                pinStore.setPinLockoutUntil(System.currentTimeMillis() + delay);
                                 result = UNLOCK_LOCKED_NOW;
                             } else {
-                                pinStore.setLockoutUntil(0L);
+                                pinStore.setPinLockoutUntil(0L);
                                 result = UNLOCK_WRONG;
                             }
                         }
@@ -468,9 +468,9 @@ public class LockActivity extends BaseActivity {
                         // With a lock task the biometric offer is skipped and the caller just gets
                         // RESULT_OK.
                         if (lockTask != null) finishUnlock(false);
-                        else if (!session.prefs.getBoolean("biometric_enabled")
-                                && !session.prefs.getBoolean("biometric_declined")
-                                && BiometricAuthHelper.canAuthenticate(this) == BIOMETRIC_READY) {
+                        else if (!session.prefs.getBoolean2("biometric_enabled")
+                                && !session.prefs.getBoolean2("biometric_declined")
+                                && BiometricAuthHelper.getBiometricStatus(this) == BIOMETRIC_READY) {
                             showBiometricMigrationPrompt();
                         } else finishUnlock(false);
                         return;
@@ -489,8 +489,8 @@ public class LockActivity extends BaseActivity {
                         shakePinDots();
                         // This counts failures including the one just made. For example, the third
                         // wrong PIN shows 2 left; the value never goes below 0.
-                        int left = Math.max(0, MAX_PIN_ATTEMPTS - pinStore.getInt("pin_failures", 0));
-                        showError(getString(R.string.pin_wrong_with_attempts, PinPadView.format(String.valueOf(left))));
+                        int left = Math.max(0, MAX_PIN_ATTEMPTS - pinStore.getInt2("pin_failures", 0));
+                        showError(getString(R.string.pin_wrong_with_attempts, PinPadView.localizeDigits(String.valueOf(left))));
                 }
                 return;
             default:
@@ -531,8 +531,8 @@ public class LockActivity extends BaseActivity {
         long remainingSec = (remainingMs + 999) / 1000;
         long minutes = remainingSec / 60;
         showError(minutes > 0
-                ? getString(R.string.pin_lockout_minutes, PinPadView.format(String.valueOf(minutes)))
-                : getString(R.string.pin_lockout_seconds, PinPadView.format(String.valueOf(remainingSec))));
+                ? getString(R.string.pin_lockout_minutes, PinPadView.localizeDigits(String.valueOf(minutes)))
+                : getString(R.string.pin_lockout_seconds, PinPadView.localizeDigits(String.valueOf(remainingSec))));
         // Removing first keeps only one tick pending, however often this runs, for example when
         // onStart calls showLockout again.
         handler.removeCallbacks(lockoutTicker);
@@ -552,18 +552,18 @@ public class LockActivity extends BaseActivity {
 
     /** Offers to turn on biometrics after a PIN unlock. */
     private void showBiometricMigrationPrompt() {
-        g2 builder = new g2(this);
-        c2 params = (c2) builder.b;
-        params.d = params.a.getText(R.string.biometric_migrate_title);
-        params.f = params.a.getText(R.string.biometric_migrate_message);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertParams params = (AlertParams) builder.params;
+        params.title = params.context.getText(R.string.biometric_migrate_title);
+        params.message = params.context.getText(R.string.biometric_migrate_message);
         DialogClickAction enableAction = new DialogClickAction(this, 1);
-        params.g = params.a.getText(R.string.action_enable);
-        params.h = enableAction;
+        params.positiveText = params.context.getText(R.string.action_enable);
+        params.positiveListener = enableAction;
         DialogClickAction notNowAction = new DialogClickAction(this, 2);
-        params.i = params.a.getText(R.string.action_not_now);
-        params.j = notNowAction;
-        params.l = false;
-        builder.a().show();
+        params.negativeText = params.context.getText(R.string.action_not_now);
+        params.negativeListener = notNowAction;
+        params.cancelable = false;
+        builder.create().show();
     }
 
     public final void showError(String error) {

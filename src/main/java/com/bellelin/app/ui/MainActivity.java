@@ -54,13 +54,13 @@ import unnamed.ConnectionStateUpdate;
 import unnamed.SplashAnimationEnd;
 import unnamed.UpdateSnapshot;
 import unnamed.BridgeScript;
-import unnamed.HostCallbacks;
+import unnamed.BridgeHost;
 import unnamed.SplashController;
 import unnamed.PinCrypto;
 import unnamed.ActivityHolder;
 import unnamed.UrlPolicy;
-import unnamed.ViewTagStore;
-import unnamed.MenuCallbackDispatcher;
+import unnamed.ViewSupport;
+import unnamed.FileChooserState;
 import unnamed.MainTask;
 import unnamed.ButtonAction;
 import unnamed.DownloadHandler;
@@ -93,13 +93,14 @@ import unnamed.UpdateRequest;
 import unnamed.UpdateWorker;
 import unnamed.SPlusNavigationClient;
 import unnamed.ActivityLauncher;
-import unnamed.BaseActivity;
+import unnamed.HostActivity;
 import unnamed.ScrimInsetsListener;
 import unnamed.AppLog;
 import unnamed.PrefsStore;
 import unnamed.SessionStore;
+import unnamed.PendingWork;
 
-public class MainActivity extends BaseActivity implements HostCallbacks {
+public class MainActivity extends HostActivity implements BridgeHost {
     private static final String STATE_WEBVIEW_STATE = "splus_webview_state";
 
     private static final String STATE_LAST_URL = "splus_last_url";
@@ -142,7 +143,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
 
     public JsBridge jsBridge;
 
-    public MenuCallbackDispatcher sessionManager;
+    public FileChooserState sessionManager;
 
     public PrefsStore secureStore;
 
@@ -193,6 +194,12 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
     public RecoveryController recoveryController;
 
     public boolean hasPendingState;
+
+    /** Set when the first page is slow to start (the slow-load hint showed); cleared per page start. */
+    public boolean loadStalled;
+
+    /** Work in flight against the WebView, cancelled before the WebView is dropped. */
+    public PendingWork pendingWork;
 
     public final MainTask dismissSplashRunnable = new MainTask(this, 1);
 
@@ -353,7 +360,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         loadProgress.setVisibility(View.GONE);
         RecoveryController recovery = recoveryController;
         if (recovery != null) {
-            boolean reachable = networkReachability.reachable;
+            boolean reachable = networkReachability.online;
             ActivityRef retryRef = recovery.retryRef;
             ActivityRef stateRef = recovery.stateRef;
             if (BridgeScript.isGatewayUrl(url)) {
@@ -601,13 +608,13 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         UpdateFlow flow = updateManager;
         if (flow == null) return;
         ActivityHolder callback = new ActivityHolder(this, 9);
-        UpdateSnapshot source = (UpdateSnapshot) flow.source;
-        SelfHostedUpdater selfHosted = (SelfHostedUpdater) flow.selfHostedSource;
+        UpdateSnapshot source = (UpdateSnapshot) flow.activeUpdater;
+        SelfHostedUpdater selfHosted = (SelfHostedUpdater) flow.selfHostedUpdater;
         if (source != selfHosted) {
             callback.onResult(null, "unsupported");
             return;
         }
-        UpdateInfo latest = selfHosted.latestInfo;
+        UpdateInfo latest = selfHosted.callback;
         if (latest == null) {
             selfHosted.mainHandler.post(new ButtonAction(callback, 11));
             return;
@@ -708,8 +715,8 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         // Edge-to-edge: the scrims and the WebView follow the window insets.
         View insetsTarget = swipeRefresh;
         ScrimInsetsListener insetsListener = new ScrimInsetsListener(statusBarScrim, navigationBarScrim, wv);
-        WeakHashMap<?, ?> viewTags = ViewTagStore.tags;
-        WindowInsetsHelper.setInsetsListener(insetsTarget, insetsListener);
+        WeakHashMap<?, ?> viewTags = ViewSupport.viewTags;
+        WindowInsetsHelper.setCompatListener(insetsTarget, insetsListener);
         insetsTarget.requestApplyInsets();
         BridgeScript.setOnlineState(wv, networkMonitor.isConnected());
 
@@ -775,11 +782,11 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         ApkUpdateDialog current = updateDialog;
         if (current != null && current.dialog.isShowing()) return;
         UpdateFlow flow = updateManager;
-        UpdateInfo pending = (UpdateInfo) flow.pendingInfo;
+        UpdateInfo pending = (UpdateInfo) flow.availableUpdate;
         boolean viaPlay = false;
         boolean forced = pending != null && pending.isForceUpdate(flow.installedVersionCode());
         UpdateFlow currentFlow = updateManager;
-        if ((UpdateSnapshot) currentFlow.source == (PlayUpdater) currentFlow.playSource) {
+        if ((UpdateSnapshot) currentFlow.activeUpdater == (PlayUpdater) currentFlow.playSource) {
             viaPlay = true;
         }
         ApkUpdateDialog dialog = new ApkUpdateDialog(this, info,
@@ -826,7 +833,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         if (!isFinishing() && !isDestroyed()) {
             UpdateFlow flow = updateManager;
             if (flow != null) {
-                UpdateInfo pending = (UpdateInfo) flow.pendingInfo;
+                UpdateInfo pending = (UpdateInfo) flow.availableUpdate;
                 if (pending == null) return null;
                 showUpdateDialog(pending);
                 return updateDialog;
@@ -856,7 +863,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         View insetsTarget = swipeRefresh;
         WebView wv = webView;
         if (insetsTarget != null) {
-            WeakHashMap<?, ?> viewTags = ViewTagStore.tags;
+            WeakHashMap<?, ?> viewTags = ViewSupport.viewTags;
             insetsTarget.requestApplyInsets();
         }
         if (wv == null) return;
@@ -875,7 +882,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         } else {
             splashScreen = new PrefsStore(this);
         }
-        splashScreen.applySplashTheme();
+        splashScreen.applySplashScreenTheme();
         splashScreen.attachPreDrawListener(new ActivityHolder(this, 14));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -923,7 +930,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         statusBarScrim = findViewById(R.id.status_bar_scrim);
         navigationBarScrim = findViewById(R.id.navigation_bar_scrim);
 
-        appLock = SessionStore.open(this);
+        appLock = SessionStore.getInstance(this);
         SystemBarsController bars = new SystemBarsController(this);
         systemBarsController = bars;
         View statusScrim = statusBarScrim;
@@ -932,7 +939,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         bars.statusBarScrim = statusScrim;
         bars.navigationBarScrim = navigationScrim;
         bars.rootView = root;
-        BarColors colors = bars.colors;
+        BarColors colors = bars.baseTheme;
         if (colors != null) {
             int statusBarColor = colors.statusBarColor;
             int navigationBarColor = colors.navigationBarColor;
@@ -959,7 +966,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         connectionState.setGatewayListener(new ActivityRef(this));
 
         jsBridge = new JsBridge(this, this);
-        sessionManager = new MenuCallbackDispatcher(this);
+        sessionManager = new FileChooserState(this);
         webChromeClient = new WebViewChromeClient(this, sessionManager);
         secureStore = new PrefsStore(this, this);
         contactsSync = new VersionChecker(this);
@@ -975,9 +982,9 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         if (fromPlay) {
             source = (PlayUpdater) flow.playSource;
         } else {
-            source = (SelfHostedUpdater) flow.selfHostedSource;
+            source = (SelfHostedUpdater) flow.selfHostedUpdater;
         }
-        flow.source = source;
+        flow.activeUpdater = source;
         if (source != null) {
             source.start(new UpdateRequest(flow, source, this));
         }
@@ -1028,7 +1035,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         RecoveryController recovery = recoveryController;
         if (recovery != null) recovery.reset();
         connectionState.release();
-        MenuCallbackDispatcher dispatcher = sessionManager;
+        FileChooserState dispatcher = sessionManager;
         dispatcher.release();
         dispatcher.setHost(null);
         ConnectivityWatcher watcher = networkMonitor;
@@ -1063,7 +1070,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         if (flow != null) {
             flow.dismissListener = null;
             ((PlayUpdater) flow.playSource).release();
-            ((SelfHostedUpdater) flow.selfHostedSource).settings.listener = null;
+            ((SelfHostedUpdater) flow.selfHostedUpdater).settings.pendingInstall = null;
         }
         destroyWebView();
         super.onDestroy();
@@ -1111,7 +1118,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         }
         UpdateFlow flow = updateManager;
         if (flow != null) {
-            UpdateSnapshot source = (UpdateSnapshot) flow.source;
+            UpdateSnapshot source = (UpdateSnapshot) flow.activeUpdater;
             if (source != null) {
                 source.onActivityAttached(this);
             }
@@ -1135,9 +1142,9 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
     public final void onStart() {
         super.onStart();
         NetworkMonitor reachability = networkReachability;
-        reachability.listener = new ActivityHolder(this, 13);
-        if (!reachability.running) {
-            reachability.running = true;
+        reachability.owner = new ActivityHolder(this, 13);
+        if (!reachability.started) {
+            reachability.started = true;
             Log.i("SPlusNet", "reachability: start");
             reachability.probe();
         }
@@ -1165,9 +1172,9 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
             wv.pauseTimers();
         }
         NetworkMonitor reachability = networkReachability;
-        reachability.running = false;
+        reachability.started = false;
         reachability.handler.removeCallbacks(reachability.probeTask);
-        reachability.listener = null;
+        reachability.owner = null;
         ConnectivityWatcher watcher = networkMonitor;
         watcher.handler.removeCallbacks(watcher.pendingCheck);
         watcher.listener = null;
@@ -1209,7 +1216,7 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         int status = BiometricAuthHelper.getBiometricStatus(this);
         boolean enrolled = status == 1;
         boolean hardware = status != 3;
-        boolean enabled = appLock.prefs.getBoolean("biometric_enabled");
+        boolean enabled = appLock.prefs.getBoolean2("biometric_enabled");
         if (enabled && !enrolled) {
             String statusName;
             switch (status) {
@@ -1242,11 +1249,11 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
         StringBuilder builder = new StringBuilder("{\"hardware\":").append(hardware)
                 .append(",\"enrolled\":").append(enrolled)
                 .append(",\"enabled\":").append(enabled)
-                .append(",\"chosen\":").append(appLock.prefs.getBoolean("biometric_chosen"))
+                .append(",\"chosen\":").append(appLock.prefs.getBoolean2("biometric_chosen"))
                 .append(",\"pinConfigured\":");
-        PrefsStore store = PrefsStore.get(this);
-        builder.append(store.getString("pin_salt") != null && store.getString("pin_hash") != null)
-                .append(",\"offerSeen\":").append(appLock.prefs.getBoolean("biometric_declined"))
+        PrefsStore store = PrefsStore.getInstance(this);
+        builder.append(store.getString2("pin_salt") != null && store.getString2("pin_hash") != null)
+                .append(",\"offerSeen\":").append(appLock.prefs.getBoolean2("biometric_declined"))
                 .append(",\"status\":\"");
         String statusText;
         switch (status) {
@@ -1282,9 +1289,9 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
             ActivityHolder callback = new ActivityHolder(this, 11);
             if (!query.isEmpty()) {
                 long now = SystemClock.elapsedRealtime();
-                if (now - checker.lastCheckAt >= 900000L && !checker.checking) {
+                if (now - checker.lastCheckTime >= 900000L && !checker.checking) {
                     checker.checking = true;
-                    checker.lastCheckAt = now;
+                    checker.lastCheckTime = now;
                     checker.executor.execute(new VersionCheckTask(checker, query, callback, 1));
                 }
             }
@@ -1344,5 +1351,63 @@ public class MainActivity extends BaseActivity implements HostCallbacks {
                 "(function(){try{if(typeof window.__splusContactsResult==='function')window.__splusContactsResult('",
                 jsonPayload, "');}catch(e){}})();");
         runOnUiThread(new ScriptRunnable(this, script, 0));
+    }
+
+    /** The page asks for the camera (photo capture); a refusal for good leads to the app's settings. */
+    public final void requestCameraPermission() {
+        settingsLauncher.launch("android.permission.CAMERA");
+    }
+
+    /** The page asks for the address book; the answer reaches it through deliverContactsResult. */
+    public final void requestContactsPermission() {
+        // JsBridge.contactsStatus answers "prompt" until this flag is set.
+        getSharedPreferences("contacts_permission", 0).edit().putBoolean("asked", true).apply();
+        contactsPermissionLauncher.launch("android.permission.READ_CONTACTS");
+    }
+
+    /** The page turns the PIN on: LockActivity sets it up; the result comes as splus:pin. */
+    public final void startPinSetup() {
+        launchLockTask("setup_pin");
+    }
+
+    /** The website signed in: the app lock is armed from now on. */
+    public final void onWebAuthenticated() {
+        if (!appLock.prefs.getBoolean2("has_completed_login")) {
+            Log.i("SPlusAppLock", "Website login reported; app lock is now armed");
+            appLock.prefs.putBoolean("has_completed_login", true);
+        }
+    }
+
+    /** The biometric offer was seen and not taken. */
+    public final void dismissBiometricOffer() {
+        appLock.prefs.putBoolean("biometric_declined", true);
+    }
+
+    /** The page turns biometric unlock on: the prompt confirms it; the result comes as splus:biometric. */
+    public final void enableBiometricFromSettings() {
+        int status = BiometricAuthHelper.getBiometricStatus(this);
+        if (status != 1) {
+            notifyBiometricResult(status == 2 ? "none_enrolled" : "unavailable", false);
+            return;
+        }
+        BiometricAuthHelper.authenticate(this, getString(R.string.biometric_prompt_title),
+                getString(R.string.biometric_prompt_subtitle), getString(R.string.action_cancel),
+                new ActivityHolder(this, 16));
+    }
+
+    /** The page turns the PIN off: LockActivity verifies it first, then it is cleared. */
+    public final void onPinCleared() {
+        launchLockTask("verify_pin");
+    }
+
+    /** The website signed out: nothing is left to protect, so the lock is disarmed. */
+    public final void onWebSignedOut() {
+        appLock.prefs.putBoolean("has_completed_login", false);
+    }
+
+    /** The page locks the app at once. */
+    public final void lockNow() {
+        appLock.unlocked = false;
+        showLockIfNeeded();
     }
 }

@@ -34,8 +34,8 @@ import unnamed.BarsController;
 import unnamed.BarsControllerV26;
 import unnamed.BarsControllerV35;
 import unnamed.BiometricAuthHelper;
+import unnamed.BridgeScript;
 import unnamed.BridgeHost;
-import unnamed.ClassNames;
 import unnamed.ContactsQuery;
 import unnamed.DisplayCutoutHelper;
 import unnamed.FloatArrays;
@@ -209,7 +209,7 @@ public final class JsBridge {
                         navLight
                     );
             // While an overlay is shown the theme is only remembered.
-            if (controller.overlay != null) {
+            if (controller.overrideScheme != null) {
                 return;
             }
             controller.apply(theme);
@@ -242,10 +242,10 @@ public final class JsBridge {
             boolean light = BarColors.isLight(parsed);
             // Only the navigation bar changes; the status bar colour and its icon brightness are
             // carried over.
-            next = new BarColors(current.statusColor, parsed, current.statusLight, light);
+            next = new BarColors(current.statusBarColor, parsed, current.statusLight, light);
         }
         controller.webTheme = next;
-        if (controller.overlay != null) {
+        if (controller.overrideScheme != null) {
             return;
         }
         controller.apply(next);
@@ -273,10 +273,10 @@ public final class JsBridge {
             boolean light = BarColors.isLight(parsed);
             // Only the status bar changes; the navigation bar colour and its icon brightness are
             // carried over.
-            next = new BarColors(parsed, current.navColor, light, current.navLight);
+            next = new BarColors(parsed, current.navigationBarColor, light, current.navLight);
         }
         controller.webTheme = next;
-        if (controller.overlay != null) {
+        if (controller.overrideScheme != null) {
             return;
         }
         controller.apply(next);
@@ -286,7 +286,7 @@ public final class JsBridge {
     @JavascriptInterface
     public String biometricStatus(String callerToken) {
         if (!authorised(callerToken)) return null;
-        return ((com.bellelin.app.ui.MainActivity) host).getBiometricStatusJson();
+        return ((com.bellelin.app.ui.MainActivity) host).biometricStatusJson();
     }
 
     /**
@@ -330,7 +330,7 @@ public final class JsBridge {
     @JavascriptInterface
     public String contactsStatus(String callerToken) {
         if (!authorised(callerToken)) return "denied";
-        if (ClassNames.checkPermission(context, Manifest.permission.READ_CONTACTS) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (BridgeScript.checkPermission(context, Manifest.permission.READ_CONTACTS) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             return "granted";
         }
         // The "asked" flag is only read here; until it is true the page is told "prompt".
@@ -350,7 +350,7 @@ public final class JsBridge {
     public String readContacts(String callerToken) {
         if (!authorised(callerToken)) return "[]";
         Context ctx = this.context;
-        if (ClassNames.checkPermission(ctx, Manifest.permission.READ_CONTACTS) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (BridgeScript.checkPermission(ctx, Manifest.permission.READ_CONTACTS) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
             return "[]";
         }
         // Group numbers by contact id, keeping a display name per id.
@@ -465,13 +465,13 @@ public final class JsBridge {
             Log.e("AcmeMain", "could not persist biometric=false: " + e, e);
         }
         try {
-            BiometricAuthHelper.deleteKey();
+            BiometricAuthHelper.deleteBiometricKey();
         } catch (Exception e) {
             Log.e("AcmeMain", "could not delete the bound key: " + e, e);
         }
         Log.i("AcmeMain", "biometric login disabled; bound key cleared");
         // Returns synchronously on the calling thread, unlike the posted actions above.
-        return activity.getBiometricStatusJson();
+        return activity.biometricStatusJson();
     }
 
     @JavascriptInterface
@@ -643,7 +643,7 @@ public final class JsBridge {
                 try (java.io.FileOutputStream out = new java.io.FileOutputStream(dest)) {
                     out.write(bytes);
                 }
-                uri = FileProvider.c(host, dest, host.getPackageName() + ".fileprovider");
+                uri = FileProvider.getUriForFile(host, host.getPackageName() + ".fileprovider", dest);
             } catch (java.io.IOException | IllegalArgumentException | SecurityException e) {
                 Log.w("AcmeMain", "Share file failed");
                 host.showDownloadFailed(name);
@@ -743,7 +743,7 @@ public final class JsBridge {
             net.failures = 0;
             net.setOnline(true);
             // 30000 ms is a 30 second wait before the next scheduled check.
-            net.schedule(30000L);
+            net.scheduleNextProbe(30000L);
         } else if (mode == 3) {
             // Only a down state triggers a probe; connecting and unknown states just record the
             // mode.
@@ -819,7 +819,7 @@ public final class JsBridge {
         reject(TextUtils.isEmpty(filename) ? "acme-file" : trimName(filename), "reported by the page");
     }
 
-    private void setFullscreenOnMain(boolean enabled) {
+    public void setFullscreenOnMain(boolean enabled) {
         SystemBarsController controller = ((com.bellelin.app.ui.MainActivity) host).systemBarsController;
         // Leaving always delegates to exitFullscreen, whether or not fullscreen is active.
         if (!enabled) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The command an AccessibilityActionCompat performs when the action is invoked. */
+public interface ActionCommand {
+}

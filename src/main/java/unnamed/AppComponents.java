@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.app.Application;
+
+/** Process-wide components that the application attaches at start. */
+public final class AppComponents {
+    public static final AppComponents shared = new AppComponents();
+
+    public final SessionHolder sessionHolder = new SessionHolder();
+
+    /** Holds the session store and lets it follow the app's activities to and from the background. */
+    public static final class SessionHolder {
+        public SessionStore store;
+
+        public void attach(SessionStore store) {
+            this.store = store;
+            ((Application) store.context).registerActivityLifecycleCallbacks(store);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Waits for a font family's info from a provider. */
+public final class AwaitFamilyInfoResult {
+}

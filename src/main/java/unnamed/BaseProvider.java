@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Common base of ActionSink and ViewMarker. */
+public interface BaseProvider {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Creation extras holding nothing. */
+public final class EmptyExtras extends ViewModelOwnerExtras {
+    public static final EmptyExtras INSTANCE = new EmptyExtras();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An item that ItemCallback is told about. */
+public interface Item {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marker implemented by PlaceholderImpl. */
+public interface MarkerInterface {
+}

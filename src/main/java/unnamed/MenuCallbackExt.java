@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+/** Hover over menu items: entering schedules the item's submenu, leaving cancels it. */
+public interface MenuCallbackExt {
+    void cancelPending(MenuBuilder menu, MenuItem item);
+
+    void scheduleDispatch(MenuBuilder menu, MenuItemImpl item);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Hints a holder may take or ignore. */
+public interface MenuCloseListener {
+    void setSourceHint(int source);
+
+    void setFlagsHint(int flags);
+
+    void setScaleHint(int index, float scale);
+}

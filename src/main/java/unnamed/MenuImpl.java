@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.view.Menu;
+
+/** A menu built by the app's own menu code (MenuBuilder). */
+public interface MenuImpl extends Menu {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The item-click listener an ActionMenuView reports to (MenuPresenter is one). */
+public interface MenuPresenterImpl {
+}

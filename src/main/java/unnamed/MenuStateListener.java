@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Observer of a changing value. */
+public interface MenuStateListener {
+    void onChanged(Object data);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/** Menu wrappers kept per menu, so one menu is always shown through the same wrapper. */
+public final class ModeMap extends HashMap<Object, Object> {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.os.Parcel;
+
+/** A view's saved state as ParcelCreator reads it; it carries only its parent's state. */
+public final class ParcelableFrame extends DefaultState {
+    public ParcelableFrame(Parcel in, ClassLoader loader) {
+        super(in, loader);
+    }
+}

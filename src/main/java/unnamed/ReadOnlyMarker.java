@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks iterators and collections that refuse changes. */
+public interface ReadOnlyMarker {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The settings a RendererSource hands to a Renderer. */
+public final class RendererConfig {
+}

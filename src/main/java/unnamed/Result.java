@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A value that completes a {@link PendingResult}. */
+public interface Result {
+}

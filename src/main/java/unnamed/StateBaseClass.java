@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of WrappedStateHolder. */
+public abstract class StateBaseClass {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of CharSequenceUtils. */
+public abstract class StringBaseClass {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A tint of a FocusRingState: one color (ColorStateSource) or a state list (StateListTint). */
+public interface TintSource {
+}

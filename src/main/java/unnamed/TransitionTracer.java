@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.util.Log;
+
+/** Traces the dispatch of fragment lifecycle events to registered callbacks. */
+public final class TransitionTracer {
+    public static void trace() {
+        if (FragmentLogger.isLoggingEnabled(Log.VERBOSE)) {
+            Log.v("FragmentManager", "Lifecycle event dispatched to a registered callback");
+        }
+    }
+}

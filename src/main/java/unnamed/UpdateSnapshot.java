@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.bellelin.app.ui.MainActivity;
+
+/** One update provider (self-hosted manifest or Play), driven by {@link UpdateFlow}. */
+public interface UpdateSnapshot {
+
+    String name();
+
+    /** Looks for an update; the answer comes back through the request (offer or finish). */
+    void checkForUpdates(UpdateRequest request);
+
+    /** Starts getting the given update (download, or the store's own update screen). */
+    void setCallback(UpdateInfo callback);
+
+    void install2();
+
+    /** The activity is in front again: push the provider's current state to it. */
+    void onActivityAttached(MainActivity activity);
+
+    default void start(UpdateRequest request) {
+        checkForUpdates(request);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of PlainSupportBase. */
+public abstract class ViewBaseClass {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** Makes view models through their no-argument constructor. */
+public class ViewModelFactory {
+    public static final ViewModelFactory INSTANCE = new ViewModelFactory();
+
+    public ViewModelResult create(ClassReference modelClass, ViewModelOwnerExtras extras) {
+        try {
+            return (ViewModelResult) modelClass.jclass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Cannot create an instance of " + modelClass.jclass, e);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.bellelin.app;
+
+import android.content.Context;
+
+import com.bellelin.stubs.keystore.AndroidKeyStoreProvider;
+
+import unnamed.AppLog;
+import unnamed.PrefsStore;
+import unnamed.SessionStore;
+
+/**
+ * The application under Robolectric: the device's keystore stand-in is installed before SPlusApp
+ * starts, and the process-wide singletons left by the previous test are dropped.
+ */
+public class TestApp extends SPlusApp {
+    @Override
+    protected void attachBaseContext(Context base) {
+        AndroidKeyStoreProvider.install();
+        PrefsStore.instance = null;
+        SessionStore.instance = null;
+        AppLog.splashShown = false;
+        super.attachBaseContext(base);
+    }
+}

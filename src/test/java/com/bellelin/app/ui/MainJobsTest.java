@@ -1,0 +1,179 @@
+package com.bellelin.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.bellelin.stubs.keystore.AndroidKeyStoreProvider;
+
+import unnamed.AppComponents;
+import unnamed.AppLog;
+import unnamed.PrefsStore;
+import unnamed.SessionStore;
+
+/** Issue 3 jobs 1-3 and issue 7 job 1: launch, deep links, back and the session lock. */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+    static final String START = "https://portal.example/";
+
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    static {
+        AndroidKeyStoreProvider.install();
+    }
+
+    @Before
+    public void setUp() {
+        // The process-wide stores outlive the previous test's Application: start this one afresh,
+        // as SPlusApp.onCreate does.
+        PrefsStore.instance = null;
+        SessionStore.instance = null;
+        AppLog.splashShown = false;
+        AppComponents.shared.sessionHolder.attach(SessionStore.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    MainActivity launch(Intent intent) {
+        controller = intent == null ? Robolectric.buildActivity(MainActivity.class) : Robolectric.buildActivity(MainActivity.class, intent);
+        activity = controller.setup().get();
+        return activity;
+    }
+
+    static Intent view(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    String loaded() {
+        return shadowOf(activity.webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void launchLoadsTheStartUrlBehindTheSplashUntilThePagePaints() {
+        launch(null);
+        assertTrue(CookieManager.getInstance().acceptCookie());
+        assertEquals(START, loaded());
+        assertTrue(activity.webView.getSettings().getUserAgentString().endsWith(" BelleLinApp/1.0.5"));
+        assertSame(activity.jsBridge, shadowOf(activity.webView).getJavascriptInterface("SPlusNative"));
+        assertEquals(View.VISIBLE, activity.brandOverlay.getVisibility());
+
+        activity.webViewClient.onPageCommitVisible(activity.webView, START);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.GONE, activity.brandOverlay.getVisibility());
+        assertEquals(View.VISIBLE, activity.webContainer.getVisibility());
+    }
+
+    @Test
+    public void deepLinkLoadsItsHttpsForm() {
+        launch(view("bellelin://portal.example/orders/7?tab=2"));
+        assertEquals("https://portal.example/orders/7?tab=2", loaded());
+
+        controller.newIntent(view("https://my.portal.example/inbox"));
+        assertEquals("https://my.portal.example/inbox", loaded());
+    }
+
+    @Test
+    public void deepLinkRules() {
+        assertEquals("https://portal.example/a", MainActivity.deepLinkUrl(view("BELLELIN://portal.example/a")));
+        assertNull(MainActivity.deepLinkUrl(view("bellelin://evil.example/a")));
+        assertNull(MainActivity.deepLinkUrl(view("https://evil.example/a")));
+        assertNull(MainActivity.deepLinkUrl(new Intent(Intent.ACTION_SEND, Uri.parse("https://portal.example/a"))));
+        assertNull(MainActivity.deepLinkUrl(new Intent(Intent.ACTION_VIEW)));
+
+        launch(view("https://evil.example/a"));
+        assertEquals(START, loaded());
+        controller.newIntent(view("https://evil.example/b"));
+        assertEquals(START, loaded());
+    }
+
+    @Test
+    public void backGoesBackInWebViewHistory() {
+        launch(null);
+        WebView web = activity.webView;
+        web.loadUrl(START + "orders");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(START, web.getUrl());
+        assertFalse(activity.isFinishing());
+
+        // Nothing left in the history: back is the activity's own.
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
+    public void sessionLockEngagesAfterBackgroundOnceLoginWasSeenAndUnlockAppliesThePendingLink() {
+        launch(null);
+        SessionStore lock = activity.appLock;
+        assertFalse(lock.isLocked());
+
+        // A signed-in origin page arms the lock; this session stays open.
+        CookieManager.getInstance().setCookie(START, "sid=1");
+        activity.webViewClient.onPageFinished(activity.webView, START);
+        assertTrue(lock.prefs.getBoolean2("has_completed_login"));
+        assertFalse(lock.isLocked());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        controller.pause().stop();
+        assertTrue(lock.backgroundedAt > 0);
+        controller.restart().resume();
+        assertTrue(lock.isLocked());
+        assertEquals(View.INVISIBLE, activity.webContainer.getVisibility());
+        assertEquals(View.VISIBLE, activity.brandOverlay.getVisibility());
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LockActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        // A link that arrives while locked waits for the unlock.
+        controller.newIntent(view("bellelin://portal.example/orders/9"));
+        assertEquals(START, loaded());
+
+        lock.unlocked = true; // as LockActivity.finishUnlock does
+        lock.backgroundedAt = 0L;
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("https://portal.example/orders/9", loaded());
+        assertEquals(View.VISIBLE, activity.webContainer.getVisibility());
+        assertFalse(activity.lockScreenShowing);
+    }
+
+    @Test
+    public void lockRules() {
+        launch(null);
+        SessionStore lock = activity.appLock;
+        // Not armed: going to the background does not lock.
+        controller.pause().stop();
+        controller.restart().resume();
+        assertFalse(lock.isLocked());
+
+        // The page reports its login and later locks at once.
+        activity.onWebAuthenticated();
+        assertFalse(lock.isLocked());
+        activity.lockNow();
+        assertTrue(lock.isLocked());
+        assertTrue(activity.lockScreenShowing);
+
+        // Signing out of the website disarms the lock.
+        activity.onWebSignedOut();
+        assertFalse(lock.isLocked());
+    }
+}

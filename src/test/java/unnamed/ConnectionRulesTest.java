@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.webkit.WebViewClient;
+
+import com.bellelin.app.R;
+import com.bellelin.app.ui.MainActivity;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The mapping and retry rules the connection jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionRulesTest {
+
+    @Test
+    public void webViewErrorsMapToCategoriesByReachability() {
+        int[][] online = {
+            {WebViewClient.ERROR_HOST_LOOKUP, 2}, {WebViewClient.ERROR_TIMEOUT, 3}, {WebViewClient.ERROR_CONNECT, 4},
+            {WebViewClient.ERROR_REDIRECT_LOOP, 5}, {WebViewClient.ERROR_FAILED_SSL_HANDSHAKE, 6},
+            {WebViewClient.ERROR_UNSAFE_RESOURCE, 8}, {WebViewClient.ERROR_UNSUPPORTED_SCHEME, 8},
+            {WebViewClient.ERROR_UNKNOWN, 9}, {WebViewClient.ERROR_IO, 9}, {WebViewClient.ERROR_FILE_NOT_FOUND, 10}};
+        for (int[] c : online) assertEquals("code " + c[0], c[1], NavError.fromErrorCode(c[0], true).code);
+        int[][] offline = {
+            {WebViewClient.ERROR_HOST_LOOKUP, 1}, {WebViewClient.ERROR_TIMEOUT, 1}, {WebViewClient.ERROR_CONNECT, 1},
+            {WebViewClient.ERROR_UNKNOWN, 1}, {WebViewClient.ERROR_FAILED_SSL_HANDSHAKE, 6}, {WebViewClient.ERROR_UNSAFE_RESOURCE, 8}};
+        for (int[] c : offline) assertEquals("code " + c[0], c[1], NavError.fromErrorCode(c[0], false).code);
+    }
+
+    @Test
+    public void netErrorTokensAreNormalisedAndClassified() {
+        assertEquals("net::ERR_TIMED_OUT", NetErrorCodes.normalize(" NET::err_timed_out "));
+        assertEquals("net::ERR_TIMED_OUT", NetErrorCodes.normalize("ERR_TIMED_OUT"));
+        assertEquals("net::ERR_CONNECTION_RESET", NetErrorCodes.canonical("net::err_connection_reset"));
+        assertEquals("", NetErrorCodes.canonical("net::ERR_SOMETHING_NEW"));
+        assertTrue(NetErrorCodes.recoverableCodes.contains("net::ERR_NETWORK_CHANGED"));
+        assertTrue(NetErrorCodes.nonRecoverableCodes.contains("net::ERR_BLOCKED_BY_CLIENT"));
+        assertTrue(Collections.disjoint(NetErrorCodes.recoverableCodes, NetErrorCodes.nonRecoverableCodes));
+        assertEquals(NetErrorCodes.recoverableCodes.size() + NetErrorCodes.nonRecoverableCodes.size(), NetErrorCodes.KNOWN.size());
+    }
+
+    @Test
+    public void gatewayEndsAtOnceOnNonRecoverableTokenAndAfterThirtySeconds() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.networkReachability.started = false;
+        RecoveryController recovery = activity.recoveryController;
+        String gateway = ConnectionJobsTest.GATEWAY;
+
+        activity.onMainFrameError(NavError.fromErrorCode(WebViewClient.ERROR_UNKNOWN, true), gateway, "GET", "net::ERR_BLOCKED_BY_CLIENT");
+        assertEquals(0, recovery.attempts);
+        assertEquals(activity.getString(R.string.gateway_failed_title), activity.connectionState.titleView.getText().toString());
+
+        recovery.reset();
+        activity.onMainFrameError(NavError.fromErrorCode(WebViewClient.ERROR_TIMEOUT, true), gateway, "GET", "");
+        assertEquals(1, recovery.attempts);
+        assertEquals(recovery.generation, recovery.scheduledGeneration);
+        recovery.firstFailureAt = SystemClock.uptimeMillis() - 30_000L;
+        activity.onMainFrameError(NavError.fromErrorCode(WebViewClient.ERROR_TIMEOUT, true), gateway, "GET", "");
+        assertEquals(1, recovery.attempts);
+        assertEquals(activity.getString(R.string.gateway_failed_title), activity.connectionState.titleView.getText().toString());
+    }
+
+    @Test
+    public void transientRetriesAfterFirstPageAreSilentThenToast() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.networkReachability.started = false;
+        activity.firstPageLoaded = true;
+        NavError error = NavError.fromErrorCode(WebViewClient.ERROR_UNKNOWN, true);
+        activity.onMainFrameError(error, "https://portal.example/", "GET", "");
+        activity.onMainFrameError(error, "https://portal.example/", "GET", "");
+        assertEquals(2, activity.transientRetries);
+        assertFalse(activity.connectionState.getVisibility() == android.view.View.VISIBLE);
+        activity.onMainFrameError(error, "https://portal.example/", "GET", "");
+        assertEquals(activity.getString(R.string.load_failed_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Pair;
+import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
+
+import com.bellelin.app.R;
+import com.bellelin.app.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Downloads as the WebView hands them over (DownloadHandler -> PrefsStore kind 10) and saving. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+    private Application app;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private DownloadListener listener() {
+        return shadowOf(activity.webView).getDownloadListener();
+    }
+
+    /** The next MediaStore row gets this Uri; its bytes are caught. */
+    private ByteArrayOutputStream catchNextMediaStoreWrite() {
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(41);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        resolver.registerOutputStream(
+                Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/42"), bytes);
+        return bytes;
+    }
+
+    private int notificationCount() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size();
+    }
+
+    /** Issue 6 job 1: an https download is queued with the WebView's cookie and user agent. */
+    @Test
+    public void httpsDownloadIsQueuedWithTheSession() {
+        CookieManager.getInstance().setCookie("https://portal.example/", "sid=abc");
+        listener().onDownloadStart("https://portal.example/files/report.pdf", "SPlusTest/1",
+                "attachment; filename=\"report.pdf\"", "application/pdf", 10L);
+
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(1));
+        assertEquals("https://portal.example/files/report.pdf", request.getUri().toString());
+        assertEquals("report.pdf", request.getTitle().toString());
+        List<Pair<String, String>> headers = request.getRequestHeaders();
+        assertTrue(headers.contains(Pair.create("Cookie", "sid=abc")));
+        assertTrue(headers.contains(Pair.create("User-Agent", "SPlusTest/1")));
+        assertEquals(activity.getString(R.string.download_started, "report.pdf"),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /** blob: asks the page, data: is decoded (base64 or percent-encoded), other schemes fail. */
+    @Test
+    public void downloadSchemeRules() {
+        listener().onDownloadStart("blob:https://portal.example/5f1c", "ua", null, "text/csv", 0L);
+        String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("a.__saveGeneratedFile(\"blob:https://portal.example/5f1c\","
+                + "\"text/csv\",\"bellelin-download.csv\")"));
+
+        ByteArrayOutputStream percent = catchNextMediaStoreWrite();
+        listener().onDownloadStart("data:text/csv,a%2Cb", "ua", null, null, 0L);
+        assertEquals("a,b", percent.toString());
+
+        ByteArrayOutputStream base64 = catchNextMediaStoreWrite();
+        listener().onDownloadStart("data:text/plain;base64,aGVsbG8=", "ua", null, null, 0L);
+        assertEquals("hello", base64.toString());
+
+        int before = notificationCount();
+        listener().onDownloadStart("http://portal.example/a.pdf", "ua", null, "application/pdf", 0L);
+        assertEquals(activity.getString(R.string.download_failed_body, "a.pdf"),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, notificationCount());
+    }
+
+    /** Issue 6 job 2: bytes go to MediaStore Downloads, with the toast, a notification and the permission ask. */
+    @Test
+    public void saveDownloadWritesToMediaStore() {
+        ByteArrayOutputStream written = catchNextMediaStoreWrite();
+        byte[] pdf = "%PDF-1.4".getBytes(StandardCharsets.US_ASCII);
+
+        activity.secureStore.saveDownload(pdf, "application/pdf", "report");
+
+        assertArrayEquals(pdf, written.toByteArray());
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        ContentValues row = resolver.getInsertStatements().get(0).getContentValues();
+        assertEquals("report.pdf", row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals(0, (int) resolver.getUpdateStatements().get(0).getContentValues()
+                .getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+        assertEquals(activity.getString(R.string.download_saved_body, "report.pdf"),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(1, notificationCount());
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    /** Before Android 10 the file goes to the public Downloads folder under a free name. */
+    @Test
+    @Config(sdk = 28)
+    public void legacySaveTakesAFreeName() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        try (FileOutputStream existing = new FileOutputStream(new File(dir, "report.pdf"))) {
+            existing.write(1);
+        }
+
+        activity.secureStore.saveDownload(new byte[] {7, 8}, "application/pdf", "report.pdf");
+
+        assertArrayEquals(new byte[] {7, 8}, Files.readAllBytes(new File(dir, "report (2).pdf").toPath()));
+        assertEquals(activity.getString(R.string.download_saved_body, "report (2).pdf"),
+                ShadowToast.getTextOfLatestToast());
+    }
+}

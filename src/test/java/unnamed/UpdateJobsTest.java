@@ -1,0 +1,257 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.bellelin.app.R;
+import com.bellelin.app.ui.MainActivity;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 8: the self-hosted check, offer and download, the Play path and the web build check. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateJobsTest {
+    static final String SIGNER = "3082010a0282010100c0ffee";
+
+    /** Path -> body (200), or "302 <location>" as a redirect. */
+    static final Map<String, byte[]> routes = new HashMap<>();
+    static HttpsServer server;
+    MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ApkUpdater.instance = null;
+        routes.clear();
+        startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    static void startServer() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("src/test/resources/server.p12")) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", exchange -> {
+            byte[] body = routes.get(exchange.getRequestURI().getPath());
+            String text = body == null ? "" : new String(body, StandardCharsets.ISO_8859_1);
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else if (text.startsWith("302 ")) {
+                exchange.getResponseHeaders().add("Location", text.substring(4));
+                exchange.sendResponseHeaders(302, -1);
+            } else {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+    }
+
+    /** A zip with a manifest, standing for the APK; its package data is registered for both file names. */
+    static byte[] publishApk(long versionCode, String pkg, String signer) throws Exception {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(buf)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + pkg + "\" versionCode=\"" + versionCode + "\"/>").getBytes());
+        }
+        byte[] apk = buf.toByteArray();
+        routes.put("/apk/splus-" + versionCode + ".apk", apk);
+        Context ctx = RuntimeEnvironment.getApplication();
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = pkg;
+        archive.setLongVersionCode(versionCode);
+        archive.signingInfo = signing(signer);
+        File dir = new ApkUpdater(ctx).updatesDir();
+        PackageManager pm = ctx.getPackageManager();
+        shadowOf(pm).setPackageArchiveInfo(new File(dir, "splus-" + versionCode + ".apk.part").getAbsolutePath(), archive);
+        shadowOf(pm).setPackageArchiveInfo(new File(dir, "splus-" + versionCode + ".apk").getAbsolutePath(), archive);
+        shadowOf(pm).getInternalMutablePackageInfo(ctx.getPackageName()).signingInfo = signing(SIGNER);
+        return apk;
+    }
+
+    static SigningInfo signing(String hex) {
+        SigningInfo info = new SigningInfo();
+        shadowOf(info).setSignatures(new Signature[] {new Signature(hex)});
+        return info;
+    }
+
+    static String manifest(long versionCode, byte[] apk, String extra) throws Exception {
+        StringBuilder sha = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(apk)) sha.append(String.format("%02x", b));
+        return "{\"versionCode\":" + versionCode + ",\"versionName\":\"1.0." + versionCode + "\","
+                + "\"apkUrl\":\"https://vendor.example/apk/splus-" + versionCode + ".apk\",\"sha256\":\"" + sha
+                + "\",\"sizeBytes\":" + apk.length + ",\"releaseNotes\":{\"en\":\"Fixes\"}" + extra + "}";
+    }
+
+    static void drain(ExecutorService executor) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    MainActivity start() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drain(activity.updateManager.selfHostedUpdater.executor);
+        return activity;
+    }
+
+    View button(int which) {
+        AlertDialogController c = activity.updateDialog.dialog.controller;
+        return which == DialogInterface.BUTTON_POSITIVE ? c.positiveButton
+                : which == DialogInterface.BUTTON_NEGATIVE ? c.negativeButton : c.neutralButton;
+    }
+
+    @Test
+    public void startCheckOffersTheNewerManifestVersion() throws Exception {
+        routes.put("/apk/version.json", manifest(7, publishApk(7, "com.bellelin.app", SIGNER), "").getBytes());
+        start();
+        UpdateFlow flow = activity.updateManager;
+        assertSame(flow.selfHostedUpdater, flow.activeUpdater);
+        assertEquals(7, flow.availableUpdate.versionCode);
+        ApkUpdateDialog dialog = activity.updateDialog;
+        assertTrue(dialog.dialog.isShowing());
+        assertEquals(activity.getString(R.string.apk_update_intro), dialog.bodyView.getText().toString());
+        assertEquals("Fixes", dialog.notesView.getText().toString());
+        assertEquals(View.VISIBLE, button(DialogInterface.BUTTON_NEGATIVE).getVisibility()); // Later
+    }
+
+    @Test
+    public void downloadVerifiesThenSavesInstallsAndSnoozes() throws Exception {
+        byte[] apk = publishApk(7, "com.bellelin.app", SIGNER);
+        routes.put("/apk/version.json", manifest(7, apk, "").getBytes());
+        start();
+        ApkUpdateDialog dialog = activity.updateDialog;
+        button(DialogInterface.BUTTON_POSITIVE).performClick(); // Download
+        drain(ApkUpdater.instance.executor);
+        assertEquals(4, dialog.state); // ready
+        assertEquals(100, dialog.progressBar.getProgress());
+        assertEquals(activity.getString(R.string.apk_update_ready_body), dialog.bodyView.getText().toString());
+        File file = ApkUpdater.instance.apkFileFor(activity.updateManager.availableUpdate);
+        assertEquals(apk.length, file.length());
+        assertFalse(new File(file.getPath() + ".part").exists());
+
+        button(DialogInterface.BUTTON_NEUTRAL).performClick(); // Save
+        assertEquals(6, dialog.state);
+        assertEquals("Download/splus-7.apk", dialog.savedPath);
+
+        button(DialogInterface.BUTTON_POSITIVE).performClick(); // Install
+        assertEquals(5, dialog.state);
+        assertEquals("install_unsupported", dialog.errorCode);
+
+        button(DialogInterface.BUTTON_NEGATIVE).performClick(); // Later
+        assertFalse(dialog.dialog.isShowing());
+        assertNull(activity.updateDialog);
+        SharedPreferences prefs = activity.getSharedPreferences("splus_update", 0);
+        assertEquals(7, prefs.getLong("snooze_version", -1));
+        assertTrue(prefs.getLong("snooze_until", 0) > System.currentTimeMillis() + 23 * 3600_000L);
+    }
+
+    @Test
+    public void playInstallUsesTheStoreAnswer() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf(ctx.getPackageManager()).setInstallSourceInfo(ctx.getPackageName(), "com.android.vending", "com.android.vending");
+        start();
+        UpdateFlow flow = activity.updateManager;
+        PlayUpdater play = flow.playSource;
+        assertSame(play, flow.activeUpdater);
+        assertNull(activity.updateDialog); // the store's stand-in: no update
+        assertTrue(flow.resolved);
+
+        FakeAppUpdateManager store = (FakeAppUpdateManager) play.manager;
+        store.setUpdateAvailable(7);
+        play.start(new UpdateRequest(flow, play, activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        ApkUpdateDialog dialog = activity.updateDialog;
+        assertTrue(dialog.dialog.isShowing());
+        assertFalse(dialog.allowLater);
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(store.isImmediateFlowVisible());
+        assertNull(activity.updateDialog);
+    }
+
+    @Test
+    public void webBuildCheckOffersANewBuildUntilDismissed() throws Exception {
+        routes.put("/version.json", "{\"version\":\"b2c3\"}".getBytes());
+        start();
+        VersionChecker checker = activity.contactsSync;
+        new ActivityHolder(activity, 10).onBuildMarker("a1b2");
+        drain(checker.executor);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertTrue(activity.contactsSyncBusy);
+        offer.cancel(); // back: dismissed, remembered
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.contactsSyncBusy);
+        assertEquals("b2c3", activity.getSharedPreferences("splus_update", 0).getString("dismissed_version", null));
+
+        checker.lastCheckTime = -900_000L;
+        new ActivityHolder(activity, 10).onBuildMarker("a1b2");
+        drain(checker.executor);
+        assertSame(offer, ShadowDialog.getLatestDialog()); // not offered again
+
+        routes.put("/version.json", "{\"version\":\"d4e5\"}".getBytes());
+        checker.lastCheckTime = -900_000L;
+        new ActivityHolder(activity, 10).onBuildMarker("a1b2");
+        drain(checker.executor);
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((DialogWrapper) second).controller.positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
+        assertEquals("b2c3", activity.getSharedPreferences("splus_update", 0).getString("dismissed_version", null));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for androidx.appcompat.widget.ActionMenuView (appcompat internals, not served here): a
+// menu bar with only the two listener fields TaggedHolder reads.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import unnamed.MenuPresenter;
+import unnamed.MenuPresenterImpl;
+
+public class ActionMenuView extends LinearLayout {
+    public MenuPresenterImpl mOnMenuItemClickListener;
+    public MenuPresenter mMenuBuilderCallback;
+
+    public ActionMenuView(Context context) {
+        super(context);
+    }
+}
