@@ -4,8 +4,13 @@ import java.nio.ByteBuffer;
 
 /** A flatbuffer table: its position in the buffer and the lookup of its fields through the vtable. */
 public final class ByteTable {
-    public ByteBuffer buffer;
-    public int base;
+    public final ByteBuffer buffer;
+    public final int base;
+
+    public ByteTable(ByteBuffer buffer, int base) {
+        this.buffer = buffer;
+        this.base = base;
+    }
 
     /** Where field vtableOffset lies relative to base, or 0 when the table lacks that field. */
     public int offsetOf(int vtableOffset) {

@@ -87,7 +87,6 @@ public class DialogWrapper extends Dialog {
         if (c.customView != null) {
             ((FrameLayout) findViewById(android.R.id.custom)).addView(c.customView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            if (!c.spacingSpecified) customPanel.setMinimumHeight(0);
         } else {
             customPanel.setVisibility(View.GONE);
         }

@@ -7,14 +7,13 @@ import android.util.Log;
  * top), its host, and the dispatcher of its registered lifecycle callbacks.
  */
 public final class FragmentLogger {
-    public static boolean debug;
     public BindingHost hostFragment;
     public Host host;
     public final PrefsStore lifecycleCallbacks = new PrefsStore(this);
 
-    /** Logging is on when debug was switched on or the "FragmentManager" tag allows the level. */
+    /** Logging is on when the "FragmentManager" tag allows the level. */
     public static boolean isLoggingEnabled(int level) {
-        return debug || Log.isLoggable("FragmentManager", level);
+        return Log.isLoggable("FragmentManager", level);
     }
 
     /** The activity that hosts the fragments. */

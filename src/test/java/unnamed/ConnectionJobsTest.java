@@ -1,5 +1,6 @@
 package unnamed;
 
+import static android.webkit.WebViewClient.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.bellelin.app.R;
 import com.bellelin.app.ui.ConnectionStateView;
@@ -77,7 +77,7 @@ public class ConnectionJobsTest {
         if (server != null) server.stop(0);
     }
 
-    /** The reachability monitor stays out of tests that are not about it. */
+    /** Keeps the reachability monitor out of tests that are not about it. */
     void stopMonitor() {
         activity.networkReachability.started = false;
         activity.networkReachability.handler.removeCallbacks(activity.networkReachability.probeTask);
@@ -86,9 +86,9 @@ public class ConnectionJobsTest {
     @Test
     public void failureBeforeFirstPageShowsItsScreenAndRetryReloads() {
         stopMonitor();
-        client.onReceivedError(web, request(START, "GET"), error(WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED"));
+        failLoad(START, "GET", ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED");
         assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals(text(R.string.state_dns_title), view.titleView.getText().toString());
+        assertTitle(R.string.state_dns_title);
         assertEquals(text(R.string.offline_retry), view.primaryActionView.getText().toString());
         assertEquals(View.GONE, view.secondaryActionView.getVisibility());
         assertEquals(View.INVISIBLE, activity.webContainer.getVisibility());
@@ -96,7 +96,7 @@ public class ConnectionJobsTest {
         web.loadUrl("about:blank");
         view.primaryActionView.performClick();
         assertEquals(START, shadowOf(web).getLastLoadedUrl());
-        assertEquals(text(R.string.state_connecting_title), view.titleView.getText().toString());
+        assertTitle(R.string.state_connecting_title);
     }
 
     @Test
@@ -105,40 +105,40 @@ public class ConnectionJobsTest {
         client.onReceivedHttpError(web, request(START, "GET"), response(404));
         assertEquals(View.GONE, view.getVisibility());
         client.onReceivedHttpError(web, request(START, "GET"), response(503));
-        assertEquals(text(R.string.state_server_title), view.titleView.getText().toString());
+        assertTitle(R.string.state_server_title);
 
         boolean[] cancelled = {false};
         client.onReceivedSslError(web, handler(cancelled), new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://cdn.other.example/x.js"));
         assertTrue(cancelled[0]);
-        assertEquals(text(R.string.state_server_title), view.titleView.getText().toString());
+        assertTitle(R.string.state_server_title);
 
         client.onReceivedSslError(web, handler(cancelled), new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, START + "app.css"));
-        assertEquals(text(R.string.state_certificate_date_title), view.titleView.getText().toString());
+        assertTitle(R.string.state_certificate_date_title);
         assertEquals(text(R.string.state_certificate_action), view.secondaryActionView.getText().toString());
         view.secondaryActionView.performClick();
         Intent settings = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_DATE_SETTINGS, settings.getAction());
 
         activity.firstPageLoaded = true;
-        client.onReceivedError(web, request(START, "GET"), error(WebViewClient.ERROR_TIMEOUT, "net::ERR_TIMED_OUT"));
+        failLoad(START, "GET", ERROR_TIMEOUT, "net::ERR_TIMED_OUT");
         assertEquals(text(R.string.load_failed_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void transientFailureRetriesTwiceWithCountdownThenShowsScreen() {
         stopMonitor();
-        client.onReceivedError(web, request(START, "GET"), error(WebViewClient.ERROR_UNKNOWN, "net::ERR_NETWORK_CHANGED"));
+        failLoad(START, "GET", ERROR_UNKNOWN, "net::ERR_NETWORK_CHANGED");
         assertEquals(1, activity.transientRetries);
         assertEquals(View.VISIBLE, view.hintView.getVisibility());
         assertEquals(activity.getString(R.string.state_auto_retry, PinPadView.localizeDigits("3")), view.hintView.getText().toString());
         web.loadUrl("about:blank");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PinCrypto.transientBackoffMs[0]));
+        idle(PinCrypto.transientBackoffMs[0]);
         assertEquals(START, shadowOf(web).getLastLoadedUrl());
 
-        client.onReceivedError(web, request(START, "GET"), error(WebViewClient.ERROR_UNKNOWN, "net::ERR_NETWORK_CHANGED"));
+        failLoad(START, "GET", ERROR_UNKNOWN, "net::ERR_NETWORK_CHANGED");
         assertEquals(2, activity.transientRetries);
-        client.onReceivedError(web, request(START, "GET"), error(WebViewClient.ERROR_UNKNOWN, "net::ERR_NETWORK_CHANGED"));
-        assertEquals(text(R.string.state_unknown_title), view.titleView.getText().toString());
+        failLoad(START, "GET", ERROR_UNKNOWN, "net::ERR_NETWORK_CHANGED");
+        assertTitle(R.string.state_unknown_title);
 
         // A painted page resets the budget and reveals the page.
         client.onPageStarted(web, START, null);
@@ -152,23 +152,23 @@ public class ConnectionJobsTest {
         stopMonitor();
         RecoveryController recovery = activity.recoveryController;
         for (int attempt = 1; attempt <= 5; attempt++) {
-            client.onReceivedError(web, request(GATEWAY, "GET"), error(WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_RESET"));
+            failLoad(GATEWAY, "GET", ERROR_CONNECT, "net::ERR_CONNECTION_RESET");
             assertEquals(attempt, recovery.attempts);
-            assertEquals(text(R.string.gateway_recovering_title), view.titleView.getText().toString());
+            assertTitle(R.string.gateway_recovering_title);
             web.loadUrl("about:blank");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PinCrypto.recoveryBackoffMs[attempt - 1] + 250));
+            idle(PinCrypto.recoveryBackoffMs[attempt - 1] + 250);
             assertEquals(GATEWAY, shadowOf(web).getLastLoadedUrl());
         }
-        client.onReceivedError(web, request(GATEWAY, "GET"), error(WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_RESET"));
-        assertEquals(text(R.string.gateway_failed_title), view.titleView.getText().toString());
+        failLoad(GATEWAY, "GET", ERROR_CONNECT, "net::ERR_CONNECTION_RESET");
+        assertTitle(R.string.gateway_failed_title);
         assertEquals(text(R.string.gateway_retry_action), view.primaryActionView.getText().toString());
 
         view.primaryActionView.performClick();
         assertEquals(GATEWAY, shadowOf(web).getLastLoadedUrl());
         assertEquals(0, recovery.attempts);
 
-        client.onReceivedError(web, request(GATEWAY, "POST"), error(WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_RESET"));
-        assertEquals(text(R.string.gateway_failed_title), view.titleView.getText().toString());
+        failLoad(GATEWAY, "POST", ERROR_CONNECT, "net::ERR_CONNECTION_RESET");
+        assertTitle(R.string.gateway_failed_title);
         view.secondaryActionView.performClick();
         assertEquals(START, shadowOf(web).getLastLoadedUrl());
         assertFalse(recovery.active);
@@ -182,9 +182,9 @@ public class ConnectionJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         RecoveryController recovery = activity.recoveryController;
 
-        client.onReceivedError(web, request(GATEWAY, "GET"), error(WebViewClient.ERROR_HOST_LOOKUP, ""));
+        failLoad(GATEWAY, "GET", ERROR_HOST_LOOKUP, "");
         assertEquals(0, recovery.attempts);
-        assertEquals(text(R.string.gateway_recovering_title), view.titleView.getText().toString());
+        assertTitle(R.string.gateway_recovering_title);
         OneShotNetworkCallback wait = null;
         for (ConnectivityManager.NetworkCallback c : shadowOf(cm).getNetworkCallbacks()) {
             if (c instanceof OneShotNetworkCallback) wait = (OneShotNetworkCallback) c;
@@ -199,13 +199,13 @@ public class ConnectionJobsTest {
         // The page paints without a new failure: the load watchdog reveals it and ends the flow.
         client.onPageStarted(web, GATEWAY, null);
         client.onPageCommitVisible(web, GATEWAY);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(View.GONE, view.getVisibility());
         assertFalse(recovery.active);
 
         // Leaving the gateway ends a running flow.
         activity.networkReachability.online = true;
-        client.onReceivedError(web, request(GATEWAY, "GET"), error(WebViewClient.ERROR_TIMEOUT, ""));
+        failLoad(GATEWAY, "GET", ERROR_TIMEOUT, "");
         assertTrue(recovery.active);
         activity.onPageNavigation(START, "GET");
         assertFalse(recovery.active);
@@ -217,7 +217,7 @@ public class ConnectionJobsTest {
         NetworkMonitor monitor = activity.networkReachability;
         awaitProbe(monitor); // the probe of onStart finds no server
         startServer();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         awaitProbe(monitor);
         assertTrue(monitor.online);
         assertEquals(0, monitor.failures);
@@ -225,27 +225,27 @@ public class ConnectionJobsTest {
         server.stop(0);
         server = null;
         for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            idle(30000);
             awaitProbe(monitor);
         }
         assertFalse(monitor.online);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("__SPLUS_ONLINE__=false"));
 
-        client.onReceivedError(web, request(START, "GET"), error(WebViewClient.ERROR_HOST_LOOKUP, ""));
-        assertEquals(text(R.string.offline_title), view.titleView.getText().toString());
+        failLoad(START, "GET", ERROR_HOST_LOOKUP, "");
+        assertTitle(R.string.offline_title);
         web.loadUrl("about:blank");
         startServer();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         awaitProbe(monitor);
         assertTrue(monitor.online);
         assertEquals(START, shadowOf(web).getLastLoadedUrl());
-        assertEquals(text(R.string.state_connecting_title), view.titleView.getText().toString());
+        assertTitle(R.string.state_connecting_title);
 
         // The platform's network callbacks feed the same state.
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.networkMonitor.lastOnline = true;
         activity.networkMonitor.networkCallback.onLost(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         assertFalse(monitor.online);
 
         controller.pause().stop();
@@ -258,12 +258,12 @@ public class ConnectionJobsTest {
         SystemBarsController bars = activity.systemBarsController;
         int background = activity.getColor(R.color.app_background);
         view.showLoading();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         assertEquals(background, bars.overrideScheme.statusBarColor);
         assertEquals(background, activity.getWindow().getStatusBarColor());
 
         view.hide();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(View.GONE, view.getVisibility());
         assertNull(bars.overrideScheme);
         assertEquals(bars.baseTheme.statusBarColor, activity.getWindow().getStatusBarColor());
@@ -271,6 +271,18 @@ public class ConnectionJobsTest {
 
     String text(int id) {
         return activity.getString(id);
+    }
+
+    void assertTitle(int id) {
+        assertEquals(text(id), view.titleView.getText().toString());
+    }
+
+    void failLoad(String url, String method, int code, String description) {
+        client.onReceivedError(web, request(url, method), error(code, description));
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     void startServer() throws Exception {

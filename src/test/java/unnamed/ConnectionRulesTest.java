@@ -1,11 +1,11 @@
 package unnamed;
 
+import static android.webkit.WebViewClient.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.webkit.WebViewClient;
 
 import com.bellelin.app.R;
 import com.bellelin.app.ui.MainActivity;
@@ -24,14 +24,14 @@ public class ConnectionRulesTest {
     @Test
     public void webViewErrorsMapToCategoriesByReachability() {
         int[][] online = {
-            {WebViewClient.ERROR_HOST_LOOKUP, 2}, {WebViewClient.ERROR_TIMEOUT, 3}, {WebViewClient.ERROR_CONNECT, 4},
-            {WebViewClient.ERROR_REDIRECT_LOOP, 5}, {WebViewClient.ERROR_FAILED_SSL_HANDSHAKE, 6},
-            {WebViewClient.ERROR_UNSAFE_RESOURCE, 8}, {WebViewClient.ERROR_UNSUPPORTED_SCHEME, 8},
-            {WebViewClient.ERROR_UNKNOWN, 9}, {WebViewClient.ERROR_IO, 9}, {WebViewClient.ERROR_FILE_NOT_FOUND, 10}};
+            {ERROR_HOST_LOOKUP, 2}, {ERROR_TIMEOUT, 3}, {ERROR_CONNECT, 4},
+            {ERROR_REDIRECT_LOOP, 5}, {ERROR_FAILED_SSL_HANDSHAKE, 6},
+            {ERROR_UNSAFE_RESOURCE, 8}, {ERROR_UNSUPPORTED_SCHEME, 8},
+            {ERROR_UNKNOWN, 9}, {ERROR_IO, 9}, {ERROR_FILE_NOT_FOUND, 10}};
         for (int[] c : online) assertEquals("code " + c[0], c[1], NavError.fromErrorCode(c[0], true).code);
         int[][] offline = {
-            {WebViewClient.ERROR_HOST_LOOKUP, 1}, {WebViewClient.ERROR_TIMEOUT, 1}, {WebViewClient.ERROR_CONNECT, 1},
-            {WebViewClient.ERROR_UNKNOWN, 1}, {WebViewClient.ERROR_FAILED_SSL_HANDSHAKE, 6}, {WebViewClient.ERROR_UNSAFE_RESOURCE, 8}};
+            {ERROR_HOST_LOOKUP, 1}, {ERROR_TIMEOUT, 1}, {ERROR_CONNECT, 1},
+            {ERROR_UNKNOWN, 1}, {ERROR_FAILED_SSL_HANDSHAKE, 6}, {ERROR_UNSAFE_RESOURCE, 8}};
         for (int[] c : offline) assertEquals("code " + c[0], c[1], NavError.fromErrorCode(c[0], false).code);
     }
 
@@ -54,16 +54,16 @@ public class ConnectionRulesTest {
         RecoveryController recovery = activity.recoveryController;
         String gateway = ConnectionJobsTest.GATEWAY;
 
-        activity.onMainFrameError(NavError.fromErrorCode(WebViewClient.ERROR_UNKNOWN, true), gateway, "GET", "net::ERR_BLOCKED_BY_CLIENT");
+        activity.onMainFrameError(NavError.fromErrorCode(ERROR_UNKNOWN, true), gateway, "GET", "net::ERR_BLOCKED_BY_CLIENT");
         assertEquals(0, recovery.attempts);
         assertEquals(activity.getString(R.string.gateway_failed_title), activity.connectionState.titleView.getText().toString());
 
         recovery.reset();
-        activity.onMainFrameError(NavError.fromErrorCode(WebViewClient.ERROR_TIMEOUT, true), gateway, "GET", "");
+        activity.onMainFrameError(NavError.fromErrorCode(ERROR_TIMEOUT, true), gateway, "GET", "");
         assertEquals(1, recovery.attempts);
         assertEquals(recovery.generation, recovery.scheduledGeneration);
         recovery.firstFailureAt = SystemClock.uptimeMillis() - 30_000L;
-        activity.onMainFrameError(NavError.fromErrorCode(WebViewClient.ERROR_TIMEOUT, true), gateway, "GET", "");
+        activity.onMainFrameError(NavError.fromErrorCode(ERROR_TIMEOUT, true), gateway, "GET", "");
         assertEquals(1, recovery.attempts);
         assertEquals(activity.getString(R.string.gateway_failed_title), activity.connectionState.titleView.getText().toString());
     }
@@ -73,7 +73,7 @@ public class ConnectionRulesTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.networkReachability.started = false;
         activity.firstPageLoaded = true;
-        NavError error = NavError.fromErrorCode(WebViewClient.ERROR_UNKNOWN, true);
+        NavError error = NavError.fromErrorCode(ERROR_UNKNOWN, true);
         activity.onMainFrameError(error, "https://portal.example/", "GET", "");
         activity.onMainFrameError(error, "https://portal.example/", "GET", "");
         assertEquals(2, activity.transientRetries);

@@ -6,11 +6,14 @@ import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Pair;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
+
+import androidx.core.content.FileProvider;
 
 import com.bellelin.app.R;
 import com.bellelin.app.ui.MainActivity;
@@ -21,16 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -54,13 +59,11 @@ public class DownloadsTest {
         return shadowOf(activity.webView).getDownloadListener();
     }
 
-    /** The next MediaStore row gets this Uri; its bytes are caught. */
-    private ByteArrayOutputStream catchNextMediaStoreWrite() {
-        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(41);
+    /** Catches the bytes written to the test's n-th MediaStore row. */
+    private ByteArrayOutputStream catchMediaStoreWrite(int n) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        resolver.registerOutputStream(
-                Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/42"), bytes);
+        shadowOf(app.getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/" + n), bytes);
         return bytes;
     }
 
@@ -77,7 +80,7 @@ public class DownloadsTest {
 
         ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
         assertEquals(1, downloads.getRequestCount());
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(1));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals("https://portal.example/files/report.pdf", request.getUri().toString());
         assertEquals("report.pdf", request.getTitle().toString());
         List<Pair<String, String>> headers = request.getRequestHeaders();
@@ -92,14 +95,14 @@ public class DownloadsTest {
     public void downloadSchemeRules() {
         listener().onDownloadStart("blob:https://portal.example/5f1c", "ua", null, "text/csv", 0L);
         String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
-        assertTrue(js, js.contains("a.__saveGeneratedFile(\"blob:https://portal.example/5f1c\","
-                + "\"text/csv\",\"bellelin-download.csv\")"));
+        assertTrue(js, js.contains("a.__saveGeneratedFile(\"blob:https:\\/\\/portal.example\\/5f1c\","
+                + "\"text\\/csv\",\"5f1c.csv\")"));
 
-        ByteArrayOutputStream percent = catchNextMediaStoreWrite();
+        ByteArrayOutputStream percent = catchMediaStoreWrite(1);
         listener().onDownloadStart("data:text/csv,a%2Cb", "ua", null, null, 0L);
         assertEquals("a,b", percent.toString());
 
-        ByteArrayOutputStream base64 = catchNextMediaStoreWrite();
+        ByteArrayOutputStream base64 = catchMediaStoreWrite(2);
         listener().onDownloadStart("data:text/plain;base64,aGVsbG8=", "ua", null, null, 0L);
         assertEquals("hello", base64.toString());
 
@@ -113,7 +116,7 @@ public class DownloadsTest {
     /** Issue 6 job 2: bytes go to MediaStore Downloads, with the toast, a notification and the permission ask. */
     @Test
     public void saveDownloadWritesToMediaStore() {
-        ByteArrayOutputStream written = catchNextMediaStoreWrite();
+        ByteArrayOutputStream written = catchMediaStoreWrite(1);
         byte[] pdf = "%PDF-1.4".getBytes(StandardCharsets.US_ASCII);
 
         activity.secureStore.saveDownload(pdf, "application/pdf", "report");
@@ -133,15 +136,24 @@ public class DownloadsTest {
 
     /** Before Android 10 the file goes to the public Downloads folder under a free name. */
     @Test
-    @Config(sdk = 28)
     public void legacySaveTakesAFreeName() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
+        // As on a device, the public Download folder lies in external storage, the FileProvider's
+        // external-path root; FileProvider's cached roots may be a previous test's.
+        ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().toPath());
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         try (FileOutputStream existing = new FileOutputStream(new File(dir, "report.pdf"))) {
             existing.write(1);
         }
 
-        activity.secureStore.saveDownload(new byte[] {7, 8}, "application/pdf", "report.pdf");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            activity.secureStore.saveDownload(new byte[] {7, 8}, "application/pdf", "report.pdf");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
 
         assertArrayEquals(new byte[] {7, 8}, Files.readAllBytes(new File(dir, "report (2).pdf").toPath()));
         assertEquals(activity.getString(R.string.download_saved_body, "report (2).pdf"),

@@ -21,6 +21,7 @@ import android.view.View;
 
 import com.bellelin.app.R;
 import com.bellelin.app.ui.MainActivity;
+import com.bellelin.app.ui.PinPadView;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -179,7 +180,8 @@ public class UpdateJobsTest {
         button(DialogInterface.BUTTON_POSITIVE).performClick(); // Download
         drain(ApkUpdater.instance.executor);
         assertEquals(4, dialog.state); // ready
-        assertEquals(100, dialog.progressBar.getProgress());
+        assertEquals(activity.getString(R.string.apk_update_percent, PinPadView.localizeDigits("100")),
+                dialog.percentView.getText().toString()); // the last progress before verifying
         assertEquals(activity.getString(R.string.apk_update_ready_body), dialog.bodyView.getText().toString());
         File file = ApkUpdater.instance.apkFileFor(activity.updateManager.availableUpdate);
         assertEquals(apk.length, file.length());

@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.DownloadManager;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -40,7 +38,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.bellelin.stubs.keystore.AndroidKeyStoreProvider;
 import com.bellelin.app.R;
 import com.bellelin.app.ui.MainActivity;
 import com.bellelin.app.web.JsBridge;
@@ -72,7 +69,6 @@ public class WebJobsTest {
 
     @Before
     public void setUp() {
-        AndroidKeyStoreProvider.install();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         app = activity.getApplication();
         web = activity.webView;
@@ -81,6 +77,9 @@ public class WebJobsTest {
         token = bridge.token();
         activity.networkReachability.started = false;
         client.onPageFinished(web, START + "home");
+        client.onPageCommitVisible(web, START + "home");
+        idle();
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
     }
 
     static void idle() {
@@ -130,6 +129,7 @@ public class WebJobsTest {
     @Test
     public void pageLifecycleFeedsBridgeLoginAndRendererLoss() {
         android.webkit.CookieManager.getInstance().setCookie(START, "sid=1");
+        web.loadUrl(START + "dash");
         client.onPageStarted(web, START + "dash", null);
         assertEquals(START + "dash", client.currentUrl);
         client.onPageFinished(web, START + "dash");
@@ -174,9 +174,18 @@ public class WebJobsTest {
 
     @Test
     public void hapticRunsOnTheWebView() {
+        int[] felt = {-1};
+        activity.webView = new WebView(activity) {
+            @Override
+            public boolean performHapticFeedback(int constant, int flags) {
+                felt[0] = constant;
+                return true;
+            }
+        };
         bridge.haptic(token, "confirm");
+        bridge.haptic("wrong", "tick");
         idle();
-        assertEquals(HapticFeedbackConstants.CONFIRM, shadowOf(web).lastHapticFeedbackPerformed());
+        assertEquals(HapticFeedbackConstants.CONFIRM, felt[0]);
     }
 
     @Test
@@ -293,26 +302,13 @@ public class WebJobsTest {
     // ---- issue 6
 
     @Test
-    public void downloadsBySchemeThroughTheListener() {
-        android.webkit.DownloadListener downloads = shadowOf(web).getDownloadListener();
-        downloads.onDownloadStart("blob:https://portal.example/1", "UA", null, "text/csv", 3);
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains(
-                "a.__saveGeneratedFile(\"blob:https://portal.example/1\",\"text/csv\",\"bellelin-download.csv\")"));
-
-        downloads.onDownloadStart("https://portal.example/r.pdf", "UA/1", "attachment; filename=\"r.pdf\"", "application/pdf", 9);
-        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request queued = shadowOf(dm).getRequest(shadowOf(dm).getRequestCount());
-        assertTrue(shadowOf(queued).getRequestHeaders().contains(android.util.Pair.create("User-Agent", "UA/1")));
-        assertEquals(activity.getString(R.string.download_started, "r.pdf"), ShadowToast.getTextOfLatestToast());
-
-        downloads.onDownloadStart("ftp://portal.example/r.pdf", "UA", null, "application/pdf", 9);
-        assertEquals(activity.getString(R.string.download_failed_body, "r.pdf"), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void pageSavesGoToDownloads() {
+        java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(41);
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/42"), written);
         bridge.saveBase64File(token, Base64.encodeToString("%PDF-1".getBytes(), Base64.NO_WRAP), "application/pdf", "../report");
         idle();
+        assertEquals("%PDF-1", written.toString());
         assertEquals(activity.getString(R.string.download_saved_body, "report.pdf"), ShadowToast.getTextOfLatestToast());
         bridge.saveFailed(token, "big.zip");
         idle();
@@ -337,17 +333,19 @@ public class WebJobsTest {
         Uri[][] second = {new Uri[0]};
         ValueCallback<Uri[]> one = value -> first[0] = value == null ? new Uri[0] : value;
         ValueCallback<Uri[]> two = value -> second[0] = value;
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("cam.example", "Cam"));
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("cam.example", "Cam"),
-                new android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "cam.example";
+        camera.activityInfo.name = "Cam";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
         assertTrue(activity.webChromeClient.onShowFileChooser(web, one,
-                params(false, WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, ".pdf,image/png")));
+                params(false, WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, ".pdf", "image/png")));
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent picker = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(2, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES).length);
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
-        assertNotNull(chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
+        assertNotNull(String.valueOf(chooser) + picker, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
 
         // A second chooser cancels the first; the camera then writes its capture.
         activity.webChromeClient.onShowFileChooser(web, two, params(true, 0, "image/*"));

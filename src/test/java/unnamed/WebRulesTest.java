@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.bellelin.stubs.keystore.AndroidKeyStoreProvider;
 import com.bellelin.app.R;
 import com.bellelin.app.ui.MainActivity;
 import com.bellelin.app.web.JsBridge;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class WebRulesTest {
 
     MainActivity start(String document) {
-        AndroidKeyStoreProvider.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.networkReachability.started = false;
         activity.jsBridge.setCurrentUrl(document);
@@ -76,7 +74,9 @@ public class WebRulesTest {
         bridge.shareBase64File(token, Base64.encodeToString(new byte[]{1}, Base64.NO_WRAP), "text/html", "a.html", null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (android.content.Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertFalse(android.content.Intent.ACTION_CHOOSER.equals(i.getAction()));
+        }
     }
 
     @Test

@@ -81,6 +81,11 @@ public final class AndroidKeyStoreProvider extends Provider {
         Security.insertProviderAt(new AndroidKeyStoreProvider(), 1);
     }
 
+    /** A new device: no keys yet (a test's fresh data directory goes with a fresh keystore). */
+    public static void clearKeys() {
+        KEYS.clear();
+    }
+
     /** A new fingerprint or face was enrolled: keys bound to the enrolment stop working. */
     public static void enrolmentChanged() {
         for (DeviceKey key : KEYS.values()) {

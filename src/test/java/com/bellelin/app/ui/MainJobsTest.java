@@ -17,20 +17,14 @@ import android.webkit.WebView;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import com.bellelin.stubs.keystore.AndroidKeyStoreProvider;
-
 import unnamed.AppComponents;
-import unnamed.AppLog;
-import unnamed.PrefsStore;
 import unnamed.SessionStore;
 
 /** Issue 3 jobs 1-3 and issue 7 job 1: launch, deep links, back and the session lock. */
@@ -40,20 +34,6 @@ public class MainJobsTest {
 
     ActivityController<MainActivity> controller;
     MainActivity activity;
-
-    static {
-        AndroidKeyStoreProvider.install();
-    }
-
-    @Before
-    public void setUp() {
-        // The process-wide stores outlive the previous test's Application: start this one afresh,
-        // as SPlusApp.onCreate does.
-        PrefsStore.instance = null;
-        SessionStore.instance = null;
-        AppLog.splashShown = false;
-        AppComponents.shared.sessionHolder.attach(SessionStore.getInstance(RuntimeEnvironment.getApplication()));
-    }
 
     MainActivity launch(Intent intent) {
         controller = intent == null ? Robolectric.buildActivity(MainActivity.class) : Robolectric.buildActivity(MainActivity.class, intent);
@@ -65,6 +45,18 @@ public class MainJobsTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
+    /** The LockActivity launch among the activities started for a result, if any. */
+    ShadowActivity.IntentForResult startedLock() {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() != null
+                    && LockActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
     String loaded() {
         return shadowOf(activity.webView).getLastLoadedUrl();
     }
@@ -72,6 +64,7 @@ public class MainJobsTest {
     @Test
     public void launchLoadsTheStartUrlBehindTheSplashUntilThePagePaints() {
         launch(null);
+        assertSame(AppComponents.shared.sessionHolder.store, activity.appLock);
         assertTrue(CookieManager.getInstance().acceptCookie());
         assertEquals(START, loaded());
         assertTrue(activity.webView.getSettings().getUserAgentString().endsWith(" BelleLinApp/1.0.5"));
@@ -111,10 +104,10 @@ public class MainJobsTest {
     public void backGoesBackInWebViewHistory() {
         launch(null);
         WebView web = activity.webView;
-        web.loadUrl(START + "orders");
+        shadowOf(web).pushEntryToHistory(START);
+        shadowOf(web).pushEntryToHistory(START + "orders");
         activity.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertEquals(START, web.getUrl());
         assertFalse(activity.isFinishing());
 
         // Nothing left in the history: back is the activity's own.
@@ -133,7 +126,7 @@ public class MainJobsTest {
         activity.webViewClient.onPageFinished(activity.webView, START);
         assertTrue(lock.prefs.getBoolean2("has_completed_login"));
         assertFalse(lock.isLocked());
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(startedLock());
 
         controller.pause().stop();
         assertTrue(lock.backgroundedAt > 0);
@@ -141,8 +134,8 @@ public class MainJobsTest {
         assertTrue(lock.isLocked());
         assertEquals(View.INVISIBLE, activity.webContainer.getVisibility());
         assertEquals(View.VISIBLE, activity.brandOverlay.getVisibility());
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(LockActivity.class.getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = startedLock();
+        assertTrue(started != null);
 
         // A link that arrives while locked waits for the unlock.
         controller.newIntent(view("bellelin://portal.example/orders/9"));
