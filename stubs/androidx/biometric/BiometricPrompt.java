@@ -13,7 +13,6 @@ import java.util.concurrent.Executor;
 import javax.crypto.Cipher;
 
 public class BiometricPrompt {
-    public static final int ERROR_USER_CANCELED = android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED;
     public static final int ERROR_NEGATIVE_BUTTON = android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_NEGATIVE_BUTTON;
 
     private final Activity activity;

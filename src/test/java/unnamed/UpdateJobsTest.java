@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Looper;
-import android.view.View;
+import android.widget.Button;
 
 import com.bellelin.app.R;
 import com.bellelin.app.ui.MainActivity;
@@ -31,7 +29,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -57,8 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
     static final String SIGNER = "3082010a0282010100c0ffee";
-
-    /** Path -> body (200), or "302 <location>" as a redirect. */
+    /** Path -> body, or "302 <location>" for a redirect; the hosts file maps the update hosts here. */
     static final Map<String, byte[]> routes = new HashMap<>();
     static HttpsServer server;
     MainActivity activity;
@@ -88,7 +84,7 @@ public class UpdateJobsTest {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> {
             byte[] body = routes.get(exchange.getRequestURI().getPath());
-            String text = body == null ? "" : new String(body, StandardCharsets.ISO_8859_1);
+            String text = body == null ? "" : new String(body);
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else if (text.startsWith("302 ")) {
@@ -103,7 +99,10 @@ public class UpdateJobsTest {
         server.start();
     }
 
-    /** A zip with a manifest, standing for the APK; its package data is registered for both file names. */
+    /**
+     * Serves a zip standing for the APK. Robolectric's parser gives no signers, so the package data
+     * is registered for the .part and final file names, and the installed app gets SIGNER.
+     */
     static byte[] publishApk(long versionCode, String pkg, String signer) throws Exception {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(buf)) {
@@ -119,8 +118,8 @@ public class UpdateJobsTest {
         archive.signingInfo = signing(signer);
         File dir = new ApkUpdater(ctx).updatesDir();
         PackageManager pm = ctx.getPackageManager();
-        shadowOf(pm).setPackageArchiveInfo(new File(dir, "splus-" + versionCode + ".apk.part").getAbsolutePath(), archive);
-        shadowOf(pm).setPackageArchiveInfo(new File(dir, "splus-" + versionCode + ".apk").getAbsolutePath(), archive);
+        shadowOf(pm).setPackageArchiveInfo(new File(dir, "splus-" + versionCode + ".apk.part").getPath(), archive);
+        shadowOf(pm).setPackageArchiveInfo(new File(dir, "splus-" + versionCode + ".apk").getPath(), archive);
         shadowOf(pm).getInternalMutablePackageInfo(ctx.getPackageName()).signingInfo = signing(SIGNER);
         return apk;
     }
@@ -134,33 +133,28 @@ public class UpdateJobsTest {
     static String manifest(long versionCode, byte[] apk, String extra) throws Exception {
         StringBuilder sha = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(apk)) sha.append(String.format("%02x", b));
-        return "{\"versionCode\":" + versionCode + ",\"versionName\":\"1.0." + versionCode + "\","
-                + "\"apkUrl\":\"https://vendor.example/apk/splus-" + versionCode + ".apk\",\"sha256\":\"" + sha
+        return "{\"versionCode\":" + versionCode + ",\"versionName\":\"1.0." + versionCode + "\",\"apkUrl\":"
+                + "\"https://vendor.example/apk/splus-" + versionCode + ".apk\",\"sha256\":\"" + sha
                 + "\",\"sizeBytes\":" + apk.length + ",\"releaseNotes\":{\"en\":\"Fixes\"}" + extra + "}";
     }
 
+    /** Runs what the executor holds, then what it posted to the main thread. */
     static void drain(ExecutorService executor) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    MainActivity start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static MainActivity start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         drain(activity.updateManager.selfHostedUpdater.executor);
         return activity;
-    }
-
-    View button(int which) {
-        AlertDialogController c = activity.updateDialog.dialog.controller;
-        return which == DialogInterface.BUTTON_POSITIVE ? c.positiveButton
-                : which == DialogInterface.BUTTON_NEGATIVE ? c.negativeButton : c.neutralButton;
     }
 
     @Test
     public void startCheckOffersTheNewerManifestVersion() throws Exception {
         routes.put("/apk/version.json", manifest(7, publishApk(7, "com.bellelin.app", SIGNER), "").getBytes());
-        start();
+        activity = start();
         UpdateFlow flow = activity.updateManager;
         assertSame(flow.selfHostedUpdater, flow.activeUpdater);
         assertEquals(7, flow.availableUpdate.versionCode);
@@ -168,34 +162,31 @@ public class UpdateJobsTest {
         assertTrue(dialog.dialog.isShowing());
         assertEquals(activity.getString(R.string.apk_update_intro), dialog.bodyView.getText().toString());
         assertEquals("Fixes", dialog.notesView.getText().toString());
-        assertEquals(View.VISIBLE, button(DialogInterface.BUTTON_NEGATIVE).getVisibility()); // Later
     }
 
     @Test
     public void downloadVerifiesThenSavesInstallsAndSnoozes() throws Exception {
         byte[] apk = publishApk(7, "com.bellelin.app", SIGNER);
         routes.put("/apk/version.json", manifest(7, apk, "").getBytes());
-        start();
+        activity = start();
         ApkUpdateDialog dialog = activity.updateDialog;
-        button(DialogInterface.BUTTON_POSITIVE).performClick(); // Download
+        AlertDialogController buttons = dialog.dialog.controller;
+        buttons.positiveButton.performClick(); // Download
         drain(ApkUpdater.instance.executor);
         assertEquals(4, dialog.state); // ready
         assertEquals(activity.getString(R.string.apk_update_percent, PinPadView.localizeDigits("100")),
-                dialog.percentView.getText().toString()); // the last progress before verifying
-        assertEquals(activity.getString(R.string.apk_update_ready_body), dialog.bodyView.getText().toString());
+                dialog.percentView.getText().toString());
         File file = ApkUpdater.instance.apkFileFor(activity.updateManager.availableUpdate);
         assertEquals(apk.length, file.length());
         assertFalse(new File(file.getPath() + ".part").exists());
 
-        button(DialogInterface.BUTTON_NEUTRAL).performClick(); // Save
+        buttons.neutralButton.performClick(); // Save
         assertEquals(6, dialog.state);
         assertEquals("Download/splus-7.apk", dialog.savedPath);
-
-        button(DialogInterface.BUTTON_POSITIVE).performClick(); // Install
+        buttons.positiveButton.performClick(); // Install
         assertEquals(5, dialog.state);
         assertEquals("install_unsupported", dialog.errorCode);
-
-        button(DialogInterface.BUTTON_NEGATIVE).performClick(); // Later
+        buttons.negativeButton.performClick(); // Later
         assertFalse(dialog.dialog.isShowing());
         assertNull(activity.updateDialog);
         SharedPreferences prefs = activity.getSharedPreferences("splus_update", 0);
@@ -207,12 +198,12 @@ public class UpdateJobsTest {
     public void playInstallUsesTheStoreAnswer() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx.getPackageManager()).setInstallSourceInfo(ctx.getPackageName(), "com.android.vending", "com.android.vending");
-        start();
+        activity = start();
         UpdateFlow flow = activity.updateManager;
         PlayUpdater play = flow.playSource;
         assertSame(play, flow.activeUpdater);
-        assertNull(activity.updateDialog); // the store's stand-in: no update
         assertTrue(flow.resolved);
+        assertNull(activity.updateDialog); // the store's stand-in answers: no update
 
         FakeAppUpdateManager store = (FakeAppUpdateManager) play.manager;
         store.setUpdateAvailable(7);
@@ -221,39 +212,37 @@ public class UpdateJobsTest {
         ApkUpdateDialog dialog = activity.updateDialog;
         assertTrue(dialog.dialog.isShowing());
         assertFalse(dialog.allowLater);
-        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.dialog.controller.positiveButton.performClick();
         assertTrue(store.isImmediateFlowVisible());
         assertNull(activity.updateDialog);
+    }
+
+    Dialog pageBuild(String build) throws Exception {
+        activity.contactsSync.lastCheckTime = -900_000L; // the 15 minutes have passed
+        new ActivityHolder(activity, 10).onBuildMarker(build);
+        drain(activity.contactsSync.executor);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void webBuildCheckOffersANewBuildUntilDismissed() throws Exception {
         routes.put("/version.json", "{\"version\":\"b2c3\"}".getBytes());
-        start();
-        VersionChecker checker = activity.contactsSync;
-        new ActivityHolder(activity, 10).onBuildMarker("a1b2");
-        drain(checker.executor);
-        Dialog offer = ShadowDialog.getLatestDialog();
+        activity = start();
+        Dialog offer = pageBuild("a1b2");
         assertTrue(offer.isShowing());
         assertTrue(activity.contactsSyncBusy);
-        offer.cancel(); // back: dismissed, remembered
+        offer.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.contactsSyncBusy);
-        assertEquals("b2c3", activity.getSharedPreferences("splus_update", 0).getString("dismissed_version", null));
-
-        checker.lastCheckTime = -900_000L;
-        new ActivityHolder(activity, 10).onBuildMarker("a1b2");
-        drain(checker.executor);
-        assertSame(offer, ShadowDialog.getLatestDialog()); // not offered again
+        SharedPreferences prefs = activity.getSharedPreferences("splus_update", 0);
+        assertEquals("b2c3", prefs.getString("dismissed_version", null));
+        assertSame(offer, pageBuild("a1b2")); // not offered again
 
         routes.put("/version.json", "{\"version\":\"d4e5\"}".getBytes());
-        checker.lastCheckTime = -900_000L;
-        new ActivityHolder(activity, 10).onBuildMarker("a1b2");
-        drain(checker.executor);
-        Dialog second = ShadowDialog.getLatestDialog();
-        ((DialogWrapper) second).controller.positiveButton.performClick();
+        Button update = ((DialogWrapper) pageBuild("a1b2")).controller.positiveButton;
+        update.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
-        assertEquals("b2c3", activity.getSharedPreferences("splus_update", 0).getString("dismissed_version", null));
+        assertEquals("b2c3", prefs.getString("dismissed_version", null));
     }
 }

@@ -338,6 +338,7 @@ public class WebJobsTest {
         camera.activityInfo.packageName = "cam.example";
         camera.activityInfo.name = "Cam";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        System.out.println("DBG " + new Intent(MediaStore.ACTION_IMAGE_CAPTURE).resolveActivity(activity.getPackageManager()) + " " + activity.sessionManager.getClass() + (activity.webChromeClient.fileChooser == activity.sessionManager));
 
         assertTrue(activity.webChromeClient.onShowFileChooser(web, one,
                 params(false, WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, ".pdf", "image/png")));

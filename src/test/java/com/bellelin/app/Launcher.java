@@ -26,10 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Robolectric stands in for the device. It creates the application (TestApp: the keystore
- * stand-in, then SPlusApp), then
- * the launcher intent (or a VIEW intent for -Dlaunch.url) starts MainActivity, or LockActivity with
- * -Dlaunch.lock=true. Prints what the WebView was asked to load and the views showing, and saves a
- * screenshot under target/.
+ * stand-in, then SPlusApp), then the launcher intent (or a VIEW intent for -Dlaunch.url) starts
+ * MainActivity, or LockActivity with -Dlaunch.lock=true (or a lock task such as setup_pin, the extra
+ * MainActivity.launchLockTask sends). Prints what the WebView was asked to load and the views
+ * showing, and saves a screenshot under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,10 +38,12 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         String url = System.getProperty("launch.url", "");
-        boolean lock = Boolean.getBoolean("launch.lock");
+        String lockTask = System.getProperty("launch.lock", "");
+        boolean lock = !lockTask.isEmpty();
         Intent intent;
         if (lock) {
-            intent = new Intent(Intent.ACTION_MAIN).setClassName("com.bellelin.app", LockActivity.class.getName());
+            intent = new Intent(Intent.ACTION_MAIN);
+            if (!"true".equals(lockTask)) intent.putExtra("com.bellelin.app.LOCK_TASK", lockTask);
         } else if (!url.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else {

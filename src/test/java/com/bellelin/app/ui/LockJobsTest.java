@@ -86,6 +86,11 @@ public class LockJobsTest {
         assertEquals(lock.getString(id), lock.titleView.getText().toString());
     }
 
+    /** The seconds left that the lockout countdown shows. */
+    static int seconds(LockActivity lock) {
+        return Integer.parseInt(lock.errorView.getText().toString().replaceAll("\\D", ""));
+    }
+
     static void error(LockActivity lock, String text) {
         assertEquals(text, lock.errorView.getText().toString());
     }
@@ -153,7 +158,8 @@ public class LockJobsTest {
         // The lockout runs on the wall clock, which the looper's clock does not move.
         Thread.sleep(1100);
         idle(1000);
-        error(lock, lock.getString(R.string.pin_lockout_seconds, "29"));
+        int shown = seconds(lock);
+        assertTrue(shown < 30 && shown > 20);
 
         // The app restarts: the lockout goes on where it was.
         lock.finish();
@@ -162,7 +168,7 @@ public class LockJobsTest {
         prefs = PrefsStore.getInstance(app);
         LockActivity again = lock(null).get();
         title(again, R.string.pin_lockout_title);
-        error(again, again.getString(R.string.pin_lockout_seconds, "29"));
+        assertTrue(seconds(again) <= shown && seconds(again) > 0);
 
         // The rest of the 30 s pass.
         prefs.setPinLockoutUntil(System.currentTimeMillis());

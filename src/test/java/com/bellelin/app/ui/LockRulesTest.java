@@ -83,10 +83,13 @@ public class LockRulesTest {
         prefs.putString("pin_salt", "c2FsdA==");
         prefs.putString("pin_hash", "aGFzaA==");
         prefs.putInt("pin_failures", 9);
-        prefs.setPinLockoutUntil(System.currentTimeMillis() + 1500);
+        prefs.setPinLockoutUntil(System.currentTimeMillis() + 60000);
         LockActivity lock = lock(null);
+        // 1.5 s left shows 2 s; 118.5 s left shows 1 min.
+        prefs.setPinLockoutUntil(System.currentTimeMillis() + 1500);
+        lock.updateLockoutCountdown();
         assertEquals(lock.getString(R.string.pin_lockout_seconds, "2"), lock.errorView.getText().toString());
-        prefs.setPinLockoutUntil(System.currentTimeMillis() + 119000);
+        prefs.setPinLockoutUntil(System.currentTimeMillis() + 118500);
         lock.updateLockoutCountdown();
         assertEquals(lock.getString(R.string.pin_lockout_minutes, "1"), lock.errorView.getText().toString());
     }
