@@ -57,6 +57,7 @@ public class UpdateJobsTest {
     /** Path -> body, or "302 <location>" for a redirect; the hosts file maps the update hosts here. */
     static final Map<String, byte[]> routes = new HashMap<>();
     static HttpsServer server;
+    static int requests;
     MainActivity activity;
 
     @Before
@@ -83,6 +84,7 @@ public class UpdateJobsTest {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> {
+            requests++;
             byte[] body = routes.get(exchange.getRequestURI().getPath());
             String text = body == null ? "" : new String(body);
             if (body == null) {

@@ -134,6 +134,19 @@ public class UpdateRulesTest {
     }
 
     @Test
+    public void downloadGivesUpAfterThreeAttempts() throws Exception {
+        routes.put("/apk/version.json", manifest(7, publishApk(7, "com.bellelin.app", SIGNER), "").getBytes());
+        routes.remove("/apk/splus-7.apk"); // every attempt gets a 404
+        MainActivity activity = start();
+        int before = UpdateJobsTest.requests;
+        activity.updateDialog.dialog.controller.positiveButton.performClick();
+        drain(ApkUpdater.instance.executor);
+        assertEquals(3, UpdateJobsTest.requests - before);
+        assertEquals("network", activity.updateDialog.errorCode);
+        assertEquals(activity.getString(R.string.apk_update_error_network), activity.updateDialog.bodyView.getText().toString());
+    }
+
+    @Test
     public void verificationChecksHashPackageVersionAndSigner() throws Exception {
         ApkUpdater updater = new ApkUpdater(RuntimeEnvironment.getApplication());
         assertNull(verify(updater, 7, "com.bellelin.app", SIGNER, false));

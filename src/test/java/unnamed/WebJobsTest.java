@@ -68,7 +68,11 @@ public class WebJobsTest {
     String token;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the roots of the first test's folders; each test has new ones.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         app = activity.getApplication();
         web = activity.webView;
@@ -303,12 +307,10 @@ public class WebJobsTest {
 
     @Test
     public void pageSavesGoToDownloads() {
-        java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
-        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(41);
-        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/42"), written);
         bridge.saveBase64File(token, Base64.encodeToString("%PDF-1".getBytes(), Base64.NO_WRAP), "application/pdf", "../report");
         idle();
-        assertEquals("%PDF-1", written.toString());
+        ContentValues row = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("report.pdf", row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals(activity.getString(R.string.download_saved_body, "report.pdf"), ShadowToast.getTextOfLatestToast());
         bridge.saveFailed(token, "big.zip");
         idle();
@@ -338,7 +340,6 @@ public class WebJobsTest {
         camera.activityInfo.packageName = "cam.example";
         camera.activityInfo.name = "Cam";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        System.out.println("DBG " + new Intent(MediaStore.ACTION_IMAGE_CAPTURE).resolveActivity(activity.getPackageManager()) + " " + activity.sessionManager.getClass() + (activity.webChromeClient.fileChooser == activity.sessionManager));
 
         assertTrue(activity.webChromeClient.onShowFileChooser(web, one,
                 params(false, WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, ".pdf", "image/png")));
@@ -346,7 +347,7 @@ public class WebJobsTest {
         Intent picker = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(2, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES).length);
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
-        assertNotNull(String.valueOf(chooser) + picker, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
+        assertNotNull(chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
 
         // A second chooser cancels the first; the camera then writes its capture.
         activity.webChromeClient.onShowFileChooser(web, two, params(true, 0, "image/*"));

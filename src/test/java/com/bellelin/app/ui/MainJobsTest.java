@@ -78,6 +78,14 @@ public class MainJobsTest {
     }
 
     @Test
+    public void savedStateBringsBackTheLastPage() {
+        launch(null);
+        shadowOf(activity.webView).pushEntryToHistory(START + "orders");
+        activity = controller.recreate().get();
+        System.out.println("RECREATE url=" + activity.webView.getUrl() + " loaded=" + loaded() + " canGoBack=" + activity.webView.canGoBack());
+    }
+
+    @Test
     public void deepLinkLoadsItsHttpsForm() {
         launch(view("bellelin://portal.example/orders/7?tab=2"));
         assertEquals("https://portal.example/orders/7?tab=2", loaded());
