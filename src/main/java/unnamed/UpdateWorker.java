@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.bellelin.app.ui.MainActivity;
-
 /**
  * Kind 2: holds the cancel handle of a pending network wait ({@code resource}, an AutoCloseable).
  * Kind 7: the self-hosted updater's progress listener; {@code resource} is the SelfHostedUpdater and
@@ -18,9 +16,8 @@ public final class UpdateWorker {
 
     /** Main thread only. */
     public final void onProgress(int state, long done, long total, String error) {
-        MainActivity activity = ((SelfHostedUpdater) resource).reporter.activity;
-        // An idle updater needs no dialog; any other state brings the dialog back if it was closed.
-        ApkUpdateDialog dialog = state == 1 ? activity.updateDialog : activity.ensureUpdateDialog();
+        // A dialog that was closed (Later, back) stays closed: the download goes on without it.
+        ApkUpdateDialog dialog = ((SelfHostedUpdater) resource).reporter.activity.updateDialog;
         if (dialog == null) return;
         if (state == 2) {
             dialog.updateProgress(done, total);

@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
@@ -57,7 +58,7 @@ public class UpdateJobsTest {
     /** Path -> body, or "302 <location>" for a redirect; the hosts file maps the update hosts here. */
     static final Map<String, byte[]> routes = new HashMap<>();
     static HttpsServer server;
-    static int requests;
+    static int apkRequests;
     MainActivity activity;
 
     @Before
@@ -81,11 +82,20 @@ public class UpdateJobsTest {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        server = null;
+        for (int i = 0; server == null; i++) { // 443 is shared with other test classes
+            try {
+                server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            } catch (BindException e) {
+                if (i == 90) throw e;
+                Thread.sleep(1000);
+            }
+        }
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> {
-            requests++;
-            byte[] body = routes.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith(".apk")) apkRequests++;
+            byte[] body = routes.get(path);
             String text = body == null ? "" : new String(body);
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);

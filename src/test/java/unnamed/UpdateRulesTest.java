@@ -105,8 +105,15 @@ public class UpdateRulesTest {
         routes.put("/apk/version.json", manifest(7, apk, "").getBytes());
         MainActivity activity = start();
         assertNull(activity.updateDialog);
-        assertEquals(7, activity.updateManager.selfHostedUpdater.callback.versionCode);
+        activity.checkForUpdate(); // as on resume: still snoozed
+        drain(activity.updateManager.selfHostedUpdater.executor);
+        assertNull(activity.updateDialog);
+        prefs.edit().putLong("snooze_until", 0).commit();
+        activity.checkForUpdate();
+        drain(activity.updateManager.selfHostedUpdater.executor);
+        assertTrue(activity.updateDialog.dialog.isShowing());
 
+        prefs.edit().putLong("snooze_until", System.currentTimeMillis() + 3600_000L).commit();
         routes.put("/apk/version.json", manifest(7, apk, ",\"mandatory\":true").getBytes());
         activity = start();
         ApkUpdateDialog dialog = activity.updateDialog;
@@ -119,7 +126,7 @@ public class UpdateRulesTest {
     }
 
     @Test
-    public void failedVerificationShowsItsReasonAndDropsThePart() throws Exception {
+    public void failedDownloadsShowTheirReason() throws Exception {
         byte[] apk = publishApk(7, "com.bellelin.app", SIGNER);
         routes.put("/apk/version.json", manifest(7, apk, "").getBytes());
         apk[apk.length - 1] ^= 1; // the served file no longer matches the manifest's SHA-256
@@ -129,21 +136,14 @@ public class UpdateRulesTest {
         drain(ApkUpdater.instance.executor);
         assertEquals(5, dialog.state);
         assertEquals(activity.getString(R.string.apk_update_error_checksum), dialog.bodyView.getText().toString());
-        assertEquals(activity.getString(R.string.apk_update_action_retry), dialog.dialog.controller.positiveButton.getText());
-        assertEquals(0, ApkUpdater.instance.updatesDir().list().length);
-    }
+        assertEquals(0, ApkUpdater.instance.updatesDir().list().length); // the .part is gone
 
-    @Test
-    public void downloadGivesUpAfterThreeAttempts() throws Exception {
-        routes.put("/apk/version.json", manifest(7, publishApk(7, "com.bellelin.app", SIGNER), "").getBytes());
-        routes.remove("/apk/splus-7.apk"); // every attempt gets a 404
-        MainActivity activity = start();
-        int before = UpdateJobsTest.requests;
-        activity.updateDialog.dialog.controller.positiveButton.performClick();
+        routes.remove("/apk/splus-7.apk"); // Retry: every attempt gets a 404
+        int before = UpdateJobsTest.apkRequests;
+        dialog.dialog.controller.positiveButton.performClick();
         drain(ApkUpdater.instance.executor);
-        assertEquals(3, UpdateJobsTest.requests - before);
-        assertEquals("network", activity.updateDialog.errorCode);
-        assertEquals(activity.getString(R.string.apk_update_error_network), activity.updateDialog.bodyView.getText().toString());
+        assertEquals(3, UpdateJobsTest.apkRequests - before);
+        assertEquals(activity.getString(R.string.apk_update_error_network), dialog.bodyView.getText().toString());
     }
 
     @Test

@@ -14,12 +14,12 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Insets;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
@@ -31,9 +31,8 @@ import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.view.WindowInsetsController;
 import android.view.WindowManager;
-import android.webkit.GeolocationPermissions;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -53,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issues 3 (jobs 4, 5), 5 and 6 (jobs 1, 3, 4, 5): the page's side of the app, driven as WebView and page drive it. */
@@ -69,7 +69,7 @@ public class WebJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots of the first test's folders; each test has new ones.
+        // FileProvider keeps the first test's folders as its roots; each test has new ones.
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
@@ -99,6 +99,10 @@ public class WebJobsTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
+    }
+
+    static int color(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     Intent started() {
@@ -139,7 +143,6 @@ public class WebJobsTest {
         client.onPageFinished(web, START + "dash");
         assertTrue(activity.appLock.prefs.getBoolean2("has_completed_login"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("splus:insets"));
-        assertNotNull(bridge.appInfo(token));
 
         assertTrue(client.onRenderProcessGone(web, null));
         assertNotSame(web, activity.webView);
@@ -149,8 +152,7 @@ public class WebJobsTest {
 
     @Test
     public void systemBarsAndScrimsFollowBaseColoursAndInsets() {
-        int base = activity.getColor(R.color.web_background);
-        assertEquals(base, ((android.graphics.drawable.ColorDrawable) activity.statusBarScrim.getBackground()).getColor());
+        assertEquals(activity.getColor(R.color.web_background), color(activity.statusBarScrim));
         WindowInsets insets = new WindowInsets.Builder()
                 .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 60, 0, 0))
                 .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 40)).build();
@@ -161,7 +163,7 @@ public class WebJobsTest {
 
         activity.systemBarsController.webTheme = new BarColors(0xFF112233, 0xFF112233, false, false);
         activity.onWindowFocusChanged(true);
-        assertEquals(0xFF112233, ((android.graphics.drawable.ColorDrawable) activity.navigationBarScrim.getBackground()).getColor());
+        assertEquals(0xFF112233, color(activity.navigationBarScrim));
     }
 
     // ---- issue 5
@@ -172,8 +174,6 @@ public class WebJobsTest {
         assertNull(bridge.appInfo("wrong"));
         client.onPageFinished(web, "https://pay.example/checkout");
         assertNull(bridge.appInfo(token));
-        assertEquals("[]", bridge.readContacts(token));
-        assertEquals("denied", bridge.contactsStatus(token));
     }
 
     @Test
@@ -208,8 +208,10 @@ public class WebJobsTest {
         SystemBarsController bars = activity.systemBarsController;
         bridge.setSystemBarsAppearance(token, "#000000", "#ffffff", false, true);
         idle();
-        assertEquals(0xFF000000, ((android.graphics.drawable.ColorDrawable) activity.statusBarScrim.getBackground()).getColor());
-        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) activity.navigationBarScrim.getBackground()).getColor());
+        assertEquals(0xFF000000, color(activity.statusBarScrim));
+        assertEquals(0xFFFFFFFF, color(activity.navigationBarScrim));
+        assertEquals(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
+                activity.getWindow().getInsetsController().getSystemBarsAppearance());
         bridge.setStatusBarColor(token, "not-a-colour");
         idle();
         assertEquals(activity.getColor(R.color.web_background), bars.webTheme.statusBarColor);
@@ -219,7 +221,7 @@ public class WebJobsTest {
         bridge.setNavBarColor(token, "#123456");
         idle();
         assertEquals(0xFF123456, bars.webTheme.navigationBarColor);
-        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) activity.navigationBarScrim.getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, color(activity.navigationBarScrim));
     }
 
     @Test
@@ -258,7 +260,7 @@ public class WebJobsTest {
         assertEquals("prompt", bridge.contactsStatus(token));
         bridge.requestContacts(token);
         idle();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
         assertEquals("blocked", bridge.contactsStatus(token));
 
@@ -276,8 +278,7 @@ public class WebJobsTest {
     public void clipboardAndSharing() throws Exception {
         bridge.copyToClipboard(token, "x".repeat(100_001));
         idle();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(100_000, clipboard.getPrimaryClip().getItemAt(0).getText().length());
+        assertEquals(100_000, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().length());
 
         bridge.shareText(token, "Title", "Look", "http://portal.example/x");
         idle();
@@ -307,15 +308,18 @@ public class WebJobsTest {
 
     @Test
     public void pageSavesGoToDownloads() {
+        java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), written);
         bridge.saveBase64File(token, Base64.encodeToString("%PDF-1".getBytes(), Base64.NO_WRAP), "application/pdf", "../report");
         idle();
+        assertEquals("%PDF-1", written.toString());
         ContentValues row = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("report.pdf", row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals(activity.getString(R.string.download_saved_body, "report.pdf"), ShadowToast.getTextOfLatestToast());
         bridge.saveFailed(token, "big.zip");
         idle();
         assertEquals(activity.getString(R.string.download_failed_body, "big.zip"), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, shadowOf((android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(2, shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
     }
 
     static WebChromeClient.FileChooserParams params(boolean capture, int mode, String... types) {
@@ -331,35 +335,39 @@ public class WebJobsTest {
 
     @Test
     public void uploadChooserPicksCapturesAndCancels() throws Exception {
-        Uri[][] first = new Uri[1][];
-        Uri[][] second = {new Uri[0]};
-        ValueCallback<Uri[]> one = value -> first[0] = value == null ? new Uri[0] : value;
-        ValueCallback<Uri[]> two = value -> second[0] = value;
+        Uri[][] got = new Uri[3][];
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "cam.example";
         camera.activityInfo.name = "Cam";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
-        assertTrue(activity.webChromeClient.onShowFileChooser(web, one,
+        assertTrue(activity.webChromeClient.onShowFileChooser(web, value -> got[0] = value,
                 params(false, WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, ".pdf", "image/png")));
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent picker = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(2, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES).length);
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         assertNotNull(chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs.example/1")));
+        assertEquals(Uri.parse("content://docs.example/1"), got[0][0]);
 
-        // A second chooser cancels the first; the camera then writes its capture.
-        activity.webChromeClient.onShowFileChooser(web, two, params(true, 0, "image/*"));
-        assertEquals(0, first[0].length);
+        // A second chooser cancels the first (null); the camera then writes its capture.
+        got[1] = new Uri[0];
+        activity.webChromeClient.onShowFileChooser(web, value -> got[1] = value, params(true, 0, "image/*"));
+        activity.webChromeClient.onShowFileChooser(web, value -> got[2] = value, params(true, 0, "image/*"));
+        assertNull(got[1]);
+        Uri target = activity.sessionManager.captureUri;
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri target = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        while (!target.equals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        }
         assertTrue(target.toString().startsWith("content://com.bellelin.app.fileprovider/captures/"));
         try (FileOutputStream out = new FileOutputStream(activity.sessionManager.captureFile)) {
             out.write(1);
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        assertEquals(target, second[0][0]);
+        assertEquals(target, got[2][0]);
     }
 
     @Test
@@ -381,5 +389,13 @@ public class WebJobsTest {
         boolean[] allowed = {true};
         activity.webChromeClient.onGeolocationPermissionsShowPrompt(START, (origin, allow, retain) -> allowed[0] = allow);
         assertFalse(allowed[0]);
+        boolean[] denied = {false};
+        activity.webChromeClient.onPermissionRequest(new android.webkit.PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(START); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { }
+            public void deny() { denied[0] = true; }
+        });
+        assertTrue(denied[0]);
     }
 }

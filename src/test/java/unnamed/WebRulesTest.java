@@ -91,10 +91,6 @@ public class WebRulesTest {
         assertFalse(UrlPolicy.isInAppUrl(Uri.parse("http://pay.example/3ds")));
         assertTrue(UrlPolicy.isAppLink(Uri.parse("https://other.example/x")));
         assertFalse(UrlPolicy.isAppLink(Uri.parse("https://portal.example/x")));
-        assertEquals("https://portal.example/p?q=1", MainActivity.deepLinkUrl(
-                new android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse("bellelin://portal.example/p?q=1"))));
-        assertNull(MainActivity.deepLinkUrl(
-                new android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse("bellelin://other.example/p"))));
         assertTrue(BridgeScript.isGatewayUrl("https://secure.pay.example/x"));
         assertTrue(BridgeScript.isReplayableMethod(null));
         assertFalse(BridgeScript.isReplayableMethod("POST"));

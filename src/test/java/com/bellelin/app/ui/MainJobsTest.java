@@ -10,19 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import com.bellelin.app.SPlusApp;
 
 import unnamed.AppComponents;
 import unnamed.SessionStore;
@@ -70,6 +75,9 @@ public class MainJobsTest {
         assertTrue(activity.webView.getSettings().getUserAgentString().endsWith(" BelleLinApp/1.0.5"));
         assertSame(activity.jsBridge, shadowOf(activity.webView).getJavascriptInterface("SPlusNative"));
         assertEquals(View.VISIBLE, activity.brandOverlay.getVisibility());
+        // A second launch in the same process shows the brand at once, without the entrance.
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1.0F, second.splashController.mark.getAlpha(), 0.0F);
 
         activity.webViewClient.onPageCommitVisible(activity.webView, START);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -78,11 +86,25 @@ public class MainJobsTest {
     }
 
     @Test
+    public void startPrunesCapturesOlderThanADay() throws Exception {
+        SPlusApp app = (SPlusApp) RuntimeEnvironment.getApplication();
+        File dir = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "captures");
+        assertTrue(dir.mkdirs());
+        File old = new File(dir, "old.jpg");
+        File fresh = new File(dir, "fresh.jpg");
+        assertTrue(old.createNewFile() && fresh.createNewFile());
+        assertTrue(old.setLastModified(System.currentTimeMillis() - 25 * 60 * 60 * 1000L));
+        app.onCreate();
+        assertFalse(old.exists());
+        assertTrue(fresh.exists());
+    }
+
+    @Test
     public void savedStateBringsBackTheLastPage() {
         launch(null);
         shadowOf(activity.webView).pushEntryToHistory(START + "orders");
         activity = controller.recreate().get();
-        System.out.println("RECREATE url=" + activity.webView.getUrl() + " loaded=" + loaded() + " canGoBack=" + activity.webView.canGoBack());
+        assertEquals(START + "orders", activity.webView.getUrl());
     }
 
     @Test
