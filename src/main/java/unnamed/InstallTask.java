@@ -357,7 +357,7 @@ public final class InstallTask implements Runnable {
 				}
 				// Set before the dialog is built, so a second post in the meantime returns early.
 				activity.contactsSyncBusy = true;
-				final PrefsStore m = new PrefsStore(url, activity, 16);
+				final PrefsStore m = new PrefsStore(activity, url, 16);
 				// Shared between the action listener and the dismiss listener.
 				final boolean[] positiveFired = {false};
 				{
