@@ -10,12 +10,14 @@ import unnamed.SessionStore;
 
 /**
  * The application under Robolectric: the device's keystore stand-in is installed before SPlusApp
- * starts, and the process-wide singletons left by the previous test are dropped.
+ * starts (emptied of the previous test's keys), and the process-wide singletons left by the
+ * previous test are dropped.
  */
 public class TestApp extends SPlusApp {
     @Override
     protected void attachBaseContext(Context base) {
         AndroidKeyStoreProvider.install();
+        AndroidKeyStoreProvider.clearKeys();
         PrefsStore.instance = null;
         SessionStore.instance = null;
         AppLog.splashShown = false;
