@@ -27,19 +27,13 @@ import com.bellelin.app.R;
 import com.bellelin.app.ui.ConnectionStateView;
 import com.bellelin.app.ui.MainActivity;
 import com.bellelin.app.ui.PinPadView;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.bellelin.app.TestHttps;
 
-import java.io.FileInputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -286,22 +280,10 @@ public class ConnectionJobsTest {
     }
 
     void startServer() throws Exception {
-        char[] pass = "changeit".toCharArray();
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream("src/test/resources/server.p12")) {
-            ks.load(in, pass);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, pass);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", exchange -> {
+        server = TestHttps.start(exchange -> {
             exchange.sendResponseHeaders(204, -1);
             exchange.close();
         });
-        server.start();
     }
 
     /** Lets the probe on the monitor's pool finish and its result reach the main looper. */

@@ -21,16 +21,11 @@ import com.bellelin.app.R;
 import com.bellelin.app.ui.MainActivity;
 import com.bellelin.app.ui.PinPadView;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.bellelin.app.TestHttps;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,8 +34,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,25 +67,7 @@ public class UpdateJobsTest {
     }
 
     static void startServer() throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream("src/test/resources/server.p12")) {
-            ks.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, "changeit".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        server = null;
-        for (int i = 0; server == null; i++) { // 443 is shared with other test classes
-            try {
-                server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-            } catch (BindException e) {
-                if (i == 90) throw e;
-                Thread.sleep(1000);
-            }
-        }
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", exchange -> {
+        server = TestHttps.start(exchange -> {
             String path = exchange.getRequestURI().getPath();
             if (path.endsWith(".apk")) apkRequests++;
             byte[] body = routes.get(path);
@@ -108,7 +83,6 @@ public class UpdateJobsTest {
             }
             exchange.close();
         });
-        server.start();
     }
 
     /**
