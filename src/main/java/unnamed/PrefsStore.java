@@ -458,7 +458,7 @@ public class PrefsStore
      * Status 0 delivers the typeface; any other status code is passed on as a failure.
      */
     public void applyFontResult(FontResult fontResult) {
-        ResultExecutor executor = (ResultExecutor)this.delegate;
+        HandlerExecutor executor = (HandlerExecutor)this.delegate;
         ProviderHolder providerHolder = (ProviderHolder)this.target;
 
         int resultCode = fontResult.status;

@@ -17,8 +17,4 @@ public interface UpdateSnapshot {
 
     /** The activity is in front again: push the provider's current state to it. */
     void onActivityAttached(MainActivity activity);
-
-    default void start(UpdateRequest request) {
-        checkForUpdates(request);
-    }
 }

@@ -249,18 +249,27 @@ public class ConnectionJobsTest {
     @Test
     public void systemBarsTakeTheStateScreenColourWhileItShows() {
         stopMonitor();
-        SystemBarsController bars = activity.systemBarsController;
         int background = activity.getColor(R.color.app_background);
         view.showLoading();
         idle(300);
-        assertEquals(background, bars.overrideScheme.statusBarColor);
-        assertEquals(background, activity.getWindow().getStatusBarColor());
+        assertEquals(background, WebJobsTest.color(activity.statusBarScrim));
 
         view.hide();
         idle(500);
         assertEquals(View.GONE, view.getVisibility());
-        assertNull(bars.overrideScheme);
-        assertEquals(bars.baseTheme.statusBarColor, activity.getWindow().getStatusBarColor());
+        assertNull(activity.systemBarsController.overrideScheme);
+        assertEquals(activity.getColor(R.color.web_background), WebJobsTest.color(activity.statusBarScrim));
+
+        // The page's colours, set while the screen shows, are on the bars once the page paints.
+        client.onPageFinished(web, START);
+        view.showLoading();
+        activity.jsBridge.setSystemBarsAppearance(activity.jsBridge.token(), "#123456", "#654321", false, false);
+        idle(300);
+        assertEquals(background, WebJobsTest.color(activity.navigationBarScrim));
+        client.onPageCommitVisible(web, START);
+        idle(500);
+        assertEquals(0xFF123456, WebJobsTest.color(activity.statusBarScrim));
+        assertEquals(0xFF654321, WebJobsTest.color(activity.navigationBarScrim));
     }
 
     String text(int id) {

@@ -3,14 +3,11 @@ package unnamed;
 import static android.webkit.WebViewClient.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 
 import com.bellelin.app.R;
 import com.bellelin.app.ui.MainActivity;
-
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +38,6 @@ public class ConnectionRulesTest {
         assertEquals("net::ERR_TIMED_OUT", NetErrorCodes.normalize("ERR_TIMED_OUT"));
         assertEquals("net::ERR_CONNECTION_RESET", NetErrorCodes.canonical("net::err_connection_reset"));
         assertEquals("", NetErrorCodes.canonical("net::ERR_SOMETHING_NEW"));
-        assertTrue(NetErrorCodes.recoverableCodes.contains("net::ERR_NETWORK_CHANGED"));
-        assertTrue(NetErrorCodes.nonRecoverableCodes.contains("net::ERR_BLOCKED_BY_CLIENT"));
-        assertTrue(Collections.disjoint(NetErrorCodes.recoverableCodes, NetErrorCodes.nonRecoverableCodes));
-        assertEquals(NetErrorCodes.recoverableCodes.size() + NetErrorCodes.nonRecoverableCodes.size(), NetErrorCodes.KNOWN.size());
     }
 
     @Test

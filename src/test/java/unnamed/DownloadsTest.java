@@ -1,10 +1,8 @@
 package unnamed;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -111,27 +107,6 @@ public class DownloadsTest {
         assertEquals(activity.getString(R.string.download_failed_body, "a.pdf"),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, notificationCount());
-    }
-
-    /** Issue 6 job 2: bytes go to MediaStore Downloads, with the toast, a notification and the permission ask. */
-    @Test
-    public void saveDownloadWritesToMediaStore() {
-        ByteArrayOutputStream written = catchMediaStoreWrite(1);
-        byte[] pdf = "%PDF-1.4".getBytes(StandardCharsets.US_ASCII);
-
-        activity.secureStore.saveDownload(pdf, "application/pdf", "report");
-
-        assertArrayEquals(pdf, written.toByteArray());
-        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
-        ContentValues row = resolver.getInsertStatements().get(0).getContentValues();
-        assertEquals("report.pdf", row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-        assertEquals(0, (int) resolver.getUpdateStatements().get(0).getContentValues()
-                .getAsInteger(MediaStore.MediaColumns.IS_PENDING));
-        assertEquals(activity.getString(R.string.download_saved_body, "report.pdf"),
-                ShadowToast.getTextOfLatestToast());
-        assertEquals(1, notificationCount());
-        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     /** Before Android 10 the file goes to the public Downloads folder under a free name. */

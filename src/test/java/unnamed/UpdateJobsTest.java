@@ -9,17 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Looper;
-import android.widget.Button;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import com.bellelin.app.R;
 import com.bellelin.app.ui.MainActivity;
 import com.bellelin.app.ui.PinPadView;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.sun.net.httpserver.HttpsServer;
 import com.bellelin.app.TestHttps;
@@ -27,6 +30,7 @@ import com.bellelin.app.TestHttps;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -42,7 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Issue 8: the self-hosted check, offer and download, the Play path and the web build check. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +141,9 @@ public class UpdateJobsTest {
     }
 
     static MainActivity start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.bellelin.app", MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         drain(activity.updateManager.selfHostedUpdater.executor);
         return activity;
     }
@@ -181,36 +192,48 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void playInstallUsesTheStoreAnswer() throws Exception {
+    public void playInstallOffersTheStoreUpdate() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx.getPackageManager()).setInstallSourceInfo(ctx.getPackageName(), "com.android.vending", "com.android.vending");
         activity = start();
-        UpdateFlow flow = activity.updateManager;
-        PlayUpdater play = flow.playSource;
-        assertSame(play, flow.activeUpdater);
-        assertTrue(flow.resolved);
-        assertNull(activity.updateDialog); // the store's stand-in answers: no update
+        assertSame(activity.updateManager.playSource, activity.updateManager.activeUpdater);
+        assertNull(activity.updateDialog); // the store answers: no update
 
-        FakeAppUpdateManager store = (FakeAppUpdateManager) play.manager;
+        FakeAppUpdateManager store = AppUpdateManagerFactory.create(ctx);
         store.setUpdateAvailable(7);
-        play.start(new UpdateRequest(flow, play, activity));
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = start();
         ApkUpdateDialog dialog = activity.updateDialog;
         assertTrue(dialog.dialog.isShowing());
-        assertFalse(dialog.allowLater);
+        assertEquals(7, activity.updateManager.availableUpdate.versionCode);
+        assertFalse(dialog.allowLater); // the Play form
         dialog.dialog.controller.positiveButton.performClick();
         assertTrue(store.isImmediateFlowVisible());
         assertNull(activity.updateDialog);
     }
 
+    /** Keeps the callback of the page's app-build read, which later scripts would overwrite. */
+    @Implements(WebView.class)
+    public static class BuildReadWebView extends ShadowWebView {
+        static ValueCallback<String> buildRead;
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            if (script.contains("app-build")) buildRead = callback;
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** An origin page finishes and answers the app-build read; the clock then moves 15 minutes. */
     Dialog pageBuild(String build) throws Exception {
-        activity.contactsSync.lastCheckTime = -900_000L; // the 15 minutes have passed
-        new ActivityHolder(activity, 10).onBuildMarker(build);
+        activity.webViewClient.onPageFinished(activity.webView, "https://portal.example/home");
+        BuildReadWebView.buildRead.onReceiveValue("\"" + build + "\"");
         drain(activity.contactsSync.executor);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(15));
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
+    @Config(shadows = BuildReadWebView.class)
     public void webBuildCheckOffersANewBuildUntilDismissed() throws Exception {
         routes.put("/version.json", "{\"version\":\"b2c3\"}".getBytes());
         activity = start();
@@ -225,8 +248,9 @@ public class UpdateJobsTest {
         assertSame(offer, pageBuild("a1b2")); // not offered again
 
         routes.put("/version.json", "{\"version\":\"d4e5\"}".getBytes());
-        Button update = ((DialogWrapper) pageBuild("a1b2")).controller.positiveButton;
-        update.performClick();
+        DialogWrapper next = (DialogWrapper) pageBuild("a1b2");
+        assertTrue(next.isShowing()); // checked again once 15 minutes passed
+        next.controller.positiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
         assertEquals("b2c3", prefs.getString("dismissed_version", null));

@@ -154,12 +154,13 @@ public class WebJobsTest {
     public void systemBarsAndScrimsFollowBaseColoursAndInsets() {
         assertEquals(activity.getColor(R.color.web_background), color(activity.statusBarScrim));
         WindowInsets insets = new WindowInsets.Builder()
-                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 60, 0, 0))
-                .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 40)).build();
-        activity.swipeRefresh.dispatchApplyWindowInsets(insets);
-        assertEquals(60, activity.statusBarScrim.getLayoutParams().height);
-        assertEquals(40, activity.navigationBarScrim.getLayoutParams().height);
-        assertEquals(60, ((ViewGroup.MarginLayoutParams) activity.webView.getLayoutParams()).topMargin);
+                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 84, 0, 0))
+                .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 126)).build();
+        activity.getWindow().getDecorView().dispatchApplyWindowInsets(insets);
+        assertEquals(84, activity.statusBarScrim.getLayoutParams().height);
+        assertEquals(126, activity.navigationBarScrim.getLayoutParams().height);
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) activity.webView.getLayoutParams();
+        assertEquals("0,84,0,126", margins.leftMargin + "," + margins.topMargin + "," + margins.rightMargin + "," + margins.bottomMargin);
 
         activity.systemBarsController.webTheme = new BarColors(0xFF112233, 0xFF112233, false, false);
         activity.onWindowFocusChanged(true);

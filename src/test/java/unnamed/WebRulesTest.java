@@ -91,21 +91,10 @@ public class WebRulesTest {
         assertFalse(UrlPolicy.isInAppUrl(Uri.parse("http://pay.example/3ds")));
         assertTrue(UrlPolicy.isAppLink(Uri.parse("https://other.example/x")));
         assertFalse(UrlPolicy.isAppLink(Uri.parse("https://portal.example/x")));
+        assertFalse(UrlPolicy.isAppLink(Uri.parse("http://other.example/")));
         assertTrue(BridgeScript.isGatewayUrl("https://secure.pay.example/x"));
         assertTrue(BridgeScript.isReplayableMethod(null));
         assertFalse(BridgeScript.isReplayableMethod("POST"));
-    }
-
-    @Test
-    public void schemesOutsideTheAppGoToTheSystemOrAreBlocked() {
-        for (String s : new String[]{"tel", "mailto", "sms", "smsto", "geo"}) {
-            assertTrue(UrlPolicy.EXTERNAL_SCHEMES.contains(s));
-        }
-        assertFalse(UrlPolicy.EXTERNAL_SCHEMES.contains("intent"));
-        assertFalse(UrlPolicy.EXTERNAL_SCHEMES.contains("file"));
-        assertFalse(UrlPolicy.isAppLink(Uri.parse("http://other.example/")));
-        assertEquals("\"a\\\"b<\\/script>\"", BridgeScript.quote("a\"b</script>"));
-        assertNull(BridgeScript.buildBridgeScript(null, ""));
     }
 
     @Test

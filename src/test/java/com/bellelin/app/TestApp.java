@@ -3,6 +3,7 @@ package com.bellelin.app;
 import android.content.Context;
 
 import com.bellelin.stubs.keystore.AndroidKeyStoreProvider;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import unnamed.AppLog;
 import unnamed.PrefsStore;
@@ -11,7 +12,7 @@ import unnamed.SessionStore;
 /**
  * The application under Robolectric: the device's keystore stand-in is installed before SPlusApp
  * starts (emptied of the previous test's keys), and the process-wide singletons left by the
- * previous test are dropped.
+ * previous test (the Play store stand-in among them) are dropped.
  */
 public class TestApp extends SPlusApp {
     @Override
@@ -20,6 +21,7 @@ public class TestApp extends SPlusApp {
         AndroidKeyStoreProvider.clearKeys();
         PrefsStore.instance = null;
         SessionStore.instance = null;
+        AppUpdateManagerFactory.instance = null;
         AppLog.splashShown = false;
         super.attachBaseContext(base);
     }

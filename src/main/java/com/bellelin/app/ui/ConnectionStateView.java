@@ -292,7 +292,7 @@ public class ConnectionStateView extends FrameLayout {
                 }
             } else if (systemBars.overrideScheme != null) {
                 systemBars.overrideScheme = null;
-                BarColors baseScheme = systemBars.baseTheme;
+                BarColors baseScheme = systemBars.webTheme != null ? systemBars.webTheme : systemBars.baseTheme;
                 if (baseScheme != null) systemBars.apply(baseScheme);
             }
         }
@@ -324,7 +324,7 @@ public class ConnectionStateView extends FrameLayout {
             }
         } else if (systemBars.overrideScheme != null) {
             systemBars.overrideScheme = null;
-            BarColors baseScheme = systemBars.baseTheme;
+            BarColors baseScheme = systemBars.webTheme != null ? systemBars.webTheme : systemBars.baseTheme;
             if (baseScheme != null) systemBars.apply(baseScheme);
         }
     }

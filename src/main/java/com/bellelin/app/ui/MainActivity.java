@@ -986,7 +986,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         }
         flow.activeUpdater = source;
         if (source != null) {
-            source.start(new UpdateRequest(flow, source, this));
+            source.checkForUpdates(new UpdateRequest(flow, source, this));
         }
 
         lockLauncher = (ActivityLauncher) registerForResult(new ResultContract(2), new ActivityHolder(this, 1));
@@ -1405,8 +1405,9 @@ public class MainActivity extends HostActivity implements BridgeHost {
         appLock.prefs.putBoolean("has_completed_login", false);
     }
 
-    /** The page locks the app at once. */
+    /** The page locks the app at once; a lock that is not armed stays open. */
     public final void lockNow() {
+        if (!appLock.prefs.getBoolean2("has_completed_login")) return;
         appLock.unlocked = false;
         showLockIfNeeded();
     }

@@ -321,6 +321,23 @@ public class LockJobsTest {
         assertFalse(SessionStore.getInstance(app).isLocked());
     }
 
+    @Test
+    public void pageLockAppOnALockNotArmedKeepsThePageOnceArmed() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.bellelin.app", MainActivity.class.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        main.webViewClient.onPageFinished(main.webView, "https://portal.example/home");
+        String token = main.jsBridge.token();
+        main.jsBridge.lockApp(token);
+        idle(0);
+        assertFalse(main.lockScreenShowing);
+        main.jsBridge.onAuthenticated(token);
+        idle(0);
+        main.webViewClient.onPageCommitVisible(main.webView, "https://portal.example/inbox");
+        assertEquals(View.VISIBLE, main.webContainer.getVisibility());
+        assertFalse(SessionStore.getInstance(app).isLocked());
+    }
+
     static Intent nextLockIntent(MainActivity main) {
         ShadowActivity.IntentForResult next;
         do next = shadowOf(main).getNextStartedActivityForResult();

@@ -178,25 +178,4 @@ public class MainJobsTest {
         assertEquals(View.VISIBLE, activity.webContainer.getVisibility());
         assertFalse(activity.lockScreenShowing);
     }
-
-    @Test
-    public void lockRules() {
-        launch(null);
-        SessionStore lock = activity.appLock;
-        // Not armed: going to the background does not lock.
-        controller.pause().stop();
-        controller.restart().resume();
-        assertFalse(lock.isLocked());
-
-        // The page reports its login and later locks at once.
-        activity.onWebAuthenticated();
-        assertFalse(lock.isLocked());
-        activity.lockNow();
-        assertTrue(lock.isLocked());
-        assertTrue(activity.lockScreenShowing);
-
-        // Signing out of the website disarms the lock.
-        activity.onWebSignedOut();
-        assertFalse(lock.isLocked());
-    }
 }
