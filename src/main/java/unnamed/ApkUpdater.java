@@ -147,9 +147,9 @@ public final class ApkUpdater {
                     int n;
                     long lastPct = -1;
                     while ((n = in.read(buf)) > 0) {
-                        // The buffer just read is dropped, and the method returns without
-                        // reporting an error.
-                        if (cancelled.get()) return;   /* partial APK stays for resume */
+                        // On a cancel, or a request for another version, the buffer just read is
+                        // dropped, and the method returns without reporting an error.
+                        if (cancelled.get() || activeRequest != info) return;   /* partial APK stays for resume */
                         out.write(buf, 0, n);
                         resume += n;
                         // Progress is posted only when the whole percent changes, so one pass

@@ -81,8 +81,9 @@ public final class InstallTask implements Runnable {
 					// attempt 2 it is retryDelaysMs[1], and Math.min keeps the index at 1 or
 					// below.
 					for (int attempt = 0; attempt < 3; attempt++) {
-						// Cancellation returns without calling fail() or posting any state.
-						if (updater.cancelled.get()) return;
+						// Cancellation, or a request for another version, returns without calling
+						// fail() or posting any state.
+						if (updater.cancelled.get() || updater.activeRequest != info) return;
 						if (attempt > 0) {
 							long backoff = ApkUpdater.retryDelaysMs[Math.min(attempt - 1, 1)];
 							Log.i("SPlusUpdate", "[apk] retry " + attempt + " in " + backoff + "ms");
@@ -105,7 +106,7 @@ public final class InstallTask implements Runnable {
 						}
 					}
 					// Cancellation is checked before a failure is reported as "network".
-					if (updater.cancelled.get()) return;
+					if (updater.cancelled.get() || updater.activeRequest != info) return;
 					if (lastError != null) {
 						updater.fail("network");
 						break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 
@@ -7,7 +8,7 @@ import android.widget.HorizontalScrollView;
  * Abstract horizontal scroll view that also receives adapter item-selection callbacks.
  */
 public abstract class SwipeItemScrollView extends HorizontalScrollView implements AdapterView.OnItemSelectedListener {
-    protected SwipeItemScrollView() {
-        super(null);
+    protected SwipeItemScrollView(Context context) {
+        super(context);
     }
 }

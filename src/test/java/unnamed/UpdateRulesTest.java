@@ -16,11 +16,14 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.bellelin.app.R;
+import com.bellelin.app.TestHttps;
 import com.bellelin.app.ui.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -144,6 +147,43 @@ public class UpdateRulesTest {
         drain(ApkUpdater.instance.executor);
         assertEquals(3, UpdateJobsTest.apkRequests - before);
         assertEquals(activity.getString(R.string.apk_update_error_network), dialog.bodyView.getText().toString());
+    }
+
+    @Test
+    public void aDownloadForAnotherVersionStopsTheRunningOne() throws Exception {
+        byte[] apk7 = publishApk(7, "com.bellelin.app", SIGNER), apk8 = publishApk(8, "com.bellelin.app", SIGNER);
+        ApkUpdater updater = new ApkUpdater(RuntimeEnvironment.getApplication());
+        File done7 = new File(updater.updatesDir(), "splus-7.apk");
+        CountDownLatch halfSent = new CountDownLatch(1), rest = new CountDownLatch(1);
+        boolean[] sevenFinished = {true};
+        UpdateJobsTest.server.stop(0);
+        UpdateJobsTest.server = TestHttps.start(exchange -> {
+            boolean seven = exchange.getRequestURI().getPath().endsWith("-7.apk");
+            byte[] body = seven ? apk7 : apk8;
+            if (!seven) sevenFinished[0] = done7.exists();
+            exchange.sendResponseHeaders(200, body.length);
+            try {
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                if (seven) {
+                    halfSent.countDown();
+                    rest.await(30, TimeUnit.SECONDS);
+                }
+                exchange.getResponseBody().write(body, body.length / 2, body.length - body.length / 2);
+            } catch (IOException | InterruptedException e) {
+                // the client stopped reading
+            }
+            exchange.close();
+        });
+        updater.startDownload(UpdateInfo.parse(new JSONObject(manifest(7, apk7, ""))));
+        assertTrue(halfSent.await(30, TimeUnit.SECONDS));
+        UpdateInfo info8 = UpdateInfo.parse(new JSONObject(manifest(8, apk8, "")));
+        updater.startDownload(info8); // a newer offer while 7 is still arriving
+        rest.countDown();
+        drain(updater.executor);
+        assertFalse(sevenFinished[0]); // 7 stopped before 8 began
+        assertEquals(4, updater.state);
+        assertEquals(apk8.length, updater.apkFileFor(info8).length());
     }
 
     @Test
