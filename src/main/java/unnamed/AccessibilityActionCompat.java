@@ -4,17 +4,17 @@ import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
- * Wraps a platform AccessibilityNodeInfo.AccessibilityAction in a, with its id in b and its
- * argument class, if any, in c.
+ * Wraps a platform AccessibilityNodeInfo.AccessibilityAction in action, with its id in id and its
+ * argument class, if any, in commandArgumentClass.
  */
 public final class AccessibilityActionCompat {
-    public static final AccessibilityActionCompat d;
-    public static final AccessibilityActionCompat e;
-    public static final AccessibilityActionCompat f;
-    public static final AccessibilityActionCompat g;
-    public final int b;
-    public final Object a;
-    public final Class c;
+    public static final AccessibilityActionCompat ACTION_SCROLL_FORWARD;
+    public static final AccessibilityActionCompat ACTION_SCROLL_BACKWARD;
+    public static final AccessibilityActionCompat ACTION_SCROLL_UP;
+    public static final AccessibilityActionCompat ACTION_SCROLL_DOWN;
+    public final int id;
+    public final Object action;
+    public final Class commandArgumentClass;
 
     static {
         // Ids 1 to 2097152 are successive powers of two (2^0 to 2^21). Each gets a freshly built
@@ -27,15 +27,15 @@ public final class AccessibilityActionCompat {
         new AccessibilityActionCompat(32);
         new AccessibilityActionCompat(64);
         new AccessibilityActionCompat(128);
-        // The class given here is stored in c. Entries built without one store null.
+        // The class given here is stored in commandArgumentClass. Entries built without one store null.
         new AccessibilityActionCompat(256, MovementGranularityArgs.class);
         new AccessibilityActionCompat(512, MovementGranularityArgs.class);
         new AccessibilityActionCompat(1024, HtmlElementArgs.class);
         new AccessibilityActionCompat(2048, HtmlElementArgs.class);
-        // Only four instances are kept in fields: d holds id 4096, e holds 8192, f the scroll-up
-        // action and g the scroll-down action. The rest are built and discarded.
-        d = new AccessibilityActionCompat(4096);
-        e = new AccessibilityActionCompat(8192);
+        // Only four instances are kept in fields: the scroll forward (4096) and backward (8192)
+        // actions and the scroll-up and scroll-down actions. The rest are built and discarded.
+        ACTION_SCROLL_FORWARD = new AccessibilityActionCompat(4096);
+        ACTION_SCROLL_BACKWARD = new AccessibilityActionCompat(8192);
         new AccessibilityActionCompat(16384);
         new AccessibilityActionCompat(32768);
         new AccessibilityActionCompat(65536);
@@ -50,13 +50,13 @@ public final class AccessibilityActionCompat {
         new AccessibilityActionCompat(
                 AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_TO_POSITION,
                 android.R.id.accessibilityActionScrollToPosition, null, null, ScrollToPositionArgs.class);
-        f = new AccessibilityActionCompat(
+        ACTION_SCROLL_UP = new AccessibilityActionCompat(
                 AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP,
                 android.R.id.accessibilityActionScrollUp, null, null, null);
         new AccessibilityActionCompat(
                 AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_LEFT,
                 android.R.id.accessibilityActionScrollLeft, null, null, null);
-        g = new AccessibilityActionCompat(
+        ACTION_SCROLL_DOWN = new AccessibilityActionCompat(
                 AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_DOWN, android.R.id.accessibilityActionScrollDown,
                 null, null, null);
         new AccessibilityActionCompat(
@@ -143,38 +143,38 @@ public final class AccessibilityActionCompat {
     }
 
     /**
-     * A null action is replaced by a new platform action built from id and label, so a is never
+     * A null action is replaced by a new platform action built from id and label, so action is never
      * null after construction.
      */
     public AccessibilityActionCompat(final Object action, final int id, final String label,
                                      final ActionCommand command, final Class argumentClass) {
-        this.b = id;
+        this.id = id;
         if (action == null) {
-            this.a = new AccessibilityNodeInfo.AccessibilityAction(id, label);
+            this.action = new AccessibilityNodeInfo.AccessibilityAction(id, label);
         } else {
-            this.a = action;
+            this.action = action;
         }
-        this.c = argumentClass;
+        this.commandArgumentClass = argumentClass;
     }
 
-    public AccessibilityActionCompat(final int i, final Class clazz) {
-        this(null, i, null, null, clazz);
+    public AccessibilityActionCompat(final int id, final Class argumentClass) {
+        this(null, id, null, null, argumentClass);
     }
 
-    public AccessibilityActionCompat(final int i) {
-        this(null, i, null, null, null);
+    public AccessibilityActionCompat(final int id) {
+        this(null, id, null, null, null);
     }
 
     /**
-     * Returns the platform action's id. Throws ClassCastException if a was given an object of
+     * Returns the platform action's id. Throws ClassCastException if action was given an object of
      * another type.
      */
-    public final int a() {
-        return ((AccessibilityNodeInfo.AccessibilityAction) a).getId();
+    public final int getId() {
+        return ((AccessibilityNodeInfo.AccessibilityAction) action).getId();
     }
 
     /**
-     * Equality and hashCode depend only on a, and b and c are ignored. Two wrappers around the
+     * Equality and hashCode depend only on action, and id and commandArgumentClass are ignored. Two wrappers around the
      * same platform action are therefore equal.
      */
     @Override
@@ -185,14 +185,13 @@ public final class AccessibilityActionCompat {
         if (!(o instanceof AccessibilityActionCompat)) {
             return false;
         }
-        final Object platformAction = ((AccessibilityActionCompat)o).a;
-        final Object platformAction2 = this.a;
-        if (platformAction2 == null) {
-            if (platformAction != null) {
+        final Object otherAction = ((AccessibilityActionCompat)o).action;
+        if (this.action == null) {
+            if (otherAction != null) {
                 return false;
             }
         }
-        else if (!platformAction2.equals(platformAction)) {
+        else if (!this.action.equals(otherAction)) {
             return false;
         }
         return true;
@@ -200,15 +199,10 @@ public final class AccessibilityActionCompat {
 
     @Override
     public final int hashCode() {
-        final Object platformAction = this.a;
-        int hashCode;
-        if (platformAction != null) {
-            hashCode = platformAction.hashCode();
+        if (this.action != null) {
+            return this.action.hashCode();
         }
-        else {
-            hashCode = 0;
-        }
-        return hashCode;
+        return 0;
     }
 
     @Override
@@ -217,9 +211,9 @@ public final class AccessibilityActionCompat {
         String name;
         // When the id has no known name, the platform label is shown if set. Otherwise the name
         // stays ACTION_UNKNOWN.
-        if ((name = ActionNameLookup.actionName(b)).equals("ACTION_UNKNOWN"))
-        { if (((AccessibilityNodeInfo.AccessibilityAction) a).getLabel() != null) {
-            name = ((AccessibilityNodeInfo.AccessibilityAction) a).getLabel().toString();
+        if ((name = ActionNameLookup.actionName(id)).equals("ACTION_UNKNOWN"))
+        { if (((AccessibilityNodeInfo.AccessibilityAction) action).getLabel() != null) {
+            name = ((AccessibilityNodeInfo.AccessibilityAction) action).getLabel().toString();
         }
         }
         return sb.append("AccessibilityActionCompat: ").append(name).toString();

@@ -9,7 +9,7 @@ public abstract class BackInvokedCompat {
         // Throws NullPointerException on a null action now rather than when the back callback
         // fires.
         action.getClass();
-        return new u3(action, 2);
+        return new RunnableBackInvokedCallback(action, 2);
     }
 
     /**

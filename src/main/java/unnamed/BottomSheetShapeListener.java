@@ -19,8 +19,8 @@ public final class BottomSheetShapeListener implements ValueAnimator.AnimatorUpd
     {
         // The animator must produce Float values, or the cast fails.
         float animatedValue = (Float) animation.getAnimatedValue();
-        CornerShapeDrawable shapeDrawable = behavior.q;
-        // If behavior.q is null the update is dropped.
+        CornerShapeDrawable shapeDrawable = behavior.shapeDrawable;
+        // If behavior.shapeDrawable is null the update is dropped.
         if (shapeDrawable != null)
         {
             CornerShapeState state = shapeDrawable.state;

@@ -25,9 +25,9 @@ public final class ContextualActionMode extends ActionModeBase implements MenuBu
         this.context = context;
         this.callback = callback;
         MenuBuilder menuBuilder = new MenuBuilder(context);
-        menuBuilder.l = 1;
+        menuBuilder.defaultShowAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM;
         this.menu = menuBuilder;
-        menu.e = this;
+        menu.callback = this;
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class ContextualActionMode extends ActionModeBase implements MenuBu
         owner.animateToMode(false);
         ActionBarContextView actionBarContextView =
                 owner.contextView;
-        if (actionBarContextView.p == null) {
-            actionBarContextView.e();
+        if (actionBarContextView.closeButton == null) {
+            actionBarContextView.killMode();
         }
         owner.overlayLayout.setHideOnContentScrollEnabled(owner.hideOnContentScroll);
         // Cleared last, so a second finish or invalidate call returns early at the ownership
@@ -90,19 +90,19 @@ public final class ContextualActionMode extends ActionModeBase implements MenuBu
             return;
         }
         MenuBuilder menuBuilder = this.menu;
-        menuBuilder.w();
+        menuBuilder.stopDispatchingItemsChanged();
         try {
             this.callback.prepareActionMode(this, menuBuilder);
         } finally {
             // Runs even when prepareActionMode throws, so the call before the try is always paired
             // with this one.
-            menuBuilder.v();
+            menuBuilder.startDispatchingItemsChanged();
         }
     }
 
     @Override
     public final boolean isTitleOptional() {
-        return owner.contextView.x;
+        return owner.contextView.titleOptional;
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class ContextualActionMode extends ActionModeBase implements MenuBu
     public final void onMenuModeChange(MenuBuilder menuBuilder) {
         if (this.callback != null) {
             invalidate();
-            ListenerHolder listenerHolder = this.owner.contextView.i;
+            ListenerHolder listenerHolder = this.owner.contextView.menuPresenter;
             if (listenerHolder != null) {
                 listenerHolder.showOverflowMenu();
             }

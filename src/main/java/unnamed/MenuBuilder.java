@@ -13,14 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's own menu: items kept by order, selections reported to the callback e. Between w() and
- * v() changes to the items are held back and the visible list is refreshed only after v().
+ * The app's own menu: items kept by order, selections reported to the callback. Between
+ * stopDispatchingItemsChanged() and startDispatchingItemsChanged() changes to the items are held
+ * back and the visible list is refreshed only after startDispatchingItemsChanged().
  */
 public class MenuBuilder implements MenuImpl {
     public final Context context;
     /** Show-as-action flags that new items get. */
-    public int l;
-    public MenuBuilderCallback e;
+    public int defaultShowAsAction;
+    public MenuBuilderCallback callback;
     public final ArrayList<MenuItemImpl> allItems = new ArrayList<>();
     /** The visible items as of the last updateItems(). */
     public final ArrayList<MenuItemImpl> items = new ArrayList<>();
@@ -34,16 +35,16 @@ public class MenuBuilder implements MenuImpl {
         this.context = context;
     }
 
-    /** Stops reporting item changes until v(). */
-    public final void w() {
+    /** Stops reporting item changes until startDispatchingItemsChanged(). */
+    public final void stopDispatchingItemsChanged() {
         if (!dispatchStopped) {
             dispatchStopped = true;
             changedWhileStopped = false;
         }
     }
 
-    /** Reports the changes held back since w(). */
-    public final void v() {
+    /** Reports the changes held back since stopDispatchingItemsChanged(). */
+    public final void startDispatchingItemsChanged() {
         dispatchStopped = false;
         if (changedWhileStopped) {
             changedWhileStopped = false;
@@ -74,7 +75,7 @@ public class MenuBuilder implements MenuImpl {
     }
 
     public final MenuItemImpl addItem(int groupId, int itemId, int order, CharSequence title) {
-        MenuItemImpl item = new MenuItemImpl(this, groupId, itemId, order, title, l);
+        MenuItemImpl item = new MenuItemImpl(this, groupId, itemId, order, title, defaultShowAsAction);
         int index = allItems.size();
         while (index > 0 && allItems.get(index - 1).order > order) {
             index--;
@@ -93,9 +94,9 @@ public class MenuBuilder implements MenuImpl {
         if (item == null || !item.isEnabled()) {
             return false;
         }
-        boolean handled = item.invoke() || (e != null && e.onMenuItemSelected(this, item));
-        if (!handled && item.hasSubMenu() && e != null) {
-            e.onMenuModeChange(item.subMenu);
+        boolean handled = item.invoke() || (callback != null && callback.onMenuItemSelected(this, item));
+        if (!handled && item.hasSubMenu() && callback != null) {
+            callback.onMenuModeChange(item.subMenu);
             handled = true;
         }
         return handled;

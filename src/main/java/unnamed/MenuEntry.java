@@ -17,7 +17,7 @@ public final class MenuEntry extends MenuBuilder implements SubMenu {
         super(owner.context);
         this.owner = owner;
         this.item = item;
-        this.e = owner.e;
+        this.callback = owner.callback;
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
                 if (superState == null) {
                     return DefaultState.EMPTY;
                 }
-                Log2.error("superState must be null");
+                LibraryLog.error("superState must be null");
                 return null;
             case 1:
                 return new ParcelableEntry(in, null);
@@ -59,7 +59,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
                 if (superState == null) {
                     return DefaultState.EMPTY;
                 }
-                Log2.error("superState must be null");
+                LibraryLog.error("superState must be null");
                 return null;
             case 1:
                 return new ParcelableEntry(in, loader);

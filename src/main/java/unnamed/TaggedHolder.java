@@ -263,7 +263,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
         if (owner != null && fragment.mShowsDialog) {
             View view = fragment.requireView();
             if (view.getParent() != null) {
-                Log2.warn("DialogFragment can not be attached to a container view");
+                LibraryLog.warn("DialogFragment can not be attached to a container view");
                 return;
             }
             if (fragment.mDialog != null) {
@@ -347,7 +347,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
             // stored instance.
             return dispatcher.create(instance, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
         }
-        Log2.error("Local and anonymous classes can not be ViewModels");
+        LibraryLog.error("Local and anonymous classes can not be ViewModels");
         return null;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for androidx.appcompat.widget.ActionBarContextView (appcompat internals, not served
 // here): the bar of a contextual action mode, with only the members ContextualActionMode uses
-// (p = the close button, x = title optional, i = the overflow menu, e() = kill the mode).
+// (the close button, the title-optional flag, the overflow menu and killMode()).
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 import unnamed.ListenerHolder;
 
 public class ActionBarContextView extends LinearLayout {
-    public View p;
-    public boolean x;
-    public ListenerHolder i;
+    public View closeButton;
+    public boolean titleOptional;
+    public ListenerHolder menuPresenter;
     public final TextView titleView;
     public final TextView subtitleView;
     public View customView;
@@ -28,10 +28,10 @@ public class ActionBarContextView extends LinearLayout {
     }
 
     /** Ends the mode at once: the custom view is dropped and the bar emptied. */
-    public void e() {
+    public void killMode() {
         removeAllViews();
         customView = null;
-        i = null;
+        menuPresenter = null;
     }
 
     public CharSequence getTitle() {
@@ -64,9 +64,9 @@ public class ActionBarContextView extends LinearLayout {
     }
 
     public void setTitleOptional(boolean titleOptional) {
-        if (titleOptional != x) {
+        if (titleOptional != this.titleOptional) {
             requestLayout();
         }
-        x = titleOptional;
+        this.titleOptional = titleOptional;
     }
 }

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
  * Holds one update check result. Every field is fixed at construction except the asset pack
  * deletion flag.
  */
-public final class UpdateInfo2 {
+public final class AppUpdateInfo {
     public final int updateAvailability;
 
     public final int installStatus;
@@ -23,7 +23,7 @@ public final class UpdateInfo2 {
 
     public final PendingIntent immediateIntent;
 
-    public UpdateInfo2(final int updateAvailability, final int installStatus, final int availableVersionCode, final Integer updatePriority, final int bytesDownloaded, final long stalenessDays, final long clientVersionStalenessMillis, final PendingIntent flexibleIntent, final PendingIntent immediateIntent, final PendingIntent pendingIntent, final PendingIntent pendingIntent2) {
+    public AppUpdateInfo(final int updateAvailability, final int installStatus, final int availableVersionCode, final Integer updatePriority, final int bytesDownloaded, final long stalenessDays, final long clientVersionStalenessMillis, final PendingIntent flexibleIntent, final PendingIntent immediateIntent, final PendingIntent pendingIntent, final PendingIntent pendingIntent2) {
         this.updateAvailability = updateAvailability;
         this.installStatus = installStatus;
         this.availableVersionCode = availableVersionCode;
@@ -65,7 +65,7 @@ public final class UpdateInfo2 {
                 sb.append(" allowAssetPackDeletion");
             }
             final String value = String.valueOf(sb.toString());
-            Log2.logError((value.length() != 0) ? "Missing required properties:".concat(value) : new String("Missing required properties:"));
+            LibraryLog.logError((value.length() != 0) ? "Missing required properties:".concat(value) : new String("Missing required properties:"));
             return false;
         }
         return this.intentFor(new UpdateOptions(updateType)) != null;

@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 
 /** Logs the misuse messages of the copied library helpers under one tag. */
-public final class Log2 {
+public final class LibraryLog {
     public static final String TAG = "SPlusLib";
 
     public static void error(String message) {
