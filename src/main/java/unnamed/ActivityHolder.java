@@ -95,8 +95,8 @@ public final class ActivityHolder implements HostCallback, VisibilityListener, S
 
     /** Kinds 8 and 10: the page's app-build marker, compared with the latest build now and then. */
     public void onBuildMarker(String build) {
-        activity.contactsQuery = build;
-        activity.runPeriodicCheck();
+        activity.pageBuild = build;
+        activity.checkWebBuild();
         if (kind == 8) {
             // On resume a known update is offered again, the snooze permitting.
             activity.checkForUpdate();

@@ -57,7 +57,7 @@ public final class ApkUpdateDialog {
       if(versionName != null) {
          versionView.setText(activity.getString(R.string.apk_update_version, PinPadView.localizeDigits(versionName)));
          // With a null versionName the version line keeps its layout default visibility.
-         versionView.setVisibility(0);
+         versionView.setVisibility(View.VISIBLE);
       }
 
       // Prefer the localized notes, fall back to the other ones
@@ -71,7 +71,7 @@ public final class ApkUpdateDialog {
 
       if(notes != null) {
          this.notesView.setText(notes);
-         this.notesView.setVisibility(0);
+         this.notesView.setVisibility(View.VISIBLE);
       }
 
       AlertDialogBuilder builder = new AlertDialogBuilder(activity);
@@ -131,8 +131,8 @@ public final class ApkUpdateDialog {
       // Notes appear only in state 1. Nothing here shows them again once they are hidden.
       if(this.state != 1) {
          TextView notesView = this.notesView;
-         if(notesView.getVisibility() == 0) {
-            notesView.setVisibility(8);
+         if(notesView.getVisibility() == View.VISIBLE) {
+            notesView.setVisibility(View.GONE);
          }
       }
 
@@ -281,18 +281,18 @@ public final class ApkUpdateDialog {
       }
       // The neutral button stays hidden whenever allowLater is false, whatever text is passed.
       if(which == -3 && !this.allowLater) {
-         button.setVisibility(8);
+         button.setVisibility(View.GONE);
          button.setOnClickListener(null);
          return;
       }
       // Text 0 or a null action hides the button and drops its listener.
       if(textRes != 0 && action != null) {
-         button.setVisibility(0);
+         button.setVisibility(View.VISIBLE);
          button.setText(textRes);
          button.setOnClickListener(new RunnableClickListener(action, 0));
          return;
       }
-      button.setVisibility(8);
+      button.setVisibility(View.GONE);
       button.setOnClickListener(null);
    }
 

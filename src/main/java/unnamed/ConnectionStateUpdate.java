@@ -29,10 +29,10 @@ public final class ConnectionStateUpdate implements Runnable {
             // or the state changed.
             default: {
                 this.view.resetState();
-                final boolean hidden = this.view.getVisibility() != 0;
-                final boolean stateChanged = this.view.state != 4;
-                this.view.state = 4;
-                this.view.retryCount = 0;
+                final boolean hidden = this.view.getVisibility() != View.VISIBLE;
+                final boolean stateChanged = this.view.state != ConnectionStateView.STATE_GATEWAY_FAILED;
+                this.view.state = ConnectionStateView.STATE_GATEWAY_FAILED;
+                this.view.countdownSeconds = 0;
                 // Queues the failed layout (action 2) until the view is ready instead of applying
                 // it now.
                 this.view.runWithFadeIn(new ConnectionStateUpdate(this.view, 2));
@@ -40,37 +40,37 @@ public final class ConnectionStateUpdate implements Runnable {
                 return;
             }
             case 1: {
-                this.view.artView.setVisibility(8);
-                this.view.spinner.setVisibility(0);
+                this.view.artView.setVisibility(View.GONE);
+                this.view.spinner.setVisibility(View.VISIBLE);
                 this.view.titleView.setText(R.string.state_connecting_title);
                 this.view.messageView.setText(R.string.state_connecting_message);
-                this.view.reasonView.setVisibility(8);
-                this.view.primaryActionView.setVisibility(8);
+                this.view.reasonView.setVisibility(View.GONE);
+                this.view.primaryActionView.setVisibility(View.GONE);
                 this.view.primaryActionView.setOnClickListener(this.view.primaryActionClickListener);
-                this.view.secondaryActionView.setVisibility(8);
+                this.view.secondaryActionView.setVisibility(View.GONE);
                 this.view.secondaryActionView.setOnClickListener(null);
-                this.view.hintView.setVisibility(8);
+                this.view.hintView.setVisibility(View.GONE);
                 return;
             }
             case 3: {
-                this.view.artView.setVisibility(8);
-                this.view.spinner.setVisibility(0);
+                this.view.artView.setVisibility(View.GONE);
+                this.view.spinner.setVisibility(View.VISIBLE);
                 this.view.titleView.setText(R.string.gateway_recovering_title);
                 this.view.messageView.setText(R.string.gateway_recovering_message);
-                this.view.reasonView.setVisibility(8);
-                this.view.primaryActionView.setVisibility(8);
+                this.view.reasonView.setVisibility(View.GONE);
+                this.view.primaryActionView.setVisibility(View.GONE);
                 this.view.primaryActionView.setOnClickListener(null);
-                this.view.secondaryActionView.setVisibility(8);
+                this.view.secondaryActionView.setVisibility(View.GONE);
                 this.view.secondaryActionView.setOnClickListener(null);
-                this.view.hintView.setVisibility(0);
+                this.view.hintView.setVisibility(View.VISIBLE);
                 this.view.hintView.setText(R.string.gateway_recovering_hint);
                 return;
             }
             case 0: {
                 final ConnectionStateView view = this.view;
-                --view.retryCount;
-                if (this.view.retryCount <= 0) {
-                    this.view.hintView.setVisibility(8);
+                --view.countdownSeconds;
+                if (this.view.countdownSeconds <= 0) {
+                    this.view.hintView.setVisibility(View.GONE);
                     final StateCallback callback = this.view.listener;
                     if (callback != null) {
                         // Assumes the callback is an ActivityHolder. Any other StateCallback fails
@@ -88,38 +88,38 @@ public final class ConnectionStateUpdate implements Runnable {
                 else {
                     // Counting from 3, the ticks show 2, then 1, and the third tick reloads.
                     // Digits are localized before display.
-                    this.view.hintView.setText(this.view.getContext().getString(R.string.state_auto_retry, new Object[] { PinPadView.localizeDigits(String.valueOf(this.view.retryCount)) }));
+                    this.view.hintView.setText(this.view.getContext().getString(R.string.state_auto_retry, new Object[] { PinPadView.localizeDigits(String.valueOf(this.view.countdownSeconds)) }));
                     // Reposts the retry runnable so ticks land one second apart while the count
                     // stays above zero.
-                    this.view.handler.postDelayed(this.view.timeoutRunnable, 1000L);
+                    this.view.handler.postDelayed(this.view.countdownTick, 1000L);
                 }
                 return;
             }
             case 2: {
-                this.view.spinner.setVisibility(8);
-                this.view.artView.setVisibility(0);
+                this.view.spinner.setVisibility(View.GONE);
+                this.view.artView.setVisibility(View.VISIBLE);
                 this.view.artView.setImageResource(R.drawable.art_no_internet);
                 this.view.titleView.setText(R.string.gateway_failed_title);
                 this.view.messageView.setText(R.string.gateway_failed_message);
-                this.view.reasonView.setVisibility(8);
-                this.view.primaryActionView.setVisibility(0);
+                this.view.reasonView.setVisibility(View.GONE);
+                this.view.primaryActionView.setVisibility(View.VISIBLE);
                 this.view.primaryActionView.setText(R.string.gateway_retry_action);
                 // Retry and cancel use click actions 2 and 3.
                 this.view.primaryActionView.setOnClickListener(new ConnectionStateClickListener(this.view, 2));
-                this.view.secondaryActionView.setVisibility(0);
+                this.view.secondaryActionView.setVisibility(View.VISIBLE);
                 this.view.secondaryActionView.setText(R.string.gateway_cancel_action);
                 this.view.secondaryActionView.setOnClickListener(new ConnectionStateClickListener(this.view, 3));
-                this.view.hintView.setVisibility(8);
+                this.view.hintView.setVisibility(View.GONE);
                 return;
             }
             // Unlike the default branch, this queues the layout only on a real state change and
             // animates only when the view was hidden.
             case 5: {
                 this.view.resetState();
-                final boolean hidden = this.view.getVisibility() != 0;
-                final boolean stateChanged = this.view.state != 3;
-                this.view.state = 3;
-                this.view.retryCount = 0;
+                final boolean hidden = this.view.getVisibility() != View.VISIBLE;
+                final boolean stateChanged = this.view.state != ConnectionStateView.STATE_GATEWAY_RECOVERING;
+                this.view.state = ConnectionStateView.STATE_GATEWAY_RECOVERING;
+                this.view.countdownSeconds = 0;
                 if (stateChanged) {
                     this.view.runWithFadeIn(new ConnectionStateUpdate(this.view, 3));
                 }

@@ -26,8 +26,8 @@ public final class DismissVersionListener implements DialogListener
 
         fired[0] = true;
         MainActivity act = (MainActivity) dialogState.delegate;
-        act.contactsSyncBusy = false;
-        VersionChecker holder = act.contactsSync;
+        act.webUpdateDialogShowing = false;
+        VersionChecker holder = act.webVersionChecker;
         String version = (String) dialogState.target;
         // The cast assumes dialogState.target holds a String or null.
         holder.appContext.getSharedPreferences("splus_update", 0).edit().putString("dismissed_version", version).apply();

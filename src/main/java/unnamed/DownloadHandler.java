@@ -14,6 +14,6 @@ public final class DownloadHandler implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        activity.secureStore.handleDownload(activity.webView, url, userAgent, contentDisposition, mimetype);
+        activity.downloadSaver.handleDownload(activity.webView, url, userAgent, contentDisposition, mimetype);
     }
 }

@@ -352,12 +352,12 @@ public final class InstallTask implements Runnable {
 				MainActivity activity = host.activity;
 				// No dialog while the activity is going away, locked, or already showing one.
 				if (activity.isFinishing() || activity.isDestroyed()
-						|| activity.contactsSyncBusy
+						|| activity.webUpdateDialogShowing
 						|| activity.appLock.isLocked()) {
 					break;
 				}
 				// Set before the dialog is built, so a second post in the meantime returns early.
-				activity.contactsSyncBusy = true;
+				activity.webUpdateDialogShowing = true;
 				final PrefsStore m = new PrefsStore(activity, url, 16);
 				// Shared between the action listener and the dismiss listener.
 				final boolean[] positiveFired = {false};

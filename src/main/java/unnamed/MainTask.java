@@ -7,7 +7,7 @@ import com.bellelin.app.ui.MainActivity;
 /**
  * MainActivity's posted work: 0 the deferred start (notification permission), 1 the splash
  * time-out, 2 a transient retry, 3 the page revealed after a gateway screen, 4 the slow-load
- * hint, 5 the periodic check.
+ * hint, 5 the web build check.
  */
 public final class MainTask implements Runnable {
     public final MainActivity activity;
@@ -54,7 +54,7 @@ public final class MainTask implements Runnable {
                 activity.updateWebVisibility();
                 break;
             case 5:
-                activity.runPeriodicCheck();
+                activity.checkWebBuild();
                 break;
             default:
                 throw new IllegalStateException("Unknown main task " + kind);

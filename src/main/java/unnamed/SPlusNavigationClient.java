@@ -97,20 +97,20 @@ public final class SPlusNavigationClient extends WebViewClient {
     @Override
     public void onPageCommitVisible(final WebView view, String url) {
         final MainActivity activity = this.activity;
-        final Runnable loadTimeout = activity.loadTimeoutRunnable;
+        final Runnable pageReveal = activity.pageRevealRunnable;
         final Handler mainHandler = activity.mainHandler;
         // After a main-frame failure the painted page is the failed load, so the WebView must stay
         // hidden.
         if (activity.mainFrameFailed) {
             return;
         }
-        if (activity.connectionState.isInErrorState()) {
+        if (activity.connectionState.isShowingGatewayState()) {
             // The connection state still shows a failure: keep the load
             // watchdog armed instead of revealing the page.
-            mainHandler.removeCallbacks(loadTimeout);
+            mainHandler.removeCallbacks(pageReveal);
             // Remove before posting so only one copy of the timeout is pending; it fires again
             // after 260 ms.
-            mainHandler.postDelayed(loadTimeout, 260);
+            mainHandler.postDelayed(pageReveal, 260);
             return;
         }
         if (!activity.firstPageLoaded) {
@@ -218,7 +218,7 @@ public final class SPlusNavigationClient extends WebViewClient {
         // can arm them again.
         activity.mainFrameFailed = false;
         Handler mainHandler = activity.mainHandler;
-        mainHandler.removeCallbacks(activity.loadTimeoutRunnable);
+        mainHandler.removeCallbacks(activity.pageRevealRunnable);
         activity.loadStalled = false;
         mainHandler.removeCallbacks(activity.slowLoadHintRunnable);
         // Before the first paint, a visible state view that is not showing an error switches to
@@ -226,7 +226,7 @@ public final class SPlusNavigationClient extends WebViewClient {
         if (!activity.firstPageLoaded) {
             ConnectionStateView state = activity.connectionState;
             if (state.getVisibility() == View.VISIBLE && state.state == 2
-                    && !activity.connectionState.isInErrorState()) {
+                    && !activity.connectionState.isShowingGatewayState()) {
                 activity.connectionState.showLoading();
             }
         }

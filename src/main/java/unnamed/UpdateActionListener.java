@@ -20,7 +20,7 @@ public final class UpdateActionListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         fired[0] = true;
         MainActivity act = (MainActivity) dialogState.delegate;
-        act.contactsSyncBusy = false;
+        act.webUpdateDialogShowing = false;
         WebView wv = act.webView;
         if (wv != null) {
             // The cached copy is the old build.

@@ -237,8 +237,8 @@ public class ConnectionJobsTest {
 
         // The platform's network callbacks feed the same state.
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        activity.networkMonitor.lastOnline = true;
-        activity.networkMonitor.networkCallback.onLost(null);
+        activity.connectivityWatcher.lastOnline = true;
+        activity.connectivityWatcher.networkCallback.onLost(null);
         idle(300);
         assertFalse(monitor.online);
 

@@ -125,7 +125,7 @@ public class DownloadsTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
-            activity.secureStore.saveDownload(new byte[] {7, 8}, "application/pdf", "report.pdf");
+            activity.downloadSaver.saveDownload(new byte[] {7, 8}, "application/pdf", "report.pdf");
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

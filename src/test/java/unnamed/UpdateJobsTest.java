@@ -227,7 +227,7 @@ public class UpdateJobsTest {
     Dialog pageBuild(String build) throws Exception {
         activity.webViewClient.onPageFinished(activity.webView, "https://portal.example/home");
         BuildReadWebView.buildRead.onReceiveValue("\"" + build + "\"");
-        drain(activity.contactsSync.executor);
+        drain(activity.webVersionChecker.executor);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(15));
         return ShadowDialog.getLatestDialog();
     }
@@ -239,10 +239,10 @@ public class UpdateJobsTest {
         activity = start();
         Dialog offer = pageBuild("a1b2");
         assertTrue(offer.isShowing());
-        assertTrue(activity.contactsSyncBusy);
+        assertTrue(activity.webUpdateDialogShowing);
         offer.cancel();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.contactsSyncBusy);
+        assertFalse(activity.webUpdateDialogShowing);
         SharedPreferences prefs = activity.getSharedPreferences("splus_update", 0);
         assertEquals("b2c3", prefs.getString("dismissed_version", null));
         assertSame(offer, pageBuild("a1b2")); // not offered again

@@ -358,13 +358,13 @@ public class WebJobsTest {
         activity.webChromeClient.onShowFileChooser(web, value -> got[1] = value, params(true, 0, "image/*"));
         activity.webChromeClient.onShowFileChooser(web, value -> got[2] = value, params(true, 0, "image/*"));
         assertNull(got[1]);
-        Uri target = activity.sessionManager.captureUri;
+        Uri target = activity.fileChooser.captureUri;
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         while (!target.equals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         }
         assertTrue(target.toString().startsWith("content://com.bellelin.app.fileprovider/captures/"));
-        try (FileOutputStream out = new FileOutputStream(activity.sessionManager.captureFile)) {
+        try (FileOutputStream out = new FileOutputStream(activity.fileChooser.captureFile)) {
             out.write(1);
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);

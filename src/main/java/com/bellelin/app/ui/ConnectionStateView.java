@@ -34,8 +34,8 @@ public class ConnectionStateView extends FrameLayout {
     public static final int DEFAULT_STATE = 0;
     private static final int STATE_LOADING = 1;
     private static final int STATE_ERROR = 2;
-    private static final int STATE_OFFLINE = 3;
-    private static final int STATE_SESSION_LOST = 4;
+    public static final int STATE_GATEWAY_RECOVERING = 3;
+    public static final int STATE_GATEWAY_FAILED = 4;
 
     public final View medallion;
     public final ImageView artView;
@@ -47,7 +47,7 @@ public class ConnectionStateView extends FrameLayout {
     public final TextView secondaryActionView;
     public final TextView hintView;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ConnectionStateUpdate timeoutRunnable = new ConnectionStateUpdate(this, 0);
+    public final ConnectionStateUpdate countdownTick = new ConnectionStateUpdate(this, 0);
     public final ButtonClickListener primaryActionClickListener = new ButtonClickListener(this, 0);
 
     public GatewayListener gatewayListener;
@@ -60,7 +60,7 @@ public class ConnectionStateView extends FrameLayout {
      */
     public int state;
     public int stateCode;
-    public int retryCount;
+    public int countdownSeconds;
 
     public ConnectionStateView(Context context) {
         this(context, null);
@@ -114,12 +114,12 @@ public class ConnectionStateView extends FrameLayout {
     }
 
     /**
-     * Called before every state change and on detach, so a pending timeoutRunnable never fires
+     * Called before every state change and on detach, so a pending countdownTick never fires
      * after the overlay has moved on.
      */
     public final void resetState() {
-        retryCount = 0;
-        handler.removeCallbacks(timeoutRunnable);
+        countdownSeconds = 0;
+        handler.removeCallbacks(countdownTick);
 
         if (hintView != null) hintView.setVisibility(GONE);
     }
@@ -131,7 +131,7 @@ public class ConnectionStateView extends FrameLayout {
         if (getVisibility() == GONE) return;
 
         state = DEFAULT_STATE;
-        stateCode = DEFAULT_STATE;
+        stateCode = 0;
 
         // Touches pass through at once, even though the fade-out still takes 180 ms.
         setClickable(false);
@@ -150,11 +150,11 @@ public class ConnectionStateView extends FrameLayout {
     }
 
     /**
-     * Only the offline and session-lost states count; STATE_ERROR from showStatus does not.
+     * Only the gateway recovering and failed states count; STATE_ERROR from showStatus does not.
      */
-    public final boolean isInErrorState() {
+    public final boolean isShowingGatewayState() {
         return getVisibility() == VISIBLE &&
-            (state == STATE_OFFLINE || state == STATE_SESSION_LOST);
+            (state == STATE_GATEWAY_RECOVERING || state == STATE_GATEWAY_FAILED);
     }
 
     public final void show(boolean animate) {
@@ -231,15 +231,15 @@ public class ConnectionStateView extends FrameLayout {
 
     /**
      * Auto-retry before the first page: the connecting screen with a countdown hint; the tick
-     * (timeoutRunnable) counts retryCount down each second and reloads at zero.
+     * (countdownTick) counts countdownSeconds down each second and reloads at zero.
      */
     public final void startRetryCountdown() {
         showLoading();
-        retryCount = 3;
+        countdownSeconds = 3;
         hintView.setText(getContext().getString(R.string.state_auto_retry,
-                PinPadView.localizeDigits(String.valueOf(retryCount))));
+                PinPadView.localizeDigits(String.valueOf(countdownSeconds))));
         hintView.setVisibility(VISIBLE);
-        handler.postDelayed(timeoutRunnable, 1000L);
+        handler.postDelayed(countdownTick, 1000L);
     }
 
     /** A new navigation starts: a failure screen on show gives way to the loading screen. */

@@ -143,11 +143,11 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     public JsBridge jsBridge;
 
-    public FileChooserState sessionManager;
+    public FileChooserState fileChooser;
 
-    public PrefsStore secureStore;
+    public PrefsStore downloadSaver;
 
-    public ConnectivityWatcher networkMonitor;
+    public ConnectivityWatcher connectivityWatcher;
 
     public WebViewChromeClient webChromeClient;
 
@@ -183,13 +183,13 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     public String currentUrl;
 
-    public VersionChecker contactsSync;
+    public VersionChecker webVersionChecker;
 
-    public String contactsQuery;
+    public String pageBuild;
 
-    public boolean contactsSyncBusy;
+    public boolean webUpdateDialogShowing;
 
-    public boolean contactsSyncDisabled;
+    public boolean webBuildCheckDisabled;
 
     public RecoveryController recoveryController;
 
@@ -209,11 +209,11 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     public final MainTask retryLoadRunnable = new MainTask(this, 2);
 
-    public final MainTask loadTimeoutRunnable = new MainTask(this, 3);
+    public final MainTask pageRevealRunnable = new MainTask(this, 3);
 
     public final MainTask slowLoadHintRunnable = new MainTask(this, 4);
 
-    public final MainTask deferredRunnable = new MainTask(this, 5);
+    public final MainTask webBuildCheckRunnable = new MainTask(this, 5);
 
     public final ActivityRef activityCallbacks = new ActivityRef(this);
 
@@ -287,7 +287,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         if (recovery != null) {
             recovery.reset();
         }
-        mainHandler.removeCallbacks(loadTimeoutRunnable);
+        mainHandler.removeCallbacks(pageRevealRunnable);
         currentUrl = "https://portal.example/";
         connectionState.reset();
         loadStartUrl();
@@ -303,7 +303,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         final String url = currentUrl;
         if (wv == null || url == null) return;
         handler.removeCallbacks(retryLoadRunnable);
-        handler.removeCallbacks(loadTimeoutRunnable);
+        handler.removeCallbacks(pageRevealRunnable);
         RecoveryController recovery = recoveryController;
         if (recovery != null) {
             recovery.reset();
@@ -315,7 +315,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
             client.currentUrl = url;
             client.requestMethod = "GET";
         }
-        BridgeScript.setOnlineState(wv, networkMonitor.isConnected());
+        BridgeScript.setOnlineState(wv, connectivityWatcher.isConnected());
         MainTask slowLoadHint = slowLoadHintRunnable;
         handler.removeCallbacks(slowLoadHint);
         if (!firstPageLoaded) {
@@ -355,7 +355,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
     public final void onMainFrameError(NavError navError, String url, String method, String message) {
         mainFrameFailed = true;
         mainHandler.removeCallbacks(slowLoadHintRunnable);
-        mainHandler.removeCallbacks(loadTimeoutRunnable);
+        mainHandler.removeCallbacks(pageRevealRunnable);
         swipeRefresh.setRefreshing(false);
         loadProgress.setVisibility(View.GONE);
         RecoveryController recovery = recoveryController;
@@ -437,10 +437,10 @@ public class MainActivity extends HostActivity implements BridgeHost {
                             recovery.logger.logGatewayEvent("main_frame_error", host, reason + " offline=true",
                                     recovery.attempts, 0L, recovery.generation);
                             MainActivity activity = stateRef.activity;
-                            activity.mainHandler.removeCallbacks(activity.loadTimeoutRunnable);
+                            activity.mainHandler.removeCallbacks(activity.pageRevealRunnable);
                             activity.runAndRefresh(new ConnectionStateUpdate(activity.connectionState, 5));
                             MainActivity sameActivity = stateRef.activity;
-                            sameActivity.mainHandler.removeCallbacks(sameActivity.loadTimeoutRunnable);
+                            sameActivity.mainHandler.removeCallbacks(sameActivity.pageRevealRunnable);
                             sameActivity.runAndRefresh(new ConnectionStateUpdate(sameActivity.connectionState, 5));
                             UpdateWorker previousWait = recovery.pendingWait;
                             recovery.pendingWait = null;
@@ -454,7 +454,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
                             int generation = recovery.generation;
                             ActivityHolder networkHolder = recovery.networkHolder;
                             RetryRunnable retry = new RetryRunnable(recovery, generation);
-                            ConnectivityWatcher watcher = networkHolder.activity.networkMonitor;
+                            ConnectivityWatcher watcher = networkHolder.activity.connectivityWatcher;
                             ConnectivityManager manager = watcher.connectivityManager;
                             Object handle;
                             if (manager == null) {
@@ -495,7 +495,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
                         recovery.logger.logGatewayEvent("main_frame_error", host, reason, recovery.attempts, delay,
                                 recovery.generation);
                         MainActivity activity = stateRef.activity;
-                        activity.mainHandler.removeCallbacks(activity.loadTimeoutRunnable);
+                        activity.mainHandler.removeCallbacks(activity.pageRevealRunnable);
                         activity.runAndRefresh(new ConnectionStateUpdate(activity.connectionState, 5));
                         recovery.cancelRetry();
                         recovery.scheduledGeneration = recovery.generation;
@@ -510,7 +510,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
                 recovery.logger.logGatewayEvent("recovery_exhausted", host, reason + " reason=" + exhaustedReason,
                         recovery.attempts, 0L, recovery.generation);
                 MainActivity activity = stateRef.activity;
-                activity.mainHandler.removeCallbacks(activity.loadTimeoutRunnable);
+                activity.mainHandler.removeCallbacks(activity.pageRevealRunnable);
                 activity.runAndRefresh(new ConnectionStateUpdate(activity.connectionState, 6));
                 return;
             }
@@ -569,7 +569,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         }
         WebView wv = webView;
         if (wv != null && UrlPolicy.isAllowedUrl(url)) {
-            BridgeScript.setOnlineState(wv, networkMonitor.isConnected());
+            BridgeScript.setOnlineState(wv, connectivityWatcher.isConnected());
         }
     }
 
@@ -718,7 +718,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         WeakHashMap<?, ?> viewTags = ViewSupport.viewTags;
         WindowInsetsHelper.setCompatListener(insetsTarget, insetsListener);
         insetsTarget.requestApplyInsets();
-        BridgeScript.setOnlineState(wv, networkMonitor.isConnected());
+        BridgeScript.setOnlineState(wv, connectivityWatcher.isConnected());
 
         SPlusNavigationClient navigationClient = new SPlusNavigationClient(this, this);
         webViewClient = navigationClient;
@@ -847,7 +847,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         boolean hide;
         if (!locked) {
             ConnectionStateView view = connectionState;
-            hide = view.state != 0 && view.getVisibility() == View.VISIBLE;
+            hide = view.state != ConnectionStateView.DEFAULT_STATE && view.getVisibility() == View.VISIBLE;
         } else {
             hide = true;
         }
@@ -957,7 +957,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         }
         connectionState.setVisibilityListener(new ActivityHolder(this, 0));
 
-        networkMonitor = new ConnectivityWatcher(this);
+        connectivityWatcher = new ConnectivityWatcher(this);
         recoveryController = new RecoveryController(
                 new ActivityRef(this),
                 new ActivityHolder(this, 6),
@@ -966,10 +966,10 @@ public class MainActivity extends HostActivity implements BridgeHost {
         connectionState.setGatewayListener(new ActivityRef(this));
 
         jsBridge = new JsBridge(this, this);
-        sessionManager = new FileChooserState(this);
-        webChromeClient = new WebViewChromeClient(this, sessionManager);
-        secureStore = new PrefsStore(this, this);
-        contactsSync = new VersionChecker(this);
+        fileChooser = new FileChooserState(this);
+        webChromeClient = new WebViewChromeClient(this, fileChooser);
+        downloadSaver = new PrefsStore(this, this);
+        webVersionChecker = new VersionChecker(this);
 
         UpdateFlow flow = new UpdateFlow(this, this, activityCallbacks);
         updateManager = flow;
@@ -1019,8 +1019,8 @@ public class MainActivity extends HostActivity implements BridgeHost {
     public final void onDestroy() {
         mainHandler.removeCallbacks(retryLoadRunnable);
         mainHandler.removeCallbacks(slowLoadHintRunnable);
-        mainHandler.removeCallbacks(deferredRunnable);
-        mainHandler.removeCallbacks(loadTimeoutRunnable);
+        mainHandler.removeCallbacks(webBuildCheckRunnable);
+        mainHandler.removeCallbacks(pageRevealRunnable);
         mainHandler.removeCallbacks(dismissSplashRunnable);
         SplashController splash = splashController;
         if (splash != null) {
@@ -1035,10 +1035,10 @@ public class MainActivity extends HostActivity implements BridgeHost {
         RecoveryController recovery = recoveryController;
         if (recovery != null) recovery.reset();
         connectionState.release();
-        FileChooserState dispatcher = sessionManager;
+        FileChooserState dispatcher = fileChooser;
         dispatcher.release();
         dispatcher.setHost(null);
-        ConnectivityWatcher watcher = networkMonitor;
+        ConnectivityWatcher watcher = connectivityWatcher;
         watcher.handler.removeCallbacks(watcher.pendingCheck);
         watcher.listener = null;
         ConnectivityManager manager = watcher.connectivityManager;
@@ -1148,7 +1148,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
             Log.i("SPlusNet", "reachability: start");
             reachability.probe();
         }
-        ConnectivityWatcher watcher = networkMonitor;
+        ConnectivityWatcher watcher = connectivityWatcher;
         if (watcher.connectivityManager != null && watcher.networkCallback == null) {
             watcher.lastOnline = watcher.isConnected();
             Log.i("SPlusNet", "start(): " + (watcher.lastOnline ? "ONLINE" : "OFFLINE")
@@ -1175,7 +1175,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         reachability.started = false;
         reachability.handler.removeCallbacks(reachability.probeTask);
         reachability.owner = null;
-        ConnectivityWatcher watcher = networkMonitor;
+        ConnectivityWatcher watcher = connectivityWatcher;
         watcher.handler.removeCallbacks(watcher.pendingCheck);
         watcher.listener = null;
         ConnectivityManager manager = watcher.connectivityManager;
@@ -1282,10 +1282,10 @@ public class MainActivity extends HostActivity implements BridgeHost {
     }
 
     /** Runs the background check for the current query, at most every 15 minutes. */
-    public final void runPeriodicCheck() {
-        String query = contactsQuery;
-        if (query != null && !contactsSyncBusy && !contactsSyncDisabled) {
-            VersionChecker checker = contactsSync;
+    public final void checkWebBuild() {
+        String query = pageBuild;
+        if (query != null && !webUpdateDialogShowing && !webBuildCheckDisabled) {
+            VersionChecker checker = webVersionChecker;
             ActivityHolder callback = new ActivityHolder(this, 11);
             if (!query.isEmpty()) {
                 long now = SystemClock.elapsedRealtime();
@@ -1325,7 +1325,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         Handler handler = mainHandler;
         handler.removeCallbacks(retryLoad);
         handler.removeCallbacks(slowLoadHintRunnable);
-        handler.removeCallbacks(loadTimeoutRunnable);
+        handler.removeCallbacks(pageRevealRunnable);
         RecoveryController recovery = recoveryController;
         if (recovery != null) {
             recovery.reset();

@@ -803,7 +803,7 @@ public final class JsBridge {
     }
 
     private void saveBase64FileOnMain(byte[] decoded, String mime, String name) {
-        ((com.bellelin.app.ui.MainActivity) host).secureStore.saveDownload(
+        ((com.bellelin.app.ui.MainActivity) host).downloadSaver.saveDownload(
             decoded,
             mime,
             name
