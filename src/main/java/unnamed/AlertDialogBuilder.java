@@ -132,17 +132,17 @@ public class AlertDialogBuilder {
                     null
             );
             
-            // Uses the multi-choice row layout when params.checked is set, and the plain item
-            // layout otherwise.
-            int checkboxRes = (params.checked)
-                    ? dialog.controller.choiceItemLayoutRes
+            // Uses the single-choice row layout when params.isSingleChoice is set, and the plain
+            // item layout otherwise.
+            int itemLayoutRes = (params.isSingleChoice)
+                    ? dialog.controller.singleChoiceItemLayoutRes
                     : dialog.controller.listItemLayoutRes;
             
             ListAdapter adapter = (params.listAdapter != null)
                     ? params.listAdapter
                     : new ChoiceItemAdapter(
                             params.context,
-                            checkboxRes,
+                            itemLayoutRes,
                             android.R.id.text1,
                             null
                     );
@@ -156,7 +156,7 @@ public class AlertDialogBuilder {
                 );
             }
             
-            if (params.checked) {
+            if (params.isSingleChoice) {
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             }
             

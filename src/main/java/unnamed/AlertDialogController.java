@@ -52,7 +52,7 @@ public final class AlertDialogController {
    public final DialogHandler handler;
    public final int layoutRes;
    public final int listLayoutRes;
-   public final int choiceItemLayoutRes;
+   public final int singleChoiceItemLayoutRes;
    public final int listItemLayoutRes;
    public final boolean showTitle;
 
@@ -64,22 +64,20 @@ public final class AlertDialogController {
       // Weak reference, so queued button messages do not keep the dialog reachable.
       handler.dialogRef = new WeakReference<>(dialog);
       this.handler = handler;
-      // The index arguments below are positions within StyleableAttrs.alertDialog, not attribute
-      // ids.
       TypedArray array = context.obtainStyledAttributes(null, StyleableAttrs.alertDialog, R.attr.alertDialogStyle, 0);
-      this.layoutRes = array.getResourceId(0, 0);
-      array.getResourceId(2, 0);
-      this.listLayoutRes = array.getResourceId(4, 0);
-      array.getResourceId(5, 0);
-      this.choiceItemLayoutRes = array.getResourceId(7, 0);
-      this.listItemLayoutRes = array.getResourceId(3, 0);
+      this.layoutRes = array.getResourceId(R.styleable.AlertDialog_android_layout, 0);
+      array.getResourceId(R.styleable.AlertDialog_buttonPanelSideLayout, 0);
+      this.listLayoutRes = array.getResourceId(R.styleable.AlertDialog_listLayout, 0);
+      array.getResourceId(R.styleable.AlertDialog_multiChoiceItemLayout, 0);
+      this.singleChoiceItemLayoutRes = array.getResourceId(R.styleable.AlertDialog_singleChoiceItemLayout, 0);
+      this.listItemLayoutRes = array.getResourceId(R.styleable.AlertDialog_listItemLayout, 0);
       // The title is shown unless the theme turns it off.
-      this.showTitle = array.getBoolean(6, true);
-      array.getDimensionPixelSize(1, 0);
+      this.showTitle = array.getBoolean(R.styleable.AlertDialog_showTitle, true);
+      array.getDimensionPixelSize(R.styleable.AlertDialog_buttonIconDimen, 0);
       // Must come after the last read; the array cannot be used once recycled.
       array.recycle();
-      // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before any content is set.
-      dialog.requestWindowFeature(1);
+      // FEATURE_NO_TITLE has to be requested before any content is set.
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
    }
 
    /** Whether the view or any of its descendants is a text editor. */
@@ -130,9 +128,9 @@ public final class AlertDialogController {
          message = null;
       }
 
-      if(which != -3) {
-         if(which != -2) {
-            if(which == -1) {
+      if(which != DialogInterface.BUTTON_NEUTRAL) {
+         if(which != DialogInterface.BUTTON_NEGATIVE) {
+            if(which == DialogInterface.BUTTON_POSITIVE) {
                this.positiveText = text;
                this.positiveMessage = message;
                return;

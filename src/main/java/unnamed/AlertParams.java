@@ -28,7 +28,7 @@ public final class AlertParams {
     public ListAdapter listAdapter;
     public DialogInterface.OnClickListener itemListener;
     public View customView;
-    public boolean checked;
+    public boolean isSingleChoice;
     /**
      * -1 means no item is checked.
      */

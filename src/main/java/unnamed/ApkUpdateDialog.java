@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -46,13 +48,13 @@ public final class ApkUpdateDialog {
       this.allowLater = allowLater;
       // Inflated with a null parent, so the root element's layout params are not applied.
       View view = LayoutInflater.from(activity).inflate(R.layout.dialog_apk_update, null);
-      TextView versionView = (TextView) view.findViewById(R.id.apk_update_version);
-      this.bodyView = (TextView) view.findViewById(R.id.apk_update_body);
-      this.notesView = (TextView) view.findViewById(R.id.apk_update_notes);
+      TextView versionView = view.findViewById(R.id.apk_update_version);
+      this.bodyView = view.findViewById(R.id.apk_update_body);
+      this.notesView = view.findViewById(R.id.apk_update_notes);
       this.progressBlock = view.findViewById(R.id.apk_update_progress_block);
-      this.progressBar = (LinearProgressIndicator) view.findViewById(R.id.apk_update_progress);
-      this.percentView = (TextView) view.findViewById(R.id.apk_update_percent);
-      this.bytesView = (TextView) view.findViewById(R.id.apk_update_bytes);
+      this.progressBar = view.findViewById(R.id.apk_update_progress);
+      this.percentView = view.findViewById(R.id.apk_update_percent);
+      this.bytesView = view.findViewById(R.id.apk_update_bytes);
       String versionName = info.versionName;
       if(versionName != null) {
          versionView.setText(activity.getString(R.string.apk_update_version, PinPadView.localizeDigits(versionName)));
@@ -110,13 +112,13 @@ public final class ApkUpdateDialog {
       this.dialog.dismiss();
       MainActivity mainActivity = this.host.activity;
       UpdateFlow flow = mainActivity.updateManager;
-      SelfHostedUpdater updater = (SelfHostedUpdater) flow.selfHostedUpdater;
-      UpdateInfo pending = (UpdateInfo) flow.availableUpdate;
+      SelfHostedUpdater updater = flow.selfHostedUpdater;
+      UpdateInfo pending = flow.availableUpdate;
       // Snooze the prompt for one day unless the update is mandatory
-      if(pending != null && (UpdateSnapshot) flow.activeUpdater == updater && !pending.isForceUpdate(flow.installedVersionCode())) {
-         // 86400000 ms is 24 hours. The snooze applies only when the self-hosted updater is the
+      if(pending != null && flow.activeUpdater == updater && !pending.isForceUpdate(flow.installedVersionCode())) {
+         // The snooze applies only when the self-hosted updater is the
          // active one, and snooze_version ties it to this versionCode.
-         updater.prefs.edit().putLong("snooze_until", System.currentTimeMillis() + 86400000L).putLong("snooze_version", pending.versionCode)
+         updater.prefs.edit().putLong("snooze_until", System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS).putLong("snooze_version", pending.versionCode)
                  .apply();
       }
 
@@ -127,7 +129,7 @@ public final class ApkUpdateDialog {
    public final void refreshViews() {
       int state = this.state;
       boolean inProgress = state == 2 || state == 3;
-      this.progressBlock.setVisibility(inProgress ? 0 : 8);
+      this.progressBlock.setVisibility(inProgress ? View.VISIBLE : View.GONE);
       // Notes appear only in state 1. Nothing here shows them again once they are hidden.
       if(this.state != 1) {
          TextView notesView = this.notesView;
@@ -262,9 +264,9 @@ public final class ApkUpdateDialog {
       // which uses DialogInterface ids. Unknown ids and buttons not created yet are ignored.
       AlertDialogController controller = this.dialog.controller;
       Button button;
-      if(which != -3) {
-         if(which != -2) {
-            if(which != -1) {
+      if(which != DialogInterface.BUTTON_NEUTRAL) {
+         if(which != DialogInterface.BUTTON_NEGATIVE) {
+            if(which != DialogInterface.BUTTON_POSITIVE) {
                button = null;
             } else {
                button = controller.positiveButton;
@@ -280,7 +282,7 @@ public final class ApkUpdateDialog {
          return;
       }
       // The neutral button stays hidden whenever allowLater is false, whatever text is passed.
-      if(which == -3 && !this.allowLater) {
+      if(which == DialogInterface.BUTTON_NEUTRAL && !this.allowLater) {
          button.setVisibility(View.GONE);
          button.setOnClickListener(null);
          return;
@@ -298,22 +300,18 @@ public final class ApkUpdateDialog {
 
    public final void configureButtons(int positiveText, Runnable positiveAction, int neutralText, Runnable neutralAction,
                                       boolean showNegative, int negativeText, Runnable negativeAction) {
-      this.configureButton(-1, positiveText, positiveAction);
-      this.configureButton(-3, neutralText, neutralAction);
+      this.configureButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveAction);
+      this.configureButton(DialogInterface.BUTTON_NEUTRAL, neutralText, neutralAction);
       // Hiding is done by passing text 0, which configureButton treats as hide.
-      this.configureButton(-2, !showNegative ? 0 : negativeText, negativeAction);
+      this.configureButton(DialogInterface.BUTTON_NEGATIVE, !showNegative ? 0 : negativeText, negativeAction);
    }
 
    public final String formatMegabytes(long bytes) {
-      Object[] args = new Object[1];
-      Object[] formatArgs = new Object[1];
-      Locale locale = Locale.US;
       // 1048576 is 1024 * 1024; for example, 5242880 bytes gives 5.0.
-      formatArgs[0] = bytes / 1048576.0D;
       // Locale.US makes the separator '.', which is then swapped for U+066B, the Arabic decimal
       // separator, before the digits are localized.
-      args[0] = PinPadView.localizeDigits(String.format(locale, "%.1f", formatArgs).replace('.', '\u066b'));
-      return this.activity.getString(R.string.unit_megabyte, args);
+      return this.activity.getString(R.string.unit_megabyte,
+              PinPadView.localizeDigits(String.format(Locale.US, "%.1f", bytes / 1048576.0D).replace('.', '\u066b')));
    }
 
    public final void updateProgress(long done, long total) {

@@ -41,7 +41,7 @@ public final class ApkUpdater {
     public volatile String lastError = null;
     /* Non-null while a download is in flight; dedupes requests for the same version. */
     public volatile UpdateInfo activeRequest;
-    public volatile UpdateWorker pendingInstall;
+    public volatile UpdateWorker progressListener;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
@@ -232,11 +232,11 @@ public final class ApkUpdater {
 
     /* ── main-thread state bridge ────────────────────────────────────────── */
 
-    public final void postState(int s, long done, long total, String err) {
+    public final void postState(int newState, long done, long total, String err) {
         // The fields are written on the calling thread before the post, so pollers can see the new
         // values before the main-thread task runs.
-        state = s; bytesDone = done; bytesTotal = total;
-        mainHandler.post(new StateUpdateTask(this, s, done, total, err));
+        state = newState; bytesDone = done; bytesTotal = total;
+        mainHandler.post(new StateUpdateTask(this, newState, done, total, err));
     }
 
     public final void startDownload(UpdateInfo info) {
@@ -314,17 +314,17 @@ public final class ApkUpdater {
         try {
             // With several signers, the current content signers are compared. With one signer, the
             // whole certificate history is compared as a set.
-            Signature[] a = flags == PackageManager.GET_SIGNING_CERTIFICATES
+            Signature[] archiveSigners = flags == PackageManager.GET_SIGNING_CERTIFICATES
                     ? (archive.signingInfo == null ? null : archive.signingInfo.hasMultipleSigners()
                         ? archive.signingInfo.getApkContentsSigners() : archive.signingInfo.getSigningCertificateHistory())
                     : archive.signatures;
-            Signature[] b = flags == PackageManager.GET_SIGNING_CERTIFICATES
+            Signature[] installedSigners = flags == PackageManager.GET_SIGNING_CERTIFICATES
                     ? (installed.signingInfo == null ? null : installed.signingInfo.hasMultipleSigners()
                         ? installed.signingInfo.getApkContentsSigners() : installed.signingInfo.getSigningCertificateHistory())
                     : installed.signatures;
             // A missing or empty signer list is refused.
-            if (a == null || b == null || a.length == 0 || b.length == 0) return "signature";
-            if (!signatureDigests(a).equals(signatureDigests(b))) {
+            if (archiveSigners == null || installedSigners == null || archiveSigners.length == 0 || installedSigners.length == 0) return "signature";
+            if (!signatureDigests(archiveSigners).equals(signatureDigests(installedSigners))) {
                 Log.e("SPlusUpdate", "[apk] signing certificate does NOT match the installed app — refusing");
                 return "signature";
             }

@@ -16,7 +16,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         params.itemListener.onClick(controller.dialog, position);
-        if (!params.checked) {
+        if (!params.isSingleChoice) {
             controller.dialog.dismiss();
         }
     }

@@ -68,7 +68,7 @@ public final class SelfHostedUpdater implements UpdateSnapshot {
         this.callback = callback;
         ApkUpdater settings = this.settings;
         UpdateWorker dispatcher = this.dispatcher;
-        settings.pendingInstall = dispatcher;
+        settings.progressListener = dispatcher;
         // Pushes the current state, byte counts and last error at once, so a newly attached
         // dispatcher starts from the present snapshot.
         if (dispatcher != null) {
@@ -87,7 +87,7 @@ public final class SelfHostedUpdater implements UpdateSnapshot {
     public void onActivityAttached(MainActivity activity) {
         ApkUpdater settings = this.settings;
         UpdateWorker dispatcher = this.dispatcher;
-        settings.pendingInstall = dispatcher;
+        settings.progressListener = dispatcher;
         if (dispatcher != null) {
             dispatcher.onProgress(settings.state, settings.bytesDone, settings.bytesTotal, settings.lastError);
         }

@@ -18,7 +18,7 @@ public final class StateUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        UpdateWorker listener = updater.pendingInstall;
+        UpdateWorker listener = updater.progressListener;
         if (listener != null) {
             listener.onProgress(state, done, total, error);
         }

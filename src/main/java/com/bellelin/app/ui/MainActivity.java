@@ -608,8 +608,8 @@ public class MainActivity extends HostActivity implements BridgeHost {
         UpdateFlow flow = updateManager;
         if (flow == null) return;
         ActivityHolder callback = new ActivityHolder(this, 9);
-        UpdateSnapshot source = (UpdateSnapshot) flow.activeUpdater;
-        SelfHostedUpdater selfHosted = (SelfHostedUpdater) flow.selfHostedUpdater;
+        UpdateSnapshot source = flow.activeUpdater;
+        SelfHostedUpdater selfHosted = flow.selfHostedUpdater;
         if (source != selfHosted) {
             callback.onResult(null, "unsupported");
             return;
@@ -739,11 +739,10 @@ public class MainActivity extends HostActivity implements BridgeHost {
                 try {
                     if (WebkitApp.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
                         // the script is only injected into the allowed https origins
-                        Set<?> allowedHosts = UrlPolicy.allowedHosts;
                         HashSet<String> scriptOriginRules = new HashSet<>();
-                        Iterator<?> iterator = UrlPolicy.allowedHosts.iterator();
+                        Iterator<String> iterator = UrlPolicy.allowedHosts.iterator();
                         while (iterator.hasNext()) {
-                            scriptOriginRules.add("https://" + (String) iterator.next());
+                            scriptOriginRules.add("https://" + iterator.next());
                         }
                         DocumentStartInjector.inject(wv, executable, scriptOriginRules);
                         registered = true;
@@ -782,11 +781,11 @@ public class MainActivity extends HostActivity implements BridgeHost {
         ApkUpdateDialog current = updateDialog;
         if (current != null && current.dialog.isShowing()) return;
         UpdateFlow flow = updateManager;
-        UpdateInfo pending = (UpdateInfo) flow.availableUpdate;
+        UpdateInfo pending = flow.availableUpdate;
         boolean viaPlay = false;
         boolean forced = pending != null && pending.isForceUpdate(flow.installedVersionCode());
         UpdateFlow currentFlow = updateManager;
-        if ((UpdateSnapshot) currentFlow.activeUpdater == (PlayUpdater) currentFlow.playSource) {
+        if (currentFlow.activeUpdater == currentFlow.playSource) {
             viaPlay = true;
         }
         ApkUpdateDialog dialog = new ApkUpdateDialog(this, info,
@@ -833,7 +832,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         if (!isFinishing() && !isDestroyed()) {
             UpdateFlow flow = updateManager;
             if (flow != null) {
-                UpdateInfo pending = (UpdateInfo) flow.availableUpdate;
+                UpdateInfo pending = flow.availableUpdate;
                 if (pending == null) return null;
                 showUpdateDialog(pending);
                 return updateDialog;
@@ -973,27 +972,27 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
         UpdateFlow flow = new UpdateFlow(this, this, activityCallbacks);
         updateManager = flow;
-        Context context = (Context) flow.context;
+        Context context = flow.context;
         boolean fromPlay = "com.android.vending".equals(PlayUpdater.installerPackage(context));
         Log.i("SPlusUpdate", "installer=" + PlayUpdater.installerPackage(context)
                 + " -> provider=" + (fromPlay ? "play" : "self-hosted"));
         flow.resolved = false;
         UpdateSnapshot source;
         if (fromPlay) {
-            source = (PlayUpdater) flow.playSource;
+            source = flow.playSource;
         } else {
-            source = (SelfHostedUpdater) flow.selfHostedUpdater;
+            source = flow.selfHostedUpdater;
         }
         flow.activeUpdater = source;
         if (source != null) {
             source.checkForUpdates(new UpdateRequest(flow, source, this));
         }
 
-        lockLauncher = (ActivityLauncher) registerForResult(new ResultContract(2), new ActivityHolder(this, 1));
-        lockTaskLauncher = (ActivityLauncher) registerForResult(new ResultContract(2), new ActivityHolder(this, 2));
-        notificationPermissionLauncher = (ActivityLauncher) registerForResult(new ResultContract(1), new ActivityHolder(this, 3));
-        contactsPermissionLauncher = (ActivityLauncher) registerForResult(new ResultContract(1), new ActivityHolder(this, 4));
-        settingsLauncher = (ActivityLauncher) registerForResult(new ResultContract(1), new ActivityHolder(this, 5));
+        lockLauncher = registerForResult(new ResultContract(2), new ActivityHolder(this, 1));
+        lockTaskLauncher = registerForResult(new ResultContract(2), new ActivityHolder(this, 2));
+        notificationPermissionLauncher = registerForResult(new ResultContract(1), new ActivityHolder(this, 3));
+        contactsPermissionLauncher = registerForResult(new ResultContract(1), new ActivityHolder(this, 4));
+        settingsLauncher = registerForResult(new ResultContract(1), new ActivityHolder(this, 5));
 
         if (savedInstanceState != null) {
             savedWebState = savedInstanceState.getBundle(STATE_WEBVIEW_STATE);
@@ -1069,8 +1068,8 @@ public class MainActivity extends HostActivity implements BridgeHost {
         UpdateFlow flow = updateManager;
         if (flow != null) {
             flow.dismissListener = null;
-            ((PlayUpdater) flow.playSource).release();
-            ((SelfHostedUpdater) flow.selfHostedUpdater).settings.pendingInstall = null;
+            flow.playSource.release();
+            flow.selfHostedUpdater.settings.progressListener = null;
         }
         destroyWebView();
         super.onDestroy();
@@ -1118,7 +1117,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         }
         UpdateFlow flow = updateManager;
         if (flow != null) {
-            UpdateSnapshot source = (UpdateSnapshot) flow.activeUpdater;
+            UpdateSnapshot source = flow.activeUpdater;
             if (source != null) {
                 source.onActivityAttached(this);
             }

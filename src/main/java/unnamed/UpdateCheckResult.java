@@ -6,7 +6,7 @@ import android.app.PendingIntent;
  * Holds one update check result. Every field is fixed at construction except the asset pack
  * deletion flag.
  */
-public final class AppUpdateInfo {
+public final class UpdateCheckResult {
     public final int updateAvailability;
 
     public final int installStatus;
@@ -23,7 +23,7 @@ public final class AppUpdateInfo {
 
     public final PendingIntent immediateIntent;
 
-    public AppUpdateInfo(final int updateAvailability, final int installStatus, final int availableVersionCode, final Integer updatePriority, final int bytesDownloaded, final long stalenessDays, final long clientVersionStalenessMillis, final PendingIntent flexibleIntent, final PendingIntent immediateIntent, final PendingIntent pendingIntent, final PendingIntent pendingIntent2) {
+    public UpdateCheckResult(final int updateAvailability, final int installStatus, final int availableVersionCode, final Integer updatePriority, final int bytesDownloaded, final long stalenessDays, final long clientVersionStalenessMillis, final PendingIntent flexibleIntent, final PendingIntent immediateIntent, final PendingIntent pendingIntent, final PendingIntent pendingIntent2) {
         this.updateAvailability = updateAvailability;
         this.installStatus = installStatus;
         this.availableVersionCode = availableVersionCode;
