@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.bellelin.app.ui.MainActivity;
@@ -27,9 +28,8 @@ public final class DismissVersionListener implements DialogListener
         fired[0] = true;
         MainActivity act = (MainActivity) dialogState.delegate;
         act.webUpdateDialogShowing = false;
-        VersionChecker holder = act.webVersionChecker;
         String version = (String) dialogState.target;
         // The cast assumes dialogState.target holds a String or null.
-        holder.appContext.getSharedPreferences("splus_update", 0).edit().putString("dismissed_version", version).apply();
+        act.webVersionChecker.appContext.getSharedPreferences("splus_update", Context.MODE_PRIVATE).edit().putString("dismissed_version", version).apply();
     }
 }

@@ -38,7 +38,6 @@ public final class InstallTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int i = 0;
 		switch (kind) {
 			case 0: {
 				ApkUpdater updater = (ApkUpdater) target;
@@ -139,19 +138,19 @@ public final class InstallTask implements Runnable {
 				break;
 			}
 			case 1: {
-				TaskSequencer acquired = (TaskSequencer) target;
-				Runnable r = (Runnable) arg;
+				TaskSequencer sequencer = (TaskSequencer) target;
+				Runnable task = (Runnable) arg;
 				try {
-					r.run();
+					task.run();
 				} finally {
-					acquired.scheduleNext();
+					sequencer.scheduleNext();
 				}
 				break;
 			}
 			case 2: {
-				HostActivity ha = (HostActivity) target;
-				HostCallback qu = (HostCallback) arg;
-				ha.callbackQueue.enqueue(new HostCallbackTask(qu, ha));
+				HostActivity host = (HostActivity) target;
+				HostCallback callback = (HostCallback) arg;
+				host.callbackQueue.enqueue(new HostCallbackTask(callback, host));
 				break;
 			}
 			case 3: {
@@ -271,8 +270,8 @@ public final class InstallTask implements Runnable {
 			}
 			case 6: {
 				ActivityHolder holder = (ActivityHolder) target;
-				PrefsStore m = (PrefsStore) arg;
-				holder.deliver((String) m.target, (String) m.delegate);
+				PrefsStore event = (PrefsStore) arg;
+				holder.deliver((String) event.target, (String) event.delegate);
 				break;
 			}
 			case 7: {
@@ -280,8 +279,8 @@ public final class InstallTask implements Runnable {
 				UpdateRequest request = (UpdateRequest) arg;
 				try {
 					// Runs off the main thread; every result is posted to mainHandler. Code 0
-					// means not installable and 1 means nothing to offer, task 8 offers the update
-					// and task 9 reports an error.
+					// means not installable and 1 means nothing to offer, kind 8 offers the update
+					// and kind 9 reports an error.
 					String body = SelfHostedUpdater.fetchManifest();
 					UpdateInfo latest = UpdateInfo.parse(new JSONObject(body));
 					if (latest == null) {
@@ -314,7 +313,7 @@ public final class InstallTask implements Runnable {
 							// Stored before the snooze check, so a snoozed version is still kept.
 							// The snooze applies only to that exact versionCode and only until
 							// snooze_until.
-							updater.callback = latest;
+							updater.latestUpdate = latest;
 							// A forced update is offered even while snoozed.
 							if (!latest.isForceUpdate(installed)
 									&& updater.prefs.getLong("snooze_version", -1) == latest.versionCode
@@ -333,17 +332,15 @@ public final class InstallTask implements Runnable {
 				break;
 			}
 			case 8: {
-				UpdateRequest r = (UpdateRequest) target;
+				UpdateRequest request = (UpdateRequest) target;
 				UpdateInfo info = (UpdateInfo) arg;
-				r.offer(info);
+				request.offer(info);
 				break;
 			}
 			case 9: {
-				UpdateRequest r = (UpdateRequest) target;
-				Exception e = (Exception) arg;
-				e.getMessage();
+				UpdateRequest request = (UpdateRequest) target;
 				// The exception is not passed on; the request just finishes with false.
-				r.finish(false);
+				request.finish(false);
 				break;
 			}
 			default: {
@@ -358,23 +355,19 @@ public final class InstallTask implements Runnable {
 				}
 				// Set before the dialog is built, so a second post in the meantime returns early.
 				activity.webUpdateDialogShowing = true;
-				final PrefsStore m = new PrefsStore(activity, url, 16);
+				final PrefsStore dialogState = new PrefsStore(activity, url, 16);
 				// Shared between the action listener and the dismiss listener.
 				final boolean[] positiveFired = {false};
-				{
-					final PrefsStore store = m;
-					final boolean[] fired = positiveFired;
-					UpdateActionListener dec = new UpdateActionListener(fired, store);
-					final AlertDialogBuilder b = new AlertDialogBuilder(activity);
-					AlertParams p = (AlertParams) b.params;
-					b.setTitle(R.string.update_title);
-					p.message = p.context.getText(R.string.update_message);
-					p.cancelable = true;
-					b.setPositiveButton(R.string.update_action, dec);
-					b.setCancelListener(new CancelListener());
-					p.dialogListener = new DismissVersionListener(fired, store);
-					b.create().show();
-				}
+				UpdateActionListener updateAction = new UpdateActionListener(positiveFired, dialogState);
+				final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+				AlertParams params = (AlertParams) builder.params;
+				builder.setTitle(R.string.update_title);
+				params.message = params.context.getText(R.string.update_message);
+				params.cancelable = true;
+				builder.setPositiveButton(R.string.update_action, updateAction);
+				builder.setCancelListener(new CancelListener());
+				params.dialogListener = new DismissVersionListener(positiveFired, dialogState);
+				builder.create().show();
 				break;
 			}
 		}

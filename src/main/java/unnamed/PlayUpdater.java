@@ -20,17 +20,17 @@ import com.google.android.play.core.install.model.UpdateAvailability;
  * Update channel for installs from Google Play: asks the store through Play's in-app update
  * library and lets the store's own immediate-update screen download and install.
  */
-public final class PlayUpdater implements UpdateSnapshot, OnSuccessListener<AppUpdateInfo>, OnFailureListener {
+public final class PlayUpdater implements UpdateProvider, OnSuccessListener<AppUpdateInfo>, OnFailureListener {
     public static final int REQUEST_CODE = 4711;
 
-    public final UpdateFlow reporter;
+    public final UpdateFlow flow;
     public final AppUpdateManager manager;
     /** The check waiting for the store's answer; null once answered or released. */
     public UpdateRequest request;
     public AppUpdateInfo playInfo;
 
-    public PlayUpdater(Context context, UpdateFlow reporter) {
-        this.reporter = reporter;
+    public PlayUpdater(Context context, UpdateFlow flow) {
+        this.flow = flow;
         this.manager = AppUpdateManagerFactory.create(context.getApplicationContext());
     }
 
@@ -61,7 +61,7 @@ public final class PlayUpdater implements UpdateSnapshot, OnSuccessListener<AppU
         playInfo = info;
         if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             // The store's update screen was left mid-way: bring it back.
-            setCallback(null);
+            startUpdate(null);
             return;
         }
         UpdateRequest request = this.request;
@@ -88,22 +88,22 @@ public final class PlayUpdater implements UpdateSnapshot, OnSuccessListener<AppU
 
     /** Download: the store's immediate-update screen takes over, so the app's dialog closes. */
     @Override
-    public void setCallback(UpdateInfo callback) {
+    public void startUpdate(UpdateInfo update) {
         try {
-            manager.startUpdateFlowForResult(playInfo, reporter.activity,
+            manager.startUpdateFlowForResult(playInfo, flow.activity,
                     AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE), REQUEST_CODE);
         } catch (IntentSender.SendIntentException e) {
-            reporter.report("install_failed");
+            flow.report("install_failed");
             return;
         }
-        ActivityHolder dismiss = reporter.dismissListener;
+        ActivityHolder dismiss = flow.dismissListener;
         if (dismiss != null) {
             dismiss.onResult(null, "play_flow");
         }
     }
 
     @Override
-    public void install2() {
+    public void install() {
         manager.completeUpdate();
     }
 

@@ -19,20 +19,20 @@ import java.util.concurrent.Executors;
  * Update channel backed by a self-hosted version manifest. Downloads are delegated to
  * {@link ApkUpdater}; installing is not supported and is reported as {@code install_unsupported}.
  */
-public final class SelfHostedUpdater implements UpdateSnapshot {
+public final class SelfHostedUpdater implements UpdateProvider {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Context appContext;
     public final SharedPreferences prefs;
-    public final UpdateFlow reporter;
-    public final ApkUpdater settings;
-    public final UpdateWorker dispatcher = new UpdateWorker(this, 7);
-    public volatile UpdateInfo callback;
+    public final UpdateFlow flow;
+    public final ApkUpdater apkUpdater;
+    public final UpdateWorker progressListener = new UpdateWorker(this, 7);
+    public volatile UpdateInfo latestUpdate;
 
-    public SelfHostedUpdater(Context context, UpdateFlow reporter) {
+    public SelfHostedUpdater(Context context, UpdateFlow flow) {
         this.appContext = context.getApplicationContext();
-        this.reporter = reporter;
+        this.flow = flow;
         // Lazily created shared ApkUpdater instance (double-checked locking).
         ApkUpdater updater = ApkUpdater.instance;
         if (updater == null) {
@@ -48,7 +48,7 @@ public final class SelfHostedUpdater implements UpdateSnapshot {
                 }
             }
         }
-        this.settings = updater;
+        this.apkUpdater = updater;
         this.prefs = appContext.getSharedPreferences("splus_update", Context.MODE_PRIVATE);
     }
 
@@ -59,37 +59,37 @@ public final class SelfHostedUpdater implements UpdateSnapshot {
     public void checkForUpdates(UpdateRequest request) {
         // The executor has a single thread, so these two tasks run one after the other in
         // submission order and never overlap.
-        executor.execute(new PromptMode(this, 10));
+        executor.execute(new ApkPruneTask(this, 10));
         executor.execute(new InstallTask(this, request, 7));
     }
 
     @Override
-    public void setCallback(UpdateInfo callback) {
-        this.callback = callback;
-        ApkUpdater settings = this.settings;
-        UpdateWorker dispatcher = this.dispatcher;
-        settings.progressListener = dispatcher;
+    public void startUpdate(UpdateInfo update) {
+        this.latestUpdate = update;
+        ApkUpdater apkUpdater = this.apkUpdater;
+        UpdateWorker progressListener = this.progressListener;
+        apkUpdater.progressListener = progressListener;
         // Pushes the current state, byte counts and last error at once, so a newly attached
-        // dispatcher starts from the present snapshot.
-        if (dispatcher != null) {
-            dispatcher.onProgress(settings.state, settings.bytesDone, settings.bytesTotal, settings.lastError);
+        // progressListener starts from the present snapshot.
+        if (progressListener != null) {
+            progressListener.onProgress(apkUpdater.state, apkUpdater.bytesDone, apkUpdater.bytesTotal, apkUpdater.lastError);
         }
-        this.settings.startDownload(callback);
+        this.apkUpdater.startDownload(update);
     }
 
     @Override
-    public void install2() {
+    public void install() {
         Log.w("AppUpdate", "[self-hosted] install() unavailable without REQUEST_INSTALL_PACKAGES");
-        reporter.report("install_unsupported");
+        flow.report("install_unsupported");
     }
 
     @Override
     public void onActivityAttached(MainActivity activity) {
-        ApkUpdater settings = this.settings;
-        UpdateWorker dispatcher = this.dispatcher;
-        settings.progressListener = dispatcher;
-        if (dispatcher != null) {
-            dispatcher.onProgress(settings.state, settings.bytesDone, settings.bytesTotal, settings.lastError);
+        ApkUpdater apkUpdater = this.apkUpdater;
+        UpdateWorker progressListener = this.progressListener;
+        apkUpdater.progressListener = progressListener;
+        if (progressListener != null) {
+            progressListener.onProgress(apkUpdater.state, apkUpdater.bytesDone, apkUpdater.bytesTotal, apkUpdater.lastError);
         }
     }
 

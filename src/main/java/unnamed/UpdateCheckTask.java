@@ -24,7 +24,7 @@ public final class UpdateCheckTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                long installed = updater.reporter.installedVersionCode();
+                long installed = updater.flow.installedVersionCode();
                 SharedPreferences prefs = updater.prefs;
                 int answer;
                 if (info.versionCode <= installed) {
@@ -41,7 +41,7 @@ public final class UpdateCheckTask implements Runnable {
                 break;
             }
             case 1:
-                updater.reporter.availableUpdate = info;
+                updater.flow.availableUpdate = info;
                 callback.onResult(info, "available");
                 break;
             case 2:

@@ -14,7 +14,7 @@ public final class UpdateFlow {
     public final Context context;
     public final SelfHostedUpdater selfHostedUpdater;
     public final PlayUpdater playSource;
-    public UpdateSnapshot activeUpdater;
+    public UpdateProvider activeUpdater;
     public UpdateInfo availableUpdate;
     /** False while the start check runs; set once it offered an update or finished. */
     public boolean resolved;

@@ -31,26 +31,26 @@ public final class UpdatePresenter {
     /** Download (or Retry): the active provider starts getting the offered update. */
     public final void download() {
         UpdateFlow flow = activity.updateManager;
-        flow.activeUpdater.setCallback(flow.availableUpdate);
+        flow.activeUpdater.startUpdate(flow.availableUpdate);
     }
 
     /** Stops the running download; the partial file stays for a later resume. */
     public final void cancel() {
-        ApkUpdater updater = activity.updateManager.selfHostedUpdater.settings;
+        ApkUpdater updater = activity.updateManager.selfHostedUpdater.apkUpdater;
         updater.cancelled.set(true);
         updater.activeRequest = null;
         updater.postState(1, 0, 0, null);
     }
 
     public final void install() {
-        activity.updateManager.activeUpdater.install2();
+        activity.updateManager.activeUpdater.install();
     }
 
     /** Copies the verified APK to the public Downloads collection and shows where it went. */
     public final void save() {
         UpdateFlow flow = activity.updateManager;
         ApkUpdateDialog dialog = activity.updateDialog;
-        File apk = flow.selfHostedUpdater.settings.apkFileFor(flow.availableUpdate);
+        File apk = flow.selfHostedUpdater.apkUpdater.apkFileFor(flow.availableUpdate);
         String name = apk.getName();
         String savedPath;
         try (InputStream in = new FileInputStream(apk)) {

@@ -15,11 +15,11 @@ import com.bellelin.app.ui.MainActivity;
  */
 public final class UpdateRequest {
     public final UpdateFlow flow;
-    public final UpdateSnapshot source;
+    public final UpdateProvider source;
     public final MainActivity activity;
     public final TypedArray array;
 
-    public UpdateRequest(UpdateFlow flow, UpdateSnapshot source, MainActivity activity) {
+    public UpdateRequest(UpdateFlow flow, UpdateProvider source, MainActivity activity) {
         this.flow = flow;
         this.source = source;
         this.activity = activity;

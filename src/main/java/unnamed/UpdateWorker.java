@@ -17,7 +17,7 @@ public final class UpdateWorker {
     /** Main thread only. */
     public final void onProgress(int state, long done, long total, String error) {
         // A dialog that was closed (Later, back) stays closed: the download goes on without it.
-        ApkUpdateDialog dialog = ((SelfHostedUpdater) resource).reporter.activity.updateDialog;
+        ApkUpdateDialog dialog = ((SelfHostedUpdater) resource).flow.activity.updateDialog;
         if (dialog == null) return;
         if (state == 2) {
             dialog.updateProgress(done, total);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.util.Log;
 
 /**
@@ -28,7 +29,7 @@ public final class VersionCheckTask implements Runnable {
                 String offer = null;
                 try {
                     String latest = VersionChecker.fetchLatestVersion();
-                    String dismissed = checker.appContext.getSharedPreferences("splus_update", 0)
+                    String dismissed = checker.appContext.getSharedPreferences("splus_update", Context.MODE_PRIVATE)
                             .getString("dismissed_version", null);
                     if (latest != null && !latest.equalsIgnoreCase(version) && !latest.equals(dismissed)) {
                         offer = latest;

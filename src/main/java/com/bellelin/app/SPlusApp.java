@@ -3,6 +3,7 @@ package com.bellelin.app;
 import android.app.Application;
 import android.os.Build;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -66,7 +67,7 @@ public class SPlusApp extends Application {
             File[] captures = new File(captureDir, "captures").listFiles();
             if (captures != null) {
                 // Prune captures older than one day.
-                long cutoff = System.currentTimeMillis() - 24 * 60 * 60 * 1000;
+                long cutoff = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
                 // The cutoff is 24*60*60*1000 = 86,400,000 ms, which fits in int. A file whose
                 // delete fails is only logged and is retried on the next launch.
                 for (File capture : captures) {

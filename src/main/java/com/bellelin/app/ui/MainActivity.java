@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -52,7 +53,7 @@ import unnamed.LockOutcome;
 import unnamed.UpdateInfo;
 import unnamed.ConnectionStateUpdate;
 import unnamed.SplashAnimationEnd;
-import unnamed.UpdateSnapshot;
+import unnamed.UpdateProvider;
 import unnamed.BridgeScript;
 import unnamed.BridgeHost;
 import unnamed.SplashController;
@@ -269,7 +270,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
     /** Asks for notification permission once (Android 13+). */
     public final void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT < 33 || notificationPermissionRequested) return;
-        if (BridgeScript.checkPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) return;
+        if (BridgeScript.checkPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) return;
         notificationPermissionRequested = true;
         notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
     }
@@ -608,13 +609,13 @@ public class MainActivity extends HostActivity implements BridgeHost {
         UpdateFlow flow = updateManager;
         if (flow == null) return;
         ActivityHolder callback = new ActivityHolder(this, 9);
-        UpdateSnapshot source = flow.activeUpdater;
+        UpdateProvider source = flow.activeUpdater;
         SelfHostedUpdater selfHosted = flow.selfHostedUpdater;
         if (source != selfHosted) {
             callback.onResult(null, "unsupported");
             return;
         }
-        UpdateInfo latest = selfHosted.callback;
+        UpdateInfo latest = selfHosted.latestUpdate;
         if (latest == null) {
             selfHosted.mainHandler.post(new ButtonAction(callback, 11));
             return;
@@ -977,7 +978,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         Log.i("SPlusUpdate", "installer=" + PlayUpdater.installerPackage(context)
                 + " -> provider=" + (fromPlay ? "play" : "self-hosted"));
         flow.resolved = false;
-        UpdateSnapshot source;
+        UpdateProvider source;
         if (fromPlay) {
             source = flow.playSource;
         } else {
@@ -1069,7 +1070,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         if (flow != null) {
             flow.dismissListener = null;
             flow.playSource.release();
-            flow.selfHostedUpdater.settings.progressListener = null;
+            flow.selfHostedUpdater.apkUpdater.progressListener = null;
         }
         destroyWebView();
         super.onDestroy();
@@ -1117,7 +1118,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         }
         UpdateFlow flow = updateManager;
         if (flow != null) {
-            UpdateSnapshot source = flow.activeUpdater;
+            UpdateProvider source = flow.activeUpdater;
             if (source != null) {
                 source.onActivityAttached(this);
             }
@@ -1311,7 +1312,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     /** True when contacts permission is denied and no rationale would be shown. */
     public final boolean isContactsPermissionBlocked() {
-        return BridgeScript.checkPermission(this, "android.permission.READ_CONTACTS") != 0
+        return BridgeScript.checkPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED
                 && !BridgeScript.shouldShowRationale(this, "android.permission.READ_CONTACTS");
     }
 
@@ -1360,7 +1361,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
     /** The page asks for the address book; the answer reaches it through deliverContactsResult. */
     public final void requestContactsPermission() {
         // JsBridge.contactsStatus answers "prompt" until this flag is set.
-        getSharedPreferences("contacts_permission", 0).edit().putBoolean("asked", true).apply();
+        getSharedPreferences("contacts_permission", Context.MODE_PRIVATE).edit().putBoolean("asked", true).apply();
         contactsPermissionLauncher.launch("android.permission.READ_CONTACTS");
     }
 

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
@@ -334,7 +335,7 @@ public final class JsBridge {
             return "granted";
         }
         // The "asked" flag is only read here; until it is true the page is told "prompt".
-        android.content.SharedPreferences p = context.getApplicationContext().getSharedPreferences("contacts_permission", 0);
+        android.content.SharedPreferences p = context.getApplicationContext().getSharedPreferences("contacts_permission", Context.MODE_PRIVATE);
         if (!p.getBoolean("asked", false)) return "prompt";
         return ((com.bellelin.app.ui.MainActivity) host).isContactsPermissionBlocked() ? "blocked" : "denied";
     }
@@ -867,7 +868,7 @@ public final class JsBridge {
         } else {
             bars = new BarsController(window, keyboard, 0);
         }
-        bars.setBarsBehavior(2);
+        bars.setBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         bars.hideBars();
     }
 

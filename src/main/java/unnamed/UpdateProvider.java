@@ -3,7 +3,7 @@ package unnamed;
 import com.bellelin.app.ui.MainActivity;
 
 /** One update provider (self-hosted manifest or Play), driven by {@link UpdateFlow}. */
-public interface UpdateSnapshot {
+public interface UpdateProvider {
 
     String name();
 
@@ -11,9 +11,9 @@ public interface UpdateSnapshot {
     void checkForUpdates(UpdateRequest request);
 
     /** Starts getting the given update (download, or the store's own update screen). */
-    void setCallback(UpdateInfo callback);
+    void startUpdate(UpdateInfo update);
 
-    void install2();
+    void install();
 
     /** The activity is in front again: push the provider's current state to it. */
     void onActivityAttached(MainActivity activity);
