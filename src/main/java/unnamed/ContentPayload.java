@@ -3,13 +3,13 @@ package unnamed;
 import android.content.ClipData;
 import android.view.ContentInfo;
 
-/** Content passed into a view: clip, flags, source (getFlags2) and the platform ContentInfo. */
+/** Content passed into a view: clip, flags, source (getSource) and the platform ContentInfo. */
 public interface ContentPayload {
-    ClipData getClip2();
+    ClipData getClip();
 
     int getFlags();
 
-    int getFlags2();
+    int getSource();
 
     ContentInfo getContentInfo();
 }

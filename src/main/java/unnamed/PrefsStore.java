@@ -23,7 +23,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.security.keystore.KeyGenParameterSpec;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -61,7 +60,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -94,8 +92,7 @@ public class PrefsStore
                 // failed lookup is ignored, leaving changeWatcherClass unset, and the factory is
                 // still published.
                 if (ChangeWatcherFactory.instance == null) {
-                    Object lock = ChangeWatcherFactory.lock;
-                    synchronized (lock) {
+                    synchronized (ChangeWatcherFactory.lock) {
                         if (ChangeWatcherFactory.instance == null) {
                             ChangeWatcherFactory factory = new ChangeWatcherFactory();
                             try {
@@ -134,7 +131,7 @@ public class PrefsStore
             }
             // The key scheme may only be set while no KeyGenParameterSpec is on the builder; this
             // mirrors the order rule the builder enforces.
-            if ((KeyGenParameterSpec) builder.keyGenSpec != null) {
+            if (builder.keyGenSpec != null) {
                 throw new IllegalArgumentException("KeyScheme set after setting a KeyGenParamSpec");
             }
             builder.keyScheme = 1;
@@ -296,9 +293,7 @@ public class PrefsStore
             newAnimator.setListener(new ActionModeFadeListener(this, 2));
         }
         owner.actionMode = null;
-        View view = owner.subDecor;
-        WeakHashMap viewTags = ViewSupport.viewTags;
-        view.requestApplyInsets();
+        owner.subDecor.requestApplyInsets();
         owner.refreshActionModeState();
     }
 
@@ -307,11 +302,11 @@ public class PrefsStore
      * decoded here, https goes to DownloadManager, and every other scheme, plain http included, is
      * refused.
      */
-    public void handleDownload(WebView webview, String url, String userAgent, String cd, String mime) {
+    public void handleDownload(WebView webview, String url, String userAgent, String contentDisposition, String mime) {
 
         String guessed = null;
         try {
-            guessed = URLUtil.guessFileName(url, cd, mime);
+            guessed = URLUtil.guessFileName(url, contentDisposition, mime);
         } catch (RuntimeException ignored) {}
         // An empty guess, or the generic "downloadfile.bin" name, counts as no name. Such a
         // download is named "bellelin-download" plus an extension for the MIME type.
@@ -322,8 +317,8 @@ public class PrefsStore
                 ? guessed
                 : "bellelin-download".concat(FileNames.extensionFor(mime)));
 
-        MainActivity dActivity = (MainActivity) this.delegate;
-        dActivity.requestNotificationPermission();
+        MainActivity activity = (MainActivity) this.delegate;
+        activity.requestNotificationPermission();
 
 
         // A blob: URL can only be read inside the page, so the page's own bridge function is asked
@@ -331,13 +326,13 @@ public class PrefsStore
         // script. The script swallows its own errors, and the toast appears without waiting for
         // the page.
         if (url.startsWith("blob:")) {
-            String m = mime != null ? mime : "application/octet-stream";
+            String mimeType = mime != null ? mime : "application/octet-stream";
             String js =
                     "(function(){try{var a=window.SPlusApp;"
                             + "if(a&&typeof a.__saveGeneratedFile==='function'){"
                             + "a.__saveGeneratedFile("
                             + BridgeScript.quote(url) + ","
-                            + BridgeScript.quote(m) + ","
+                            + BridgeScript.quote(mimeType) + ","
                             + BridgeScript.quote(filename) + ");"
                             + "}"
                             + "}catch(e){}})();";
@@ -347,24 +342,24 @@ public class PrefsStore
 
                 Log.w("SPlusBridgeScript", "Blob download request failed", e);
             }
-            dActivity.showToast(dActivity.getString(R.string.download_started, filename));
+            activity.showToast(activity.getString(R.string.download_started, filename));
 
         } else if (url.startsWith("data:")) {
 
             int comma = url.indexOf(',');
             if (comma < 0) {
-                dActivity.showDownloadFailed(filename);
+                activity.showDownloadFailed(filename);
             } else {
                 // The header is the text between "data:" (5 chars) and the first comma. For
                 // example, "data:text/csv,a%2Cb" gives header "text/csv" and the bytes of "a,b".
                 // An explicit mime argument takes precedence over the header's type.
                 String header = url.substring(5, comma);
                 String payload = url.substring(comma + 1);
-                String m = mime;
-                if (TextUtils.isEmpty(m)) {
+                String mimeType = mime;
+                if (TextUtils.isEmpty(mimeType)) {
                     int semi = header.indexOf(';');
-                    m = semi >= 0 ? header.substring(0, semi) : header;
-                    if (m.isEmpty()) m = "application/octet-stream";
+                    mimeType = semi >= 0 ? header.substring(0, semi) : header;
+                    if (mimeType.isEmpty()) mimeType = "application/octet-stream";
                 }
 
                 byte[] bytes;
@@ -378,10 +373,10 @@ public class PrefsStore
                     }
                 } catch (IllegalArgumentException bad) {
                     Log.w("SPlusDownload", "Malformed data: URL", bad);
-                    dActivity.showDownloadFailed(filename);
+                    activity.showDownloadFailed(filename);
                     return;
                 }
-                this.saveDownload(bytes, m, filename);
+                this.saveDownload(bytes, mimeType, filename);
             }
 
         } else if (url.startsWith("https://")) {
@@ -390,7 +385,7 @@ public class PrefsStore
                 DownloadManager dm =
                         (DownloadManager) appCtx.getSystemService(Context.DOWNLOAD_SERVICE);
                 if (dm == null) {
-                    dActivity.showDownloadFailed(filename);
+                    activity.showDownloadFailed(filename);
                     return;
                 }
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -421,23 +416,21 @@ public class PrefsStore
                         Environment.DIRECTORY_DOWNLOADS, filename);
 
                 dm.enqueue(request);
-                dActivity.showToast(
-                        dActivity.getString(R.string.download_started, filename));
+                activity.showToast(
+                        activity.getString(R.string.download_started, filename));
             } catch (IllegalStateException | IllegalArgumentException | SecurityException failure) {
                 Log.e("SPlusDownload", "Enqueue failed for " + filename, failure);
-                dActivity.showDownloadFailed(filename);
+                activity.showDownloadFailed(filename);
             }
 
         } else {
             Log.w("SPlusDownload", "Refusing non-HTTPS download");
-            dActivity.showDownloadFailed(filename);
+            activity.showDownloadFailed(filename);
         }
     }
 
     public boolean prepareActionMode(ActionModeBase mode, Menu menu) {
-        View content = ((ActivityDelegate) this.delegate).subDecor;
-        WeakHashMap viewTags = ViewSupport.viewTags;
-        content.requestApplyInsets();
+        ((ActivityDelegate) this.delegate).subDecor.requestApplyInsets();
 
         MenuCallbackDispatcher menuCallbackDispatcher = (MenuCallbackDispatcher)this.target;
         ActionMode.Callback callback = (ActionMode.Callback)menuCallbackDispatcher.delegate;
@@ -445,10 +438,10 @@ public class PrefsStore
 
         // Menu wrappers are cached per menu, so repeated prepare calls hand the callback the same
         // wrapper.
-        ModeMap modeMap = (ModeMap)menuCallbackDispatcher.modeMap;
+        ModeMap modeMap = menuCallbackDispatcher.modeMap;
         Menu proxiedMenu = (Menu)modeMap.get(menu);
         if (proxiedMenu == null) {
-            proxiedMenu = new MenuWrapper((Context)menuCallbackDispatcher.wrap, (MenuImpl)menu);
+            proxiedMenu = new MenuWrapper(menuCallbackDispatcher.wrap, (MenuImpl)menu);
             modeMap.put(menu, proxiedMenu);
         }
         return callback.onPrepareActionMode(proxyMode, proxiedMenu);
@@ -461,14 +454,11 @@ public class PrefsStore
         HandlerExecutor executor = (HandlerExecutor)this.delegate;
         ProviderHolder providerHolder = (ProviderHolder)this.target;
 
-        int resultCode = fontResult.status;
-        boolean isSuccess = resultCode == 0;
-
-        if (isSuccess) {
+        if (fontResult.status == 0) {
             Typeface typeface = fontResult.typeface;
             executor.execute(new InstallTask(providerHolder, typeface, 5));
         } else {
-            executor.execute(new FontTask(providerHolder, resultCode));
+            executor.execute(new FontTask(providerHolder, fontResult.status));
         }
     }
 
@@ -530,15 +520,15 @@ public class PrefsStore
      * Writes bytes to the public Downloads collection and notifies the user. The filename is first
      * adjusted to the MIME type. An empty payload is reported as a failure and nothing is written.
      */
-    public void saveDownload(byte[] p, String mime, String fn) {
+    public void saveDownload(byte[] bytes, String mime, String fileName) {
         Context ctx = (Context) this.target;
-        String filename = FileNames.withExtension(fn, mime);
-        MainActivity vm = (MainActivity) this.delegate;
-        if (p.length == 0) {
-            vm.showDownloadFailed(filename);
+        String filename = FileNames.withExtension(fileName, mime);
+        MainActivity activity = (MainActivity) this.delegate;
+        if (bytes.length == 0) {
+            activity.showDownloadFailed(filename);
             return;
         }
-        vm.requestNotificationPermission();
+        activity.requestNotificationPermission();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
@@ -546,26 +536,26 @@ public class PrefsStore
             cv.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
             cv.put(MediaStore.MediaColumns.MIME_TYPE, mime);
             cv.put(MediaStore.MediaColumns.IS_PENDING, 1);
-            Uri target = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+            Uri collection = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
             Uri item = null;
             try {
-                item = ctx.getContentResolver().insert(target, cv);
+                item = ctx.getContentResolver().insert(collection, cv);
                 if (item == null) {
-                    vm.showDownloadFailed(filename);
+                    activity.showDownloadFailed(filename);
                     return;
                 }
                 try (OutputStream out = ctx.getContentResolver().openOutputStream(item)) {
                     if (out == null) {
                         throw new IOException("no output stream for " + item);
                     }
-                    out.write(p);
+                    out.write(bytes);
                     out.flush();
                 }
                 cv.clear();
                 cv.put(MediaStore.MediaColumns.IS_PENDING, 0);
                 ctx.getContentResolver().update(item, cv, null, null);
-                vm.showToast(vm.getString(R.string.download_saved_body, filename));
-                DownloadNotifier.showSaved(vm, filename, item, null);
+                activity.showToast(activity.getString(R.string.download_saved_body, filename));
+                DownloadNotifier.showSaved(activity, filename, item, null);
             } catch (IOException | RuntimeException failure) {
                 Log.e("SPlusDownload", "MediaStore write failed for " + filename, failure);
                 // A failed write deletes the inserted row, so no empty or partial entry is left
@@ -575,7 +565,7 @@ public class PrefsStore
                         ctx.getContentResolver().delete(item, null, null);
                     } catch (RuntimeException ignored) { }
                 }
-                vm.showDownloadFailed(filename);
+                activity.showDownloadFailed(filename);
             }
 
         } else {
@@ -591,7 +581,7 @@ public class PrefsStore
                 // reason.
                 File out = uniqueFile(dir, filename);
                 try (FileOutputStream fOut = new FileOutputStream(out)) {
-                    fOut.write(p);
+                    fOut.write(bytes);
                     fOut.flush();
                 }
 
@@ -611,11 +601,11 @@ public class PrefsStore
                 }
                 String shown = out.getName();
                 Uri uri = Uri.fromFile(out);
-                vm.showToast(vm.getString(R.string.download_saved_body, shown));
-                DownloadNotifier.showSaved(vm, shown, uri, null);
+                activity.showToast(activity.getString(R.string.download_saved_body, shown));
+                DownloadNotifier.showSaved(activity, shown, uri, null);
             } catch (IOException | RuntimeException failure) {
                 Log.e("SPlusDownload", "Legacy write failed for " + filename, failure);
-                vm.showDownloadFailed(filename);
+                activity.showDownloadFailed(filename);
             }
         }
     }
@@ -626,8 +616,8 @@ public class PrefsStore
      * away with the current load state.
      */
     public void setWatcherEnabled(boolean enabled) {
-        PrefsStore t = (PrefsStore) ((TaggedHolder) this.delegate).value;
-        EmojiEditTextWatcher emoji = (EmojiEditTextWatcher) t.delegate;
+        PrefsStore helper = (PrefsStore) ((TaggedHolder) this.delegate).value;
+        EmojiEditTextWatcher emoji = (EmojiEditTextWatcher) helper.delegate;
         if (emoji.enabled != enabled) {
             if (emoji.emojiWatcher != null) {
                 EmojiSpanner spanner = EmojiSpanner.get();
@@ -720,7 +710,7 @@ public class PrefsStore
 
     @Override
     public Object getSpanHolder() {
-        return (SpannableHolder) target;
+        return target;
     }
 
     /**
@@ -732,7 +722,7 @@ public class PrefsStore
         if ((input.flags & 4) > 0) {
             return true;
         }
-        if ((SpannableHolder) target == null) {
+        if (target == null) {
             target = new SpannableHolder((sp instanceof Spannable) ? (Spannable) sp : new SpannableString(sp));
         }
         SpanWrapper span = new SpanWrapper(input);
@@ -757,10 +747,10 @@ public class PrefsStore
 
     /**
      * Forwards the event to the parent manager's callbacks, then looks only at the first
-     * registered entry. A null first entry throws NullPointerException whatever dispatchReverse
+     * registered entry. A null first entry throws NullPointerException whatever onlyRecursive
      * is. Every notify* method below has this same shape.
      */
-    public void notifyPreAttach(boolean dispatchReverse) {
+    public void notifyPreAttach(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger innerFm = host.getParentFragmentManager();
@@ -770,7 +760,7 @@ public class PrefsStore
         Iterator iterator = ((CopyOnWriteArrayList) target).iterator();
         if (iterator.hasNext()) {
             if (iterator.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -779,7 +769,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyAttach(boolean dispatchReverse) {
+    public void notifyAttach(boolean onlyRecursive) {
         FragmentLogger logger = (FragmentLogger) this.delegate;
         HostActivity hostActivity = logger.host.activity;
 
@@ -792,7 +782,7 @@ public class PrefsStore
         Iterator iterator = ((CopyOnWriteArrayList) target).iterator();
         if (iterator.hasNext()) {
             if (iterator.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -801,7 +791,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyPreCreate(boolean dispatchReverse) {
+    public void notifyPreCreate(boolean onlyRecursive) {
         BindingHost fragment = ((FragmentLogger) this.delegate).hostFragment;
         if (fragment != null) {
             FragmentLogger fm = fragment.getParentFragmentManager();
@@ -811,7 +801,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -820,7 +810,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyCreate(boolean dispatchReverse) {
+    public void notifyCreate(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger fm = host.getParentFragmentManager();
@@ -830,7 +820,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -839,7 +829,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyActivityCreated(boolean dispatchReverse) {
+    public void notifyActivityCreated(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger fm = host.getParentFragmentManager();
@@ -849,7 +839,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -858,7 +848,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyStarted(boolean dispatchReverse) {
+    public void notifyStarted(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger fm = host.getParentFragmentManager();
@@ -868,7 +858,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -877,7 +867,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyResumed(boolean dispatchReverse) {
+    public void notifyResumed(boolean onlyRecursive) {
         FragmentLogger parent = (FragmentLogger) this.delegate;
         HostActivity hostActivity = parent.host.activity;
 
@@ -890,7 +880,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -899,7 +889,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyPaused(boolean dispatchReverse) {
+    public void notifyPaused(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger fm = host.getParentFragmentManager();
@@ -909,7 +899,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -918,7 +908,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyStopped(boolean dispatchReverse) {
+    public void notifyStopped(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger fm = host.getParentFragmentManager();
@@ -928,7 +918,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -937,7 +927,7 @@ public class PrefsStore
         }
     }
 
-    public void notifySaveState(boolean dispatchReverse) {
+    public void notifySaveState(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger fm = host.getParentFragmentManager();
@@ -947,7 +937,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -956,7 +946,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyViewDestroyed(boolean dispatchReverse) {
+    public void notifyViewDestroyed(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger fm = host.getParentFragmentManager();
@@ -966,7 +956,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -981,12 +971,12 @@ public class PrefsStore
     @Override
     public void onCancel() {
         ((Animator) this.target).end();
-        if (FragmentLogger.isLoggingEnabled(2)) {
-            Log.v("FragmentManager", "Animator from operation " + (OperationRecord) this.delegate + " has been canceled.");
+        if (FragmentLogger.isLoggingEnabled(Log.VERBOSE)) {
+            Log.v("FragmentManager", "Animator from operation " + this.delegate + " has been canceled.");
         }
     }
 
-    public void notifyDestroyed(boolean dispatchReverse) {
+    public void notifyDestroyed(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger fm = host.getParentFragmentManager();
@@ -996,7 +986,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -1005,7 +995,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyDetached(boolean dispatchReverse) {
+    public void notifyDetached(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger fm = host.getParentFragmentManager();
@@ -1015,7 +1005,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -1024,7 +1014,7 @@ public class PrefsStore
         }
     }
 
-    public void notifyVisibilityChanged(boolean dispatchReverse) {
+    public void notifyVisibilityChanged(boolean onlyRecursive) {
         BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
         if (host != null) {
             FragmentLogger fm = host.getParentFragmentManager();
@@ -1034,7 +1024,7 @@ public class PrefsStore
         Iterator iter = ((CopyOnWriteArrayList) target).iterator();
         if (iter.hasNext()) {
             if (iter.next() == null) {
-                if (dispatchReverse) {
+                if (onlyRecursive) {
                     throw null;
                 }
                 throw null;
@@ -1047,7 +1037,7 @@ public class PrefsStore
      * A read that throws, for example on an undecryptable entry, is logged and yields false. It
      * looks the same as a missing key.
      */
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         try {
             return ((SharedPreferences) this.delegate).getBoolean(key, false);
         } catch (RuntimeException e) {
@@ -1083,7 +1073,7 @@ public class PrefsStore
     /**
      * Read failures return fallback, so an unreadable value and a missing one look the same.
      */
-    public int getInt2(String key, int fallback) {
+    public int getInt(String key, int fallback) {
         try {
             return ((SharedPreferences) this.delegate).getInt(key, fallback);
         } catch (RuntimeException e) {
@@ -1102,7 +1092,7 @@ public class PrefsStore
         return (listener != null) ? new KeyListenerWrapper(listener) : null;
     }
 
-    public long getLong2(String key, long fallback) {
+    public long getLong(String key, long fallback) {
         try {
             return ((SharedPreferences) this.delegate).getLong(key, fallback);
         } catch (RuntimeException e) {
@@ -1114,7 +1104,7 @@ public class PrefsStore
     /**
      * Returns null both for a missing key and for a failed read.
      */
-    public String getString2(String key) {
+    public String getString(String key) {
         try {
             return ((SharedPreferences) this.delegate).getString(key, null);
         } catch (RuntimeException e) {

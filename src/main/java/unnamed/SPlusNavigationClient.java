@@ -161,7 +161,7 @@ public final class SPlusNavigationClient extends WebViewClient {
         // the flag is only written the first time.
         if (UrlPolicy.isOriginPage(url) && SessionState.isSignedIn()) {
             PrefsStore prefs = activity.appLock.prefs;
-            if (!prefs.getBoolean2("has_completed_login")) {
+            if (!prefs.getBoolean("has_completed_login")) {
                 Log.i("SPlusAppLock", "Website login observed; app lock is now armed");
                 prefs.putBoolean("has_completed_login", true);
             }

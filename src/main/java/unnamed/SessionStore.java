@@ -24,7 +24,7 @@ public final class SessionStore implements Application.ActivityLifecycleCallback
         this.context = context.getApplicationContext();
         this.prefs = PrefsStore.getInstance(context);
         // A session that starts before any login has nothing to unlock.
-        this.unlocked = !prefs.getBoolean2("has_completed_login");
+        this.unlocked = !prefs.getBoolean("has_completed_login");
     }
 
     /** The one store of the process; later calls return it whatever Context they pass. */
@@ -40,14 +40,14 @@ public final class SessionStore implements Application.ActivityLifecycleCallback
     }
 
     public boolean isLocked() {
-        return !unlocked && prefs.getBoolean2("has_completed_login");
+        return !unlocked && prefs.getBoolean("has_completed_login");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedActivities++ == 0 && backgroundedAt != 0L) {
             // Back from the background: the lock engages again once armed.
-            unlocked = !prefs.getBoolean2("has_completed_login");
+            unlocked = !prefs.getBoolean("has_completed_login");
         }
     }
 

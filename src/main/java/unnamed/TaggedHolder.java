@@ -228,12 +228,12 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
     }
 
     @Override
-    public int getFlags2() {
+    public int getSource() {
         return ((ContentInfo) value).getSource();
     }
 
     @Override
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo) value).getClip();
     }
 
@@ -393,7 +393,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
     public boolean hasPinSet() {
         PrefsStore prefs = (PrefsStore) value;
         // A PIN counts as set only when both salt and hash are stored.
-        return prefs.getString2("pin_salt") != null && prefs.getString2("pin_hash") != null;
+        return prefs.getString("pin_salt") != null && prefs.getString("pin_hash") != null;
     }
 
     public void releaseResources() {
@@ -402,11 +402,11 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
 
     public long getPinLockoutRemaining() {
         PrefsStore prefs = (PrefsStore) value;
-        long lockoutUntil = prefs.getLong2("pin_lockout_until", 0L);
+        long lockoutUntil = prefs.getLong("pin_lockout_until", 0L);
         long penaltyMs = 0;
         // The penalty starts at the fifth failure. For example, 5 failures use delays[0], and 9 or
         // more stay capped at delays[4], so delays needs at least five entries.
-        int step = prefs.getInt2("pin_failures", 0) - 5;
+        int step = prefs.getInt("pin_failures", 0) - 5;
         if (step >= 0) {
             penaltyMs = PinCrypto.LOCKOUT_DELAYS_MS[Math.min(step, 4)];
         }

@@ -45,10 +45,10 @@ public class SecureStoreTest {
         PrefsStore reopened = PrefsStore.getInstance(app);
 
         assertNotSame(store, reopened);
-        assertEquals("c2VjcmV0LWhhc2g", reopened.getString2("pin_hash"));
-        assertEquals(3, reopened.getInt2("pin_failures", 0));
-        assertEquals(1234567L, reopened.getLong2("pin_lockout_until", 0L));
-        assertTrue(reopened.getBoolean2("biometric_enabled"));
+        assertEquals("c2VjcmV0LWhhc2g", reopened.getString("pin_hash"));
+        assertEquals(3, reopened.getInt("pin_failures", 0));
+        assertEquals(1234567L, reopened.getLong("pin_lockout_until", 0L));
+        assertTrue(reopened.getBoolean("biometric_enabled"));
         String xml = new String(Files.readAllBytes(new File(app.getApplicationInfo().dataDir,
                 "shared_prefs/splus_secure_prefs.xml").toPath()), StandardCharsets.UTF_8);
         assertFalse(xml.contains("c2VjcmV0LWhhc2g"));
@@ -65,9 +65,9 @@ public class SecureStoreTest {
         PrefsStore.instance = null;
 
         PrefsStore recreated = PrefsStore.getInstance(app);
-        assertNull(recreated.getString2("pin_hash"));
+        assertNull(recreated.getString("pin_hash"));
         recreated.putString("pin_hash", "new");
-        assertEquals("new", recreated.getString2("pin_hash"));
+        assertEquals("new", recreated.getString("pin_hash"));
 
         Provider keystore = Security.getProvider("AndroidKeyStore");
         Security.removeProvider("AndroidKeyStore");

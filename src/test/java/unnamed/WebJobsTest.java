@@ -141,7 +141,7 @@ public class WebJobsTest {
         client.onPageStarted(web, START + "dash", null);
         assertEquals(START + "dash", client.currentUrl);
         client.onPageFinished(web, START + "dash");
-        assertTrue(activity.appLock.prefs.getBoolean2("has_completed_login"));
+        assertTrue(activity.appLock.prefs.getBoolean("has_completed_login"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("splus:insets"));
 
         assertTrue(client.onRenderProcessGone(web, null));

@@ -139,7 +139,7 @@ public class LockActivity extends HostActivity {
 
         // verify_pin succeeds at once when there are neither usable biometrics nor a PIN.
         if ("verify_pin".equals(lockTask)) {
-            if (biometricsUsable && session.prefs.getBoolean2("biometric_enabled")) showBiometricPrompt();
+            if (biometricsUsable && session.prefs.getBoolean("biometric_enabled")) showBiometricPrompt();
             else if (pinSet) showPinUnlock(null);
             else { setResult(RESULT_OK); finish(); }
             return;
@@ -159,8 +159,8 @@ public class LockActivity extends HostActivity {
 
         // No PIN and no biometric choice yet: turn biometrics on when usable.
         // Otherwise honour biometrics > lockout > PIN unlock > PIN setup.
-        boolean firstMigration = !pinSet && !session.prefs.getBoolean2("biometric_chosen");
-        if (biometricsUsable && (session.prefs.getBoolean2("biometric_enabled") || firstMigration)) {
+        boolean firstMigration = !pinSet && !session.prefs.getBoolean("biometric_chosen");
+        if (biometricsUsable && (session.prefs.getBoolean("biometric_enabled") || firstMigration)) {
             // A user with no PIN and no recorded choice gets biometrics switched on here without
             // being asked.
             if (firstMigration) session.prefs.putBoolean("biometric_enabled", true);
@@ -259,12 +259,12 @@ public class LockActivity extends HostActivity {
         messageView.setVisibility(View.GONE);
         // With no PIN, or a stored length of 0, entry is free-length with a confirm key (see
         // setPinLength).
-        setPinLength(pinManager.hasPinSet() ? ((PrefsStore) pinManager.value).getInt2("pin_length", 0) : 0);
+        setPinLength(pinManager.hasPinSet() ? ((PrefsStore) pinManager.value).getInt("pin_length", 0) : 0);
         showError(error);
         // The attempts left are shown only after earlier failures, and only when the caller passed
         // no error of its own.
-        int remaining = Math.max(0, MAX_PIN_ATTEMPTS - ((PrefsStore) pinManager.value).getInt2("pin_failures", 0));
-        if (error == null && ((PrefsStore) pinManager.value).getInt2("pin_failures", 0) > 0) {
+        int remaining = Math.max(0, MAX_PIN_ATTEMPTS - ((PrefsStore) pinManager.value).getInt("pin_failures", 0));
+        if (error == null && ((PrefsStore) pinManager.value).getInt("pin_failures", 0) > 0) {
             showError(getString(R.string.pin_attempts_remaining, PinPadView.localizeDigits(String.valueOf(remaining))));
         }
         boolean biometricReady = BiometricAuthHelper.getBiometricStatus(this) == BIOMETRIC_READY;
@@ -403,12 +403,12 @@ public class LockActivity extends HostActivity {
                 } else if (pin.isEmpty()) {
                     result = UNLOCK_WRONG;
                 } else {
-                    String saltText = pinStore.getString2("pin_salt");
-                    String hashText = pinStore.getString2("pin_hash");
+                    String saltText = pinStore.getString("pin_salt");
+                    String hashText = pinStore.getString("pin_hash");
                     // Verification uses the iteration count saved with the hash, so changing
                     // PBKDF2_ITERATIONS does not alter how existing PINs are checked. The constant
                     // is used only when no count was stored.
-                    int iterations = pinStore.getInt2("pin_iterations", PBKDF2_ITERATIONS);
+                    int iterations = pinStore.getInt("pin_iterations", PBKDF2_ITERATIONS);
                     if (saltText == null || hashText == null) {
                         result = UNLOCK_NEEDS_SETUP;
                     } else {
@@ -440,7 +440,7 @@ public class LockActivity extends HostActivity {
                             pinStore.setPinLockoutUntil(0L);
                             result = UNLOCK_SUCCESS;
                         } else {
-                            int failures = pinStore.getInt2("pin_failures", 0);
+                            int failures = pinStore.getInt("pin_failures", 0);
                             pinStore.putInt("pin_failures", failures + 1);
                             // From the fifth failure on, each failure starts a growing lockout
                             int step = failures - 4;
@@ -468,8 +468,8 @@ public class LockActivity extends HostActivity {
                         // With a lock task the biometric offer is skipped and the caller just gets
                         // RESULT_OK.
                         if (lockTask != null) finishUnlock(false);
-                        else if (!session.prefs.getBoolean2("biometric_enabled")
-                                && !session.prefs.getBoolean2("biometric_declined")
+                        else if (!session.prefs.getBoolean("biometric_enabled")
+                                && !session.prefs.getBoolean("biometric_declined")
                                 && BiometricAuthHelper.getBiometricStatus(this) == BIOMETRIC_READY) {
                             showBiometricMigrationPrompt();
                         } else finishUnlock(false);
@@ -489,7 +489,7 @@ public class LockActivity extends HostActivity {
                         shakePinDots();
                         // This counts failures including the one just made. For example, the third
                         // wrong PIN shows 2 left; the value never goes below 0.
-                        int left = Math.max(0, MAX_PIN_ATTEMPTS - pinStore.getInt2("pin_failures", 0));
+                        int left = Math.max(0, MAX_PIN_ATTEMPTS - pinStore.getInt("pin_failures", 0));
                         showError(getString(R.string.pin_wrong_with_attempts, PinPadView.localizeDigits(String.valueOf(left))));
                 }
                 return;

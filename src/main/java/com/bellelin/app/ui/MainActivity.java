@@ -1216,7 +1216,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         int status = BiometricAuthHelper.getBiometricStatus(this);
         boolean enrolled = status == 1;
         boolean hardware = status != 3;
-        boolean enabled = appLock.prefs.getBoolean2("biometric_enabled");
+        boolean enabled = appLock.prefs.getBoolean("biometric_enabled");
         if (enabled && !enrolled) {
             String statusName;
             switch (status) {
@@ -1249,11 +1249,11 @@ public class MainActivity extends HostActivity implements BridgeHost {
         StringBuilder builder = new StringBuilder("{\"hardware\":").append(hardware)
                 .append(",\"enrolled\":").append(enrolled)
                 .append(",\"enabled\":").append(enabled)
-                .append(",\"chosen\":").append(appLock.prefs.getBoolean2("biometric_chosen"))
+                .append(",\"chosen\":").append(appLock.prefs.getBoolean("biometric_chosen"))
                 .append(",\"pinConfigured\":");
         PrefsStore store = PrefsStore.getInstance(this);
-        builder.append(store.getString2("pin_salt") != null && store.getString2("pin_hash") != null)
-                .append(",\"offerSeen\":").append(appLock.prefs.getBoolean2("biometric_declined"))
+        builder.append(store.getString("pin_salt") != null && store.getString("pin_hash") != null)
+                .append(",\"offerSeen\":").append(appLock.prefs.getBoolean("biometric_declined"))
                 .append(",\"status\":\"");
         String statusText;
         switch (status) {
@@ -1372,7 +1372,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     /** The website signed in: the app lock is armed from now on. */
     public final void onWebAuthenticated() {
-        if (!appLock.prefs.getBoolean2("has_completed_login")) {
+        if (!appLock.prefs.getBoolean("has_completed_login")) {
             Log.i("SPlusAppLock", "Website login reported; app lock is now armed");
             appLock.prefs.putBoolean("has_completed_login", true);
         }
@@ -1407,7 +1407,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     /** The page locks the app at once; a lock that is not armed stays open. */
     public final void lockNow() {
-        if (!appLock.prefs.getBoolean2("has_completed_login")) return;
+        if (!appLock.prefs.getBoolean("has_completed_login")) return;
         appLock.unlocked = false;
         showLockIfNeeded();
     }

@@ -489,10 +489,10 @@ public final class JsBridge {
         com.bellelin.app.ui.MainActivity activity = (com.bellelin.app.ui.MainActivity) host;
         PrefsStore prefs = PrefsStore.getInstance(activity);
         // A PIN counts as configured only when both the salt and the hash are present.
-        boolean configured = prefs.getString2("pin_salt") != null && prefs.getString2("pin_hash") != null;
+        boolean configured = prefs.getString("pin_salt") != null && prefs.getString("pin_hash") != null;
         // The user's opt-in AND the device's current biometric status.
         boolean biometricEnabled =
-            activity.appLock.prefs.getBoolean2("biometric_enabled") &&
+            activity.appLock.prefs.getBoolean("biometric_enabled") &&
                 BiometricAuthHelper.getBiometricStatus(activity) == 1;
         return "{\"configured\":" + configured + ",\"biometricEnabled\":" + biometricEnabled + "}";
     }

@@ -117,10 +117,10 @@ public class LockJobsTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertFalse(shadow.getResultIntent().getBooleanExtra("com.bellelin.app.ACCESS_RESET", true));
         assertTrue(SessionStore.getInstance(app).unlocked);
-        byte[] salt = PinCrypto.decode(prefs.getString2("pin_salt"));
+        byte[] salt = PinCrypto.decode(prefs.getString("pin_salt"));
         assertEquals(16, salt.length);
-        assertEquals(210000, prefs.getInt2("pin_iterations", 0));
-        assertTrue(PinCrypto.verify("1357", salt, PinCrypto.decode(prefs.getString2("pin_hash")), 210000));
+        assertEquals(210000, prefs.getInt("pin_iterations", 0));
+        assertTrue(PinCrypto.verify("1357", salt, PinCrypto.decode(prefs.getString("pin_hash")), 210000));
     }
 
     // ---- job 3: PIN unlock and lockout
@@ -134,13 +134,13 @@ public class LockJobsTest {
 
         tap(lock, "1111");
         error(lock, lock.getString(R.string.pin_wrong_with_attempts, "4"));
-        assertEquals(1, prefs.getInt2("pin_failures", 0));
+        assertEquals(1, prefs.getInt("pin_failures", 0));
         assertEquals(0, lock.pinDots.filledCount);
 
         tap(lock, "2468");
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
-        assertEquals(0, prefs.getInt2("pin_failures", 0));
+        assertEquals(0, prefs.getInt("pin_failures", 0));
     }
 
     @Test
@@ -210,7 +210,7 @@ public class LockJobsTest {
         // A new fingerprint was enrolled: the key is gone and the PIN must be used.
         AndroidKeyStoreProvider.enrolmentChanged();
         LockActivity changed = lock(null).get();
-        assertFalse(prefs.getBoolean2("biometric_enabled"));
+        assertFalse(prefs.getBoolean("biometric_enabled"));
         title(changed, R.string.pin_unlock_title);
         error(changed, changed.getString(R.string.biometric_changed_use_pin));
     }
@@ -227,7 +227,7 @@ public class LockJobsTest {
 
         offer.controller.positiveButton.performClick();
         idle(0);
-        assertTrue(prefs.getBoolean2("biometric_enabled"));
+        assertTrue(prefs.getBoolean("biometric_enabled"));
         assertFalse(offer.isShowing());
         assertTrue(lock.isFinishing());
 
@@ -238,7 +238,7 @@ public class LockJobsTest {
         DialogWrapper second = (DialogWrapper) ShadowDialog.getLatestDialog();
         second.controller.negativeButton.performClick();
         idle(0);
-        assertTrue(prefs.getBoolean2("biometric_declined"));
+        assertTrue(prefs.getBoolean("biometric_declined"));
         assertTrue(next.isFinishing());
     }
 
@@ -246,7 +246,7 @@ public class LockJobsTest {
     public void deviceCredentialResetAndBack() throws Exception {
         // No PIN, sensor usable: biometrics are switched on and the screen lock is the fallback.
         LockActivity lock = lock(null).get();
-        assertTrue(prefs.getBoolean2("biometric_enabled"));
+        assertTrue(prefs.getBoolean("biometric_enabled"));
         assertEquals(lock.getString(R.string.action_use_device_credential), lock.secondaryAction.getText().toString());
         lock.secondaryAction.performClick();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();

@@ -65,7 +65,7 @@ public class LockRulesTest {
     public void lockoutGrowsFromTheFifthFailureAndIsCappedByItsStep() {
         // Fewer than five failures never lock out, and a stale timestamp is dropped.
         assertEquals(0, remaining(4, 60000));
-        assertEquals(0, prefs.getLong2("pin_lockout_until", -1));
+        assertEquals(0, prefs.getLong("pin_lockout_until", -1));
         // A stored time beyond the step's delay (e.g. a clock set back) counts only the delay.
         long fifth = remaining(5, 3600000);
         assertTrue(fifth > 29000 && fifth <= 30000);
@@ -75,7 +75,7 @@ public class LockRulesTest {
         assertTrue(twelfth > 3599000 && twelfth <= PinCrypto.LOCKOUT_DELAYS_MS[4]);
         // An expired lockout ends and is cleared.
         assertEquals(0, remaining(7, -1000));
-        assertEquals(0, prefs.getLong2("pin_lockout_until", -1));
+        assertEquals(0, prefs.getLong("pin_lockout_until", -1));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class LockRulesTest {
         press(lock, "4");
         lock.pinPad.confirmKey.performClick();
         assertEquals(lock.getString(R.string.pin_store_failed), lock.errorView.getText().toString());
-        assertEquals(0, prefs.getInt2("pin_failures", 0));
+        assertEquals(0, prefs.getInt("pin_failures", 0));
     }
 
     @Test

@@ -154,7 +154,7 @@ public class MainJobsTest {
         // A signed-in origin page arms the lock; this session stays open.
         CookieManager.getInstance().setCookie(START, "sid=1");
         activity.webViewClient.onPageFinished(activity.webView, START);
-        assertTrue(lock.prefs.getBoolean2("has_completed_login"));
+        assertTrue(lock.prefs.getBoolean("has_completed_login"));
         assertFalse(lock.isLocked());
         assertNull(startedLock());
 

@@ -7,10 +7,10 @@ import android.view.ContentInfo;
  * Exposes clip, flags and source, plus a conversion to the platform ContentInfo, which exists from
  * API 31.
  */
-public interface MenuStateSource {
-    ClipData getClip2();
-    int getFlags2();
-    int getSource2();
+public interface ContentInfoSource {
+    ClipData getClip();
+    int getFlags();
+    int getSource();
     ContentInfo toContentInfo();
 
 }
