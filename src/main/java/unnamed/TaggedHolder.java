@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.profileinstaller.ProfileInstaller;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -29,7 +31,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
@@ -145,40 +146,41 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
     public void reportResult(int code, Object data) {
         String str = "";
         switch (code) {
-            case 1:
+            case ProfileInstaller.RESULT_INSTALL_SUCCESS:
                 str = "RESULT_INSTALL_SUCCESS";
                 break;
-            case 2:
+            case ProfileInstaller.RESULT_ALREADY_INSTALLED:
                 str = "RESULT_ALREADY_INSTALLED";
                 break;
-            case 3:
+            case ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION:
                 str = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
-            case 4:
+            case ProfileInstaller.RESULT_NOT_WRITABLE:
                 str = "RESULT_NOT_WRITABLE";
                 break;
-            case 5:
+            case ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED:
                 str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
-            case 6:
+            case ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND:
                 str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
-            case 7:
+            case ProfileInstaller.RESULT_IO_EXCEPTION:
                 str = "RESULT_IO_EXCEPTION";
                 break;
-            case 8:
+            case ProfileInstaller.RESULT_PARSE_EXCEPTION:
                 str = "RESULT_PARSE_EXCEPTION";
                 break;
-            case 10:
+            case ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS:
                 str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
-            case 11:
+            case ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS:
                 str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
         }
         // Codes 6 to 8 are failures and log data as a Throwable, so data must be a Throwable or
         // null. Codes 9 and unlisted ones log an empty message.
-        if (code == 6 || code == 7 || code == 8) {
+        if (code == ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND || code == ProfileInstaller.RESULT_IO_EXCEPTION
+                || code == ProfileInstaller.RESULT_PARSE_EXCEPTION) {
             Log.e("ProfileInstaller", str, (Throwable) data);
         } else {
             Log.d("ProfileInstaller", str);
@@ -267,7 +269,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
                 return;
             }
             if (fragment.mDialog != null) {
-                if (FragmentLogger.isLoggingEnabled(3)) {
+                if (FragmentLogger.isLoggingEnabled(Log.DEBUG)) {
                     Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + String.valueOf(fragment.mDialog));
                 }
                 fragment.mDialog.setContentView(view);
@@ -276,14 +278,14 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
     }
 
     @Override
-    public boolean handleBack(MenuBuilder menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         StateHolder holder = (StateHolder) value;
-        // Back on the root menu is never forwarded and reports unhandled.
+        // The root menu is never forwarded and reports unhandled.
         if (menu != holder.root) {
             MenuItemImpl menuItem = ((MenuEntry) menu).item;
             MenuListener listener = holder.listener;
             if (listener != null) {
-                return listener.handleBack(menu);
+                return listener.onOpenSubMenu(menu);
             }
         }
         return false;
@@ -294,30 +296,26 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
         BuilderHelper.setFlags((ContentInfo.Builder) value, flags);
     }
 
-    public void logGatewayEvent(String event, String attemptedUrl, String error, int retryCount, long nextRetryMs, int frameId) {
-        String host = attemptedUrl;
-        String error2 = error;
+    public void logGatewayEvent(String event, String host, String error, int attempt, long nextRetryMs, int generation) {
         // With debug off, only recovery_exhausted is logged, as a warning without error details.
         // Every other event is dropped.
         if (!NavLog.enabled) {
             if ("recovery_exhausted".equals(event)) {
-                Log.w("SampleApp", "[GatewayWebView] event=" + event + " host=" + host + " attempt=" + retryCount);
+                Log.w("SampleApp", "[GatewayWebView] event=" + event + " host=" + host + " attempt=" + attempt);
                 return;
             }
             return;
         }
         // Error must be non-null; an empty error prints as "none".
-        StringBuilder append = new StringBuilder(160).append("[GatewayWebView] event=").append(event).append(" host=").append(host).append(" error=").append(error2.isEmpty() ? "none" : error2).append(" attempt=").append(retryCount).append(" next_retry_ms=").append(nextRetryMs).append(" generation=").append(frameId).append(" network=");
+        StringBuilder line = new StringBuilder(160).append("[GatewayWebView] event=").append(event).append(" host=").append(host).append(" error=").append(error.isEmpty() ? "none" : error).append(" attempt=").append(attempt).append(" next_retry_ms=").append(nextRetryMs).append(" generation=").append(generation).append(" network=");
         MainActivity activity = ((ActivityHolder) value).activity;
-        int i = MainActivity.DEFAULT_FLAGS;
-        Log.d("SampleApp", append.append(activity.networkReachability.online ? "online" : "offline").toString());
+        Log.d("SampleApp", line.append(activity.networkReachability.online ? "online" : "offline").toString());
     }
 
     public ViewModelResult getViewModel(Class klass) {
-        ClassReference instance = new ClassReference(klass);
+        ClassReference classRef = new ClassReference(klass);
         MenuCallbackDispatcher dispatcher = (MenuCallbackDispatcher) value;
-        Map registry = ClassReference.functionClasses;
-        Class jClass = instance.jclass;
+        Class jClass = classRef.jclass;
         String name;
         // Anonymous and local classes get no name, so null is returned after the error log.
         if (jClass.isAnonymousClass() || jClass.isLocalClass()) {
@@ -345,7 +343,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
         if (name != null) {
             // The key is the fixed prefix plus the name, so the same class always maps to the same
             // stored instance.
-            return dispatcher.create(instance, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
+            return dispatcher.create(classRef, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
         }
         LibraryLog.error("Local and anonymous classes can not be ViewModels");
         return null;
@@ -371,8 +369,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
 
     @Override
     public String toString() {
-        int type = kind;
-        switch (type) {
+        switch (kind) {
             case 11:
                 return "ContentInfoCompat{" + ((ContentInfo) value) + "}";
             default:
@@ -386,7 +383,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
         if (view == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
