@@ -9,7 +9,7 @@ import android.view.WindowInsetsController;
  * Kind 1 drives the platform WindowInsetsController (API 30+); kind 0 sets the legacy system UI
  * visibility flags on the decor view.
  */
-public class BarsController extends LockoutTable {
+public class BarsController extends BarsControllerBase {
     private static final int LEGACY_HIDE_FLAGS = View.SYSTEM_UI_FLAG_FULLSCREEN
             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE
             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -39,9 +39,9 @@ public class BarsController extends LockoutTable {
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility() & ~LEGACY_HIDE_FLAGS;
         flags |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        if (behavior == 2) {
+        if (behavior == WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE) {
             flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        } else if (behavior == 1) {
+        } else if (behavior == WindowInsetsController.BEHAVIOR_SHOW_BARS_BY_SWIPE) {
             flags |= View.SYSTEM_UI_FLAG_IMMERSIVE;
         }
         decor.setSystemUiVisibility(flags);

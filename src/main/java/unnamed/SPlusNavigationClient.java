@@ -27,8 +27,6 @@ import com.bellelin.app.ui.MainActivity;
 
 import java.io.ByteArrayInputStream;
 import java.util.Locale;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * Navigation, resource-filtering and error surfacing for the WebView: routes
@@ -57,10 +55,10 @@ public final class SPlusNavigationClient extends WebViewClient {
             return null;
         }
         try {
-            String h = Uri.parse(url).getHost();
+            String host = Uri.parse(url).getHost();
             // Locale.ROOT keeps the lower-casing independent of the device language, so host
             // comparisons stay stable.
-            return h == null ? null : h.toLowerCase(Locale.ROOT);
+            return host == null ? null : host.toLowerCase(Locale.ROOT);
         } catch (RuntimeException e) {
             // Any parse failure counts as a missing host, so callers only ever handle null.
             return null;
@@ -187,7 +185,6 @@ public final class SPlusNavigationClient extends WebViewClient {
             // Re-apply native insets, then reset the insets the page sees.
             View refresh = activity.swipeRefresh;
             if (refresh != null) {
-                WeakHashMap viewCache = ViewSupport.viewTags;
                 refresh.requestApplyInsets();
             }
             if (wv != null) {
@@ -353,18 +350,18 @@ public final class SPlusNavigationClient extends WebViewClient {
                     // False lets the WebView load the URL itself.
                     return false;
                 }
-                String dh = uri.getHost();
-                String dhNorm;
-                if (dh == null) {
-                    dhNorm = null;
+                String host = uri.getHost();
+                String normalizedHost;
+                if (host == null) {
+                    normalizedHost = null;
                 } else {
-                    String lower = dh.toLowerCase(Locale.ROOT);
+                    String lower = host.toLowerCase(Locale.ROOT);
                     // Host is lower-cased and one trailing dot removed before lookup, e.g.
                     // "Host.Example." becomes "host.example".
-                    dhNorm = lower.endsWith(".") ? lower.substring(0, lower.length() - 1) : lower;
+                    normalizedHost = lower.endsWith(".") ? lower.substring(0, lower.length() - 1) : lower;
                 }
                 // Only payment hosts that did not pass the in-app rules above reach this check.
-                if (dhNorm != null && UrlPolicy.PAYMENT_HOSTS.contains(dhNorm)) {
+                if (normalizedHost != null && UrlPolicy.PAYMENT_HOSTS.contains(normalizedHost)) {
                     // A payment host reached outside the in-app rules is
                     // refused rather than handed to the browser.
                     Log.w(TAG, "Refused a cleartext payment hop to host=" + uri.getHost()
@@ -505,7 +502,6 @@ public final class SPlusNavigationClient extends WebViewClient {
         }
         NavError navError =
             NavError.fromErrorCode(rawErrorCode, activity.networkReachability.online);
-        Set knownCodes = NetErrorCodes.KNOWN;
         // Pull a "net::ERR_..." token out of the description, if present.
         String netErrorCode = "";
         if (descCs != null) {

@@ -145,7 +145,7 @@ public final class SystemBarsController implements ValueAnimator.AnimatorUpdateL
             attributes.layoutInDisplayCutoutMode = savedCutoutMode;
             window.setAttributes(attributes);
         }
-        LockoutTable.forWindow(window).showBars();
+        BarsControllerBase.forWindow(window).showBars();
         BarColors theme = webTheme != null ? webTheme : savedTheme;
         savedTheme = null;
         if (theme != null && overrideScheme == null) {

@@ -55,7 +55,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
         this.kind = kind;
         switch (this.kind) {
             case 26:
-                WebkitApp.app.getClass();
+                WebkitFeatures.serviceWorkerBasicUsage.getClass();
                 ServiceWorkerController instance = ServiceWorkerController.getInstance();
                 ServiceWorkerController controller = instance == null ? ServiceWorkerController.getInstance() : instance;
                 ServiceWorkerWebSettings serviceWorkerWebSettings = controller.getServiceWorkerWebSettings();

@@ -25,15 +25,15 @@ public final class UrlPolicy {
 
     /** Lower-cased host without one trailing dot, or null. */
     public static String host(Uri uri) {
-        String h = uri == null ? null : uri.getHost();
-        if (h == null) return null;
-        h = h.toLowerCase(Locale.ROOT);
-        return h.endsWith(".") ? h.substring(0, h.length() - 1) : h;
+        String host = uri == null ? null : uri.getHost();
+        if (host == null) return null;
+        host = host.toLowerCase(Locale.ROOT);
+        return host.endsWith(".") ? host.substring(0, host.length() - 1) : host;
     }
 
     public static boolean isOriginHost(Uri uri) {
-        String h = host(uri);
-        return h != null && (h.equals("portal.example") || h.endsWith(".portal.example"));
+        String host = host(uri);
+        return host != null && (host.equals("portal.example") || host.endsWith(".portal.example"));
     }
 
     /** https on the origin or a payment gateway. */

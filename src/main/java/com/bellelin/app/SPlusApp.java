@@ -9,6 +9,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.webkit.WebViewFeature;
+
 import java.io.File;
 
 import unnamed.AppComponents;
@@ -17,7 +19,7 @@ import unnamed.Bootstrap;
 import unnamed.SessionStore;
 import unnamed.TaggedHolder;
 import unnamed.WebViewSupport;
-import unnamed.WebkitApp;
+import unnamed.WebkitFeatures;
 
 public class SPlusApp extends Application {
     @Override
@@ -39,19 +41,19 @@ public class SPlusApp extends Application {
         // Each service-worker setting is applied only when its own feature is enabled. Any
         // RuntimeException, including a failed cast of the holder, skips the remaining settings
         // but does not stop startup.
-        if (WebkitApp.isFeatureSupported("SERVICE_WORKER_BASIC_USAGE")) {
+        if (WebkitFeatures.isFeatureSupported(WebViewFeature.SERVICE_WORKER_BASIC_USAGE)) {
             try {
                 TaggedHolder holder = (TaggedHolder) AppGlobals.current.webHolder;
-                if (WebkitApp.isFeatureSupported("SERVICE_WORKER_CONTENT_ACCESS")) {
+                if (WebkitFeatures.isFeatureSupported(WebViewFeature.SERVICE_WORKER_CONTENT_ACCESS)) {
                     holder.getWebSettings().setAllowContentAccess(false);
                 }
-                if (WebkitApp.isFeatureSupported("SERVICE_WORKER_FILE_ACCESS")) {
+                if (WebkitFeatures.isFeatureSupported(WebViewFeature.SERVICE_WORKER_FILE_ACCESS)) {
                     holder.getWebSettings().setAllowFileAccess(false);
                 }
-                if (WebkitApp.isFeatureSupported("SERVICE_WORKER_BLOCK_NETWORK_LOADS")) {
+                if (WebkitFeatures.isFeatureSupported(WebViewFeature.SERVICE_WORKER_BLOCK_NETWORK_LOADS)) {
                     holder.getWebSettings().setBlockNetworkLoads(false);
                 }
-                if (WebkitApp.isFeatureSupported("SERVICE_WORKER_CACHE_MODE")) {
+                if (WebkitFeatures.isFeatureSupported(WebViewFeature.SERVICE_WORKER_CACHE_MODE)) {
                     holder.getWebSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 }
             } catch (RuntimeException exception) {

@@ -28,14 +28,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.webkit.WebViewFeature;
 
 import com.bellelin.app.R;
 import com.bellelin.app.web.JsBridge;
 
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import unnamed.TaggedHolder;
 import unnamed.UpdateCheckTask;
@@ -60,7 +59,6 @@ import unnamed.SplashController;
 import unnamed.PinCrypto;
 import unnamed.ActivityHolder;
 import unnamed.UrlPolicy;
-import unnamed.ViewSupport;
 import unnamed.FileChooserState;
 import unnamed.MainTask;
 import unnamed.ButtonAction;
@@ -83,10 +81,10 @@ import unnamed.ConnectivityWatcher;
 import unnamed.UpdatePresenter;
 import unnamed.BarColors;
 import unnamed.ResultContract;
-import unnamed.WebkitApp;
+import unnamed.WebkitFeatures;
 import unnamed.BackCallback;
 import unnamed.SystemBarsController;
-import unnamed.ForceDarkCompat;
+import unnamed.WebkitFeature;
 import unnamed.NetworkMonitor;
 import unnamed.WebViewChromeClient;
 import unnamed.NavError;
@@ -366,7 +364,6 @@ public class MainActivity extends HostActivity implements BridgeHost {
             ActivityRef stateRef = recovery.stateRef;
             if (BridgeScript.isGatewayUrl(url)) {
                 String host = BridgeScript.gatewayHost(url);
-                Set<?> recoverableCodes = NetErrorCodes.recoverableCodes;
                 UpdateWorker noWait = null;
                 String reason;
                 if (message != null && !message.isEmpty()) {
@@ -661,39 +658,38 @@ public class MainActivity extends HostActivity implements BridgeHost {
         boolean lastUiDark =
                 (wv.getResources().getConfiguration().uiMode
                         & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        WebSettings ws = wv.getSettings();
-        if (WebkitApp.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+        if (WebkitFeatures.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
             try {
-                if (!WebkitApp.algorithmicDarkening.isWebViewSupported()) {
+                if (!WebkitFeatures.algorithmicDarkening.isWebViewSupported()) {
                     throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                 }
-                WebSettingsBoundary.adapt(ws).allowAlgorithmicDarkening();
+                WebSettingsBoundary.adapt(settings).allowAlgorithmicDarkening();
             } catch (RuntimeException e) {
                 Log.w("SPlusWebViewConfig", "setAlgorithmicDarkeningAllowed failed", e);
             }
         } else {
-            if (WebkitApp.isFeatureSupported("FORCE_DARK")) {
+            if (WebkitFeatures.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                 int mode = lastUiDark ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF;
                 try {
-                    ForceDarkCompat forceDark = WebkitApp.forceDark;
+                    WebkitFeature forceDark = WebkitFeatures.forceDark;
                     if (forceDark.isFrameworkSupported()) {
-                        ws.setForceDark(mode);
+                        settings.setForceDark(mode);
                     } else {
                         if (!forceDark.isWebViewSupported()) {
                             throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                         }
-                        WebSettingsBoundary.adapt(ws).setForceDark(mode);
+                        WebSettingsBoundary.adapt(settings).setForceDark(mode);
                     }
                 } catch (RuntimeException e) {
                     Log.w("SPlusWebViewConfig", "setForceDark failed", e);
                 }
             }
-            if (WebkitApp.isFeatureSupported("FORCE_DARK_STRATEGY")) {
+            if (WebkitFeatures.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
                 try {
-                    if (!WebkitApp.forceDarkStrategy.isWebViewSupported()) {
+                    if (!WebkitFeatures.forceDarkStrategy.isWebViewSupported()) {
                         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                     }
-                    WebSettingsBoundary.adapt(ws).applyForceDarkStrategy();
+                    WebSettingsBoundary.adapt(settings).applyForceDarkStrategy();
                 } catch (RuntimeException e) {
                     Log.w("SPlusWebViewConfig", "setForceDarkStrategy failed", e);
                 }
@@ -707,16 +703,14 @@ public class MainActivity extends HostActivity implements BridgeHost {
         wv.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
 
         // Append the app's product token to the platform user agent once.
-        WebSettings webSettings = wv.getSettings();
-        String currentUa = webSettings.getUserAgentString();
+        String currentUa = settings.getUserAgentString();
         if (currentUa != null && !currentUa.contains("BelleLinApp/1.0.5")) {
-            webSettings.setUserAgentString(currentUa + " BelleLinApp/1.0.5");
+            settings.setUserAgentString(currentUa + " BelleLinApp/1.0.5");
         }
 
         // Edge-to-edge: the scrims and the WebView follow the window insets.
         View insetsTarget = swipeRefresh;
         ScrimInsetsListener insetsListener = new ScrimInsetsListener(statusBarScrim, navigationBarScrim, wv);
-        WeakHashMap<?, ?> viewTags = ViewSupport.viewTags;
         WindowInsetsHelper.setCompatListener(insetsTarget, insetsListener);
         insetsTarget.requestApplyInsets();
         BridgeScript.setOnlineState(wv, connectivityWatcher.isConnected());
@@ -728,17 +722,17 @@ public class MainActivity extends HostActivity implements BridgeHost {
         wv.setWebViewClient(webViewClient);
         wv.setWebChromeClient(webChromeClient);
         wv.setDownloadListener(new DownloadHandler(this));
-        wv.addJavascriptInterface(jsBridge, "SPlusNative");
+        wv.addJavascriptInterface(jsBridge, JsBridge.INTERFACE_NAME);
 
         final String bridgeToken = jsBridge.token();
         boolean registered = false;
-        if (!WebkitApp.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
+        if (!WebkitFeatures.isFeatureSupported(WebViewFeature.DOCUMENT_START_SCRIPT)) {
             Log.i("SPlusBridgeScript", "DOCUMENT_START_SCRIPT unsupported; using onPageFinished injection");
         } else {
             String executable = BridgeScript.buildBridgeScript(wv.getContext(), bridgeToken);
             if (executable != null) {
                 try {
-                    if (WebkitApp.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
+                    if (WebkitFeatures.isFeatureSupported(WebViewFeature.DOCUMENT_START_SCRIPT)) {
                         // the script is only injected into the allowed https origins
                         HashSet<String> scriptOriginRules = new HashSet<>();
                         Iterator<String> iterator = UrlPolicy.allowedHosts.iterator();
@@ -785,8 +779,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         UpdateInfo pending = flow.availableUpdate;
         boolean viaPlay = false;
         boolean forced = pending != null && pending.isForceUpdate(flow.installedVersionCode());
-        UpdateFlow currentFlow = updateManager;
-        if (currentFlow.activeUpdater == currentFlow.playSource) {
+        if (flow.activeUpdater == flow.playSource) {
             viaPlay = true;
         }
         ApkUpdateDialog dialog = new ApkUpdateDialog(this, info,
@@ -863,7 +856,6 @@ public class MainActivity extends HostActivity implements BridgeHost {
         View insetsTarget = swipeRefresh;
         WebView wv = webView;
         if (insetsTarget != null) {
-            WeakHashMap<?, ?> viewTags = ViewSupport.viewTags;
             insetsTarget.requestApplyInsets();
         }
         if (wv == null) return;
@@ -933,11 +925,9 @@ public class MainActivity extends HostActivity implements BridgeHost {
         appLock = SessionStore.getInstance(this);
         SystemBarsController bars = new SystemBarsController(this);
         systemBarsController = bars;
-        View statusScrim = statusBarScrim;
-        View navigationScrim = navigationBarScrim;
         View root = findViewById(R.id.root);
-        bars.statusBarScrim = statusScrim;
-        bars.navigationBarScrim = navigationScrim;
+        bars.statusBarScrim = statusBarScrim;
+        bars.navigationBarScrim = navigationBarScrim;
         bars.rootView = root;
         BarColors colors = bars.baseTheme;
         if (colors != null) {
@@ -1321,9 +1311,8 @@ public class MainActivity extends HostActivity implements BridgeHost {
         webView = null;
         webViewClient = null;
         // a posted reload must not run against a torn-down WebView
-        MainTask retryLoad = retryLoadRunnable;
         Handler handler = mainHandler;
-        handler.removeCallbacks(retryLoad);
+        handler.removeCallbacks(retryLoadRunnable);
         handler.removeCallbacks(slowLoadHintRunnable);
         handler.removeCallbacks(pageRevealRunnable);
         RecoveryController recovery = recoveryController;
@@ -1334,7 +1323,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         try {
             wv.setWebChromeClient(null);
             wv.setDownloadListener(null);
-            wv.removeJavascriptInterface("SPlusNative");
+            wv.removeJavascriptInterface(JsBridge.INTERFACE_NAME);
             wv.stopLoading();
             if (wv.getParent() instanceof ViewGroup) {
                 ((ViewGroup) wv.getParent()).removeView(wv);

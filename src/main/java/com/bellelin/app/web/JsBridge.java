@@ -40,7 +40,7 @@ import unnamed.BridgeHost;
 import unnamed.ContactsQuery;
 import unnamed.DisplayCutoutHelper;
 import unnamed.FloatArrays;
-import unnamed.LockoutTable;
+import unnamed.BarsControllerBase;
 import unnamed.NetworkMonitor;
 import unnamed.PrefsStore;
 import unnamed.ProviderHolder;
@@ -857,7 +857,7 @@ public final class JsBridge {
         View decorView = window.getDecorView();
         ProviderHolder keyboard = new ProviderHolder(decorView);
         int sdk = Build.VERSION.SDK_INT;
-        LockoutTable bars;
+        BarsControllerBase bars;
         // The bars controller is picked by SDK level: 35 and up, 30 to 34, 26 to 29, and below 26.
         if (sdk >= 35) {
             bars = new BarsControllerV35(window, keyboard, 1);

@@ -3,10 +3,10 @@ package unnamed;
 import androidx.webkit.internal.ApiFeature;
 
 /** One androidx.webkit feature asked where it comes from: the framework or the WebView APK. */
-public final class ForceDarkCompat {
+public final class WebkitFeature {
     public final ApiFeature feature;
 
-    public ForceDarkCompat(ApiFeature feature) {
+    public WebkitFeature(ApiFeature feature) {
         this.feature = feature;
     }
 
