@@ -104,22 +104,22 @@ public final class SelfHostedUpdater implements UpdateProvider {
         // redirect received at hop 3 fails.
         for (int hop = 0; ; hop++) {
             if (!UpdateInfo.isValidApkUrl(url)) throw new IOException("untrusted manifest URL");
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
-                c.setConnectTimeout(12000);
-                c.setReadTimeout(15000);
-                c.setInstanceFollowRedirects(false); // inspect every hop; never auto-follow
-                c.setUseCaches(false);
-                c.setRequestProperty("Accept", "application/json");
-                c.setRequestProperty("Cache-Control", "no-cache");
-                int code = c.getResponseCode();
+                connection.setConnectTimeout(12000);
+                connection.setReadTimeout(15000);
+                connection.setInstanceFollowRedirects(false); // inspect every hop; never auto-follow
+                connection.setUseCaches(false);
+                connection.setRequestProperty("Accept", "application/json");
+                connection.setRequestProperty("Cache-Control", "no-cache");
+                int code = connection.getResponseCode();
                 if (code == HttpURLConnection.HTTP_MOVED_PERM
                         || code == HttpURLConnection.HTTP_MOVED_TEMP
                         || code == HttpURLConnection.HTTP_SEE_OTHER
                         || code == 307 /* HTTP_TEMP_REDIRECT */
                         || code == 308 /* HTTP_PERM_REDIRECT */) {
                     if (hop >= 3) throw new IOException("too many redirects");
-                    String loc = c.getHeaderField("Location");
+                    String loc = connection.getHeaderField("Location");
                     if (loc == null) throw new IOException("redirect without Location");
                     // A relative Location such as "/apk/v2.json" is resolved against the current
                     // URL, keeping its scheme and host.
@@ -127,7 +127,7 @@ public final class SelfHostedUpdater implements UpdateProvider {
                     continue; // re-validated at the top of the next iteration
                 }
                 if (code != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + code);
-                try (InputStream in = c.getInputStream()) {
+                try (InputStream in = connection.getInputStream()) {
                     java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
                     byte[] tmp = new byte[8192];
                     int n; int total = 0;
@@ -141,7 +141,7 @@ public final class SelfHostedUpdater implements UpdateProvider {
             } finally {
                 // This also runs on the redirect path, because continue leaves the try block. Each
                 // hop's connection is closed before the next one opens.
-                c.disconnect();
+                connection.disconnect();
             }
         }
     }

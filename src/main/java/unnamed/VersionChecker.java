@@ -40,17 +40,17 @@ public final class VersionChecker {
     public static String fetchLatestVersion() throws IOException {
         // The timestamp makes every request URL distinct, so no URL-keyed cache can answer it.
         URL url = new URL("https://my.app.example/version.json?_=" + System.currentTimeMillis());
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             // Redirects are not followed. A 3xx response is not 200, so it yields null.
-            c.setInstanceFollowRedirects(false);
-            c.setUseCaches(false);
-            c.setConnectTimeout(8000);
-            c.setReadTimeout(8000);
-            c.setRequestProperty("Cache-Control", "no-store, max-age=0");
-            c.setRequestProperty("Accept", "application/json");
-            if (c.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
-            InputStream in = c.getInputStream();
+            connection.setInstanceFollowRedirects(false);
+            connection.setUseCaches(false);
+            connection.setConnectTimeout(8000);
+            connection.setReadTimeout(8000);
+            connection.setRequestProperty("Cache-Control", "no-store, max-age=0");
+            connection.setRequestProperty("Accept", "application/json");
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+            InputStream in = connection.getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] tmp = new byte[1024];
             int n;
@@ -77,11 +77,11 @@ public final class VersionChecker {
                     }
                 }
                 return ver;
-            } catch (Exception ite) {
+            } catch (Exception e) {
                 return null;
             }
         } finally {
-            c.disconnect();
+            connection.disconnect();
         }
     }
 }

@@ -4,29 +4,28 @@ import android.view.View;
 
 public final class ViewFinderChain extends ViewFinder
 {
-    public final DialogFragmentBase disabledWindowCapture;
-    public final ViewFinder enteredPins;
+    public final DialogFragmentBase fragment;
+    public final ViewFinder container;
     
-    public ViewFinderChain(final DialogFragmentBase disabledWindowCapture, final ViewFinder enteredPins) {
-        this.disabledWindowCapture = disabledWindowCapture;
-        this.enteredPins = enteredPins;
+    public ViewFinderChain(final DialogFragmentBase fragment, final ViewFinder container) {
+        this.fragment = fragment;
+        this.container = container;
     }
     
     @Override
     public final View findViewById(final int id) {
         ViewFinder viewFinder;
-        // Views from enteredPins take precedence, and disabledWindowCapture is asked only when it
-        // has no view.
-        if ((viewFinder = this.enteredPins).hasView()) {
+        // Views from the container take precedence, and the fragment is asked only when the
+        // container has no view.
+        if ((viewFinder = this.container).hasView()) {
             return viewFinder.findViewById(id);
         }
-        return this.disabledWindowCapture.onFindViewById(id);
+        return this.fragment.onFindViewById(id);
     }
     
     @Override
     public final boolean hasView() {
-        final boolean hasView = this.enteredPins.hasView();
         // True when either source has a view.
-        return hasView || this.disabledWindowCapture.onHasView();
+        return this.container.hasView() || this.fragment.onHasView();
     }
 }

@@ -34,22 +34,22 @@ public final class WebViewChromeClient extends WebChromeClient {
         this.fileChooser = fileChooser;
     }
 
-    @Override public boolean onShowFileChooser(WebView w, ValueCallback<Uri[]> cb,
-                                               WebChromeClient.FileChooserParams p) {
+    @Override public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                               WebChromeClient.FileChooserParams fileChooserParams) {
         FileChooserState state = fileChooser;
-        ActivityLauncher launcher = (ActivityLauncher) state.launcher;
-        ValueCallback previous = (ValueCallback) state.pendingCallback;
+        ActivityLauncher launcher = state.launcher;
+        ValueCallback<Uri[]> previous = state.pendingCallback;
         if (previous != null) {
             // Only one chooser at a time: cancel the one still waiting.
             previous.onReceiveValue(null);
         }
         // The new callback replaces the old one, and any earlier capture target is dropped before
         // a new one may be created.
-        state.pendingCallback = cb;
+        state.pendingCallback = filePathCallback;
         state.captureUri = null;
         // When capture is requested, the capture intent is launched alone; if that throws, the
         // capture is discarded and the picker below is used instead.
-        if (p.isCaptureEnabled()) {
+        if (fileChooserParams.isCaptureEnabled()) {
             Intent capture = state.createCaptureIntent();
             if (capture != null) {
                 try {
@@ -63,9 +63,9 @@ public final class WebViewChromeClient extends WebChromeClient {
         }
 
         // Offer the camera next to the document picker when capture is requested or images are accepted.
-        boolean offerCamera = p.isCaptureEnabled();
+        boolean offerCamera = fileChooserParams.isCaptureEnabled();
         if (!offerCamera) {
-            String[] acceptTypes = p.getAcceptTypes();
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
             if (acceptTypes != null) {
                 for (String type : acceptTypes) {
                     if (type == null) continue;
@@ -83,7 +83,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         picker.addCategory(Intent.CATEGORY_OPENABLE);
         picker.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Accept types may be MIME types or ".ext" suffixes, possibly comma-separated.
-        String[] acceptTypes = p.getAcceptTypes();
+        String[] acceptTypes = fileChooserParams.getAcceptTypes();
         ArrayList<String> mimeTypes = new ArrayList<>();
         if (acceptTypes != null) {
             for (String type : acceptTypes) {
@@ -115,11 +115,11 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (types.length > 1) {
             picker.putExtra(Intent.EXTRA_MIME_TYPES, types);
         }
-        if (p.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
+        if (fileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
             picker.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         Intent chooser = Intent.createChooser(picker,
-                ((MainActivity) state.activity).getString(R.string.file_chooser_title));
+                state.activity.getString(R.string.file_chooser_title));
         // The camera joins the chooser as an extra entry; if no capture intent can be made, only
         // the picker is shown.
         if (offerCamera) {
@@ -142,13 +142,13 @@ public final class WebViewChromeClient extends WebChromeClient {
 
     // Route WebView console diagnostics into logcat. Without debug logging only warnings and
     // errors are logged, and only their level and location.
-    @Override public boolean onConsoleMessage(ConsoleMessage m) {
-        ConsoleMessage.MessageLevel level = m.messageLevel();
+    @Override public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        ConsoleMessage.MessageLevel level = consoleMessage.messageLevel();
         boolean important = level == ConsoleMessage.MessageLevel.ERROR
                 || level == ConsoleMessage.MessageLevel.WARNING;
         boolean debug = NavLog.enabled;
         if (!important && !debug) return true;
-        String sourceId = m.sourceId();
+        String sourceId = consoleMessage.sourceId();
         String source;
         if (sourceId == null) {
             source = "(no url)";
@@ -161,11 +161,11 @@ public final class WebViewChromeClient extends WebChromeClient {
                 // keep the placeholder
             }
         }
-        String loc = source + ":" + m.lineNumber();
+        String loc = source + ":" + consoleMessage.lineNumber();
         if (debug) {
             int priority = important ? Log.WARN : Log.DEBUG;
             Log.println(priority, "AppWebConsole", level + " " + loc
-                    + " \u2014 " + m.message());
+                    + " \u2014 " + consoleMessage.message());
         } else {
             // Without debug logging the message text itself is left out.
             Log.w("AppWebConsole", level + " " + loc);

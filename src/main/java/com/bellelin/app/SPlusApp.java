@@ -30,8 +30,8 @@ public class SPlusApp extends Application {
         if (Build.VERSION.SDK_INT >= 28) {
             try {
                 WebViewSupport.fixDataDirectorySuffix();
-            } catch (IllegalStateException ignored) {
-                Log.d("SPlusApp", "WebView data directory suffix already fixed", ignored);
+            } catch (IllegalStateException e) {
+                Log.d("SPlusApp", "WebView data directory suffix already fixed", e);
             }
         }
         Bootstrap.init(this);

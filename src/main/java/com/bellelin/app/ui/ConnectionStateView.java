@@ -80,7 +80,6 @@ public class ConnectionStateView extends FrameLayout {
         this.primaryActionView = findViewById(R.id.state_primary_action);
         this.secondaryActionView = findViewById(R.id.state_secondary_action);
         this.hintView = findViewById(R.id.state_hint);
-        findViewById(R.id.state_brand);
 
         // A background set in XML is kept; otherwise the app background colour fills the overlay.
         if (getBackground() == null) {

@@ -49,7 +49,7 @@ public class LockActivity extends HostActivity {
     private static final int MODE_SETUP_CONFIRM = 4;
     private static final int MODE_LOCKOUT = 5;
 
-    // Status codes returned by BiometricAuthHelper.canAuthenticate
+    // Status codes returned by BiometricAuthHelper.getBiometricStatus
     private static final int BIOMETRIC_READY = 1;
     private static final int BIOMETRIC_NONE_ENROLLED = 2;
     private static final int BIOMETRIC_CHANGED = 6;

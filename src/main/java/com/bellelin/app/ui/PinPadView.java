@@ -88,11 +88,11 @@ public class PinPadView extends LinearLayout {
 
     /** The key with this code was pressed: 0-9, KEY_DELETE or KEY_CONFIRM. */
     public void press(int code) {
-        PinPadListener l = listener;
-        if (l == null) return;
-        if (code == KEY_DELETE) l.onDelete();
-        else if (code == KEY_CONFIRM) l.onConfirm();
-        else l.onDigit(code);
+        PinPadListener pinListener = listener;
+        if (pinListener == null) return;
+        if (code == KEY_DELETE) pinListener.onDelete();
+        else if (code == KEY_CONFIRM) pinListener.onConfirm();
+        else pinListener.onDigit(code);
     }
 
     /** ASCII digits in the text are written with the current locale's digits (e.g. Persian). */

@@ -335,8 +335,8 @@ public final class JsBridge {
             return "granted";
         }
         // The "asked" flag is only read here; until it is true the page is told "prompt".
-        android.content.SharedPreferences p = context.getApplicationContext().getSharedPreferences("contacts_permission", Context.MODE_PRIVATE);
-        if (!p.getBoolean("asked", false)) return "prompt";
+        android.content.SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("contacts_permission", Context.MODE_PRIVATE);
+        if (!prefs.getBoolean("asked", false)) return "prompt";
         return ((com.bellelin.app.ui.MainActivity) host).isContactsPermissionBlocked() ? "blocked" : "denied";
     }
 
