@@ -8,6 +8,8 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
+import androidx.biometric.BiometricPrompt;
+
 import javax.crypto.Cipher;
 
 import com.bellelin.app.ui.MainActivity;
@@ -141,10 +143,10 @@ public final class ActivityHolder implements HostCallback, VisibilityListener, S
         activity.notifyBiometricResult("ok", true);
     }
 
-    /** Kind 16: the prompt ended without success (13 the negative button, 10 the user cancelled). */
+    /** Kind 16: the prompt ended without success (the negative button or a user cancel count as cancelled). */
     @Override
     public void onError(int errorCode, CharSequence message) {
-        activity.notifyBiometricResult(errorCode == 13 || errorCode == 10 ? "cancelled" : "error", false);
+        activity.notifyBiometricResult(errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON || errorCode == BiometricPrompt.ERROR_USER_CANCELED ? "cancelled" : "error", false);
     }
 
     /** Hands an event posted from a worker thread to the page. */

@@ -75,9 +75,9 @@ public abstract class BiometricAuthHelper {
                 BiometricManager.Authenticators.BIOMETRIC_STRONG);
 
         switch (canAuthenticate) {
-            // 0 is BIOMETRIC_SUCCESS. The key is still tested here, and generated if it is absent,
-            // because usable hardware does not mean the stored key works.
-            case 0:
+            // The key is still tested here, and generated if it is absent, because usable hardware
+            // does not mean the stored key works.
+            case BiometricManager.BIOMETRIC_SUCCESS:
                 try {
                     createCipher();
                     return 1;
@@ -90,12 +90,11 @@ public abstract class BiometricAuthHelper {
                     deleteBiometricKey();
                     return 3;
                 }
-            case 1:
+            case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
                 return 4;
-            // 11 is BIOMETRIC_ERROR_NONE_ENROLLED.
-            case 11:
+            case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 return 2;
-            case 15:
+            case BiometricManager.BIOMETRIC_ERROR_SECURITY_UPDATE_REQUIRED:
                 return 5;
             // Other codes, such as no hardware, map to 3.
             default:
@@ -147,9 +146,8 @@ public abstract class BiometricAuthHelper {
         }
 
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        // 1 is Cipher.ENCRYPT_MODE. This is where an invalidated key throws
-        // KeyPermanentlyInvalidatedException.
-        cipher.init(1, key);
+        // This is where an invalidated key throws KeyPermanentlyInvalidatedException.
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher;
     }
 

@@ -10,12 +10,12 @@ import android.view.View;
  */
 public class InsetsImpl {
     /** Insets that are fully consumed. */
-    public static final WindowInsetsWrapper defaultInsets = new WindowInsetsWrapper();
+    public static final WindowInsetsWrapper CONSUMED = new WindowInsetsWrapper();
     public final WindowInsetsWrapper host;
     public WindowInsetsWrapper rootWindowInsets;
     public View rootView;
     /** How far the window's visible frame is inset from the root view, or null. */
-    public InsetValues rootViewData;
+    public InsetValues rootViewVisibleInsets;
     public InsetValues[] typeInsets;
     public InsetValues stableInsets;
     public int systemUiVisibility;
@@ -32,8 +32,8 @@ public class InsetsImpl {
         this.rootView = rootView;
     }
 
-    public void setRootViewData(InsetValues visibleInsets) {
-        this.rootViewData = visibleInsets;
+    public void setRootViewVisibleInsets(InsetValues visibleInsets) {
+        this.rootViewVisibleInsets = visibleInsets;
     }
 
     /** Records how far the window's visible frame is inset from the root view's edges. */
@@ -42,7 +42,7 @@ public class InsetsImpl {
         rootView.getWindowVisibleDisplayFrame(frame);
         int[] location = new int[2];
         rootView.getLocationOnScreen(location);
-        setRootViewData(InsetValues.of(Math.max(0, frame.left - location[0]), Math.max(0, frame.top - location[1]),
+        setRootViewVisibleInsets(InsetValues.of(Math.max(0, frame.left - location[0]), Math.max(0, frame.top - location[1]),
                 Math.max(0, location[0] + rootView.getWidth() - frame.right),
                 Math.max(0, location[1] + rootView.getHeight() - frame.bottom)));
     }

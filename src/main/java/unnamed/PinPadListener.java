@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.biometric.BiometricPrompt;
+
 import com.bellelin.app.R;
 import com.bellelin.app.ui.LockActivity;
 
@@ -69,17 +71,17 @@ public final class PinPadListener implements AuthCallback {
     public final void onError(int errorCode, CharSequence message) {
         LockActivity lock = activity;
         switch (errorCode) {
-            case 13: // negative button: "use app PIN", or cancel when there is no PIN
-            case 7: // too many attempts
-            case 9: // biometrics locked until the device credential is used
+            case BiometricPrompt.ERROR_NEGATIVE_BUTTON: // "use app PIN", or cancel when there is no PIN
+            case BiometricPrompt.ERROR_LOCKOUT: // too many attempts
+            case BiometricPrompt.ERROR_LOCKOUT_PERMANENT: // biometrics locked until the device credential is used
                 if (lock.pinManager.hasPinSet()) {
-                    lock.showPinUnlock(errorCode == 13 ? null : String.valueOf(message));
+                    lock.showPinUnlock(errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON ? null : String.valueOf(message));
                     return;
                 }
-                if (errorCode == 13) return;
+                if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) return;
                 break;
-            case 5: // closed by the system, e.g. the app went to the background
-            case 10: // closed by the user
+            case BiometricPrompt.ERROR_CANCELED: // closed by the system, e.g. the app went to the background
+            case BiometricPrompt.ERROR_USER_CANCELED: // closed by the user
                 // The screen stays; its Authenticate button opens the prompt again.
                 return;
             default:

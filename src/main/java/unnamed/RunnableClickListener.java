@@ -1,8 +1,7 @@
 package unnamed;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
-
-import com.bellelin.app.ui.PinPadView;
 
 /**
  * A {@link View.OnClickListener} that runs a {@link Runnable}, either directly or after haptic
@@ -32,9 +31,8 @@ public final class RunnableClickListener implements View.OnClickListener {
         break;
       default:
         {
-          String[] keyLabels = PinPadView.KEY_LABELS;
           // The haptic feedback comes from the clicked view and happens before the action runs.
-          view.performHapticFeedback(3);
+          view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
           action.run();
           break;
         }

@@ -32,7 +32,7 @@ public class WindowInsetsBuilderImpl extends InsetsBuilderBase {
         InsetsImpl impl = result.impl;
         // The result is detached from any root view, and its root data is cleared.
         impl.setRootWindowInsets(null);
-        impl.setRootViewData(null);
+        impl.setRootViewVisibleInsets(null);
         impl.setTypeInsets(this.typeInsets);
         impl.setStableInsets(this.stableInsets);
         return result;

@@ -78,16 +78,16 @@ public final class WindowInsetsWrapper {
         return null;
     }
 
-    public static WindowInsetsWrapper defaultImpl;
+    public static WindowInsetsWrapper CONSUMED;
 
     static {
-        // The shared default is picked once per process from the API level.
+        // The shared consumed insets are picked once per process from the API level.
         if (Build.VERSION.SDK_INT >= 34) {
-            defaultImpl = InsetsImpl34.defaultInsets;
+            CONSUMED = InsetsImpl34.CONSUMED;
         } else if (Build.VERSION.SDK_INT >= 30) {
-            defaultImpl = InsetsImpl30.defaultInsets;
+            CONSUMED = InsetsImpl30.CONSUMED;
         } else {
-            defaultImpl = InsetsImpl.defaultInsets;
+            CONSUMED = InsetsImpl.CONSUMED;
         }
     }
 
