@@ -64,7 +64,7 @@ public final class ActionModeWrapper extends ActionMode {
     /** The wrapped mode's menu, itself wrapped for platform callers. */
     @Override
     public Menu getMenu() {
-        return new MenuWrapper(context, (MenuImpl) wrapped.getMenu());
+        return new MenuWrapper(context, (SupportMenu) wrapped.getMenu());
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
  * stopDispatchingItemsChanged() and startDispatchingItemsChanged() changes to the items are held
  * back and the visible list is refreshed only after startDispatchingItemsChanged().
  */
-public class MenuBuilder implements MenuImpl {
+public class MenuBuilder implements SupportMenu {
     public final Context context;
     /** Show-as-action flags that new items get. */
     public int defaultShowAsAction;
@@ -113,7 +113,7 @@ public class MenuBuilder implements MenuImpl {
     @Override
     public SubMenu addSubMenu(int groupId, int itemId, int order, CharSequence title) {
         MenuItemImpl item = addItem(groupId, itemId, order, title);
-        item.subMenu = new MenuEntry(this, item);
+        item.subMenu = new SubMenuBuilder(this, item);
         return item.subMenu;
     }
 
@@ -222,7 +222,7 @@ public class MenuBuilder implements MenuImpl {
     @Override public MenuItem getItem(int index) { return allItems.get(index); }
 
     /** The menu at the top of this menu's submenu chain. */
-    public MenuBuilder controller() {
+    public MenuBuilder getRootMenu() {
         return this;
     }
 

@@ -12,8 +12,8 @@ import java.util.ArrayList;
  */
 public final class MenuCallbackDispatcher implements ActionItemHandler {
     public final Object delegate;
-    public final Context wrap;
-    public final ModeMap modeMap;
+    public final Context context;
+    public final MenuWrapperMap menuWrappers;
     public final ArrayList<ActionModeWrapper> modes = new ArrayList<>();
 
     public final ViewModelStore store;
@@ -21,9 +21,9 @@ public final class MenuCallbackDispatcher implements ActionItemHandler {
     public final ViewModelOwnerExtras extras;
 
     public MenuCallbackDispatcher(Context context, ActionMode.Callback callback) {
-        this.wrap = context;
+        this.context = context;
         this.delegate = callback;
-        this.modeMap = new ModeMap();
+        this.menuWrappers = new MenuWrapperMap();
         this.store = null;
         this.factory = null;
         this.extras = null;
@@ -34,8 +34,8 @@ public final class MenuCallbackDispatcher implements ActionItemHandler {
         this.factory = factory;
         this.extras = extras;
         this.delegate = null;
-        this.wrap = null;
-        this.modeMap = null;
+        this.context = null;
+        this.menuWrappers = null;
     }
 
     /** The platform wrapper of {@code mode}, made once per mode. */
@@ -43,7 +43,7 @@ public final class MenuCallbackDispatcher implements ActionItemHandler {
         for (ActionModeWrapper wrapper : modes) {
             if (wrapper.wrapped == mode) return wrapper;
         }
-        ActionModeWrapper wrapper = new ActionModeWrapper(wrap, mode);
+        ActionModeWrapper wrapper = new ActionModeWrapper(context, mode);
         modes.add(wrapper);
         return wrapper;
     }

@@ -25,7 +25,7 @@ public final class MenuItemImpl implements MenuItem {
     public boolean checked;
     public boolean visible = true;
     public boolean enabled = true;
-    public MenuEntry subMenu;
+    public SubMenuBuilder subMenu;
     public MenuItem.OnMenuItemClickListener clickListener;
     public int showAsAction;
     public View actionView;

@@ -11,9 +11,9 @@ import android.view.SubMenu;
 /** Shows the app's own menu to platform callers; every call goes to the wrapped menu. */
 public final class MenuWrapper implements Menu {
     public final Context context;
-    public final MenuImpl wrapped;
+    public final SupportMenu wrapped;
 
-    public MenuWrapper(Context context, MenuImpl wrapped) {
+    public MenuWrapper(Context context, SupportMenu wrapped) {
         this.context = context;
         this.wrapped = wrapped;
     }

@@ -6,11 +6,11 @@ package unnamed;
  */
 public final class PostedAction implements Runnable {
     public final TaggedHolder owner;
-    public final QueueEntry next;
+    public final CascadingMenuInfo next;
     public final MenuItemImpl item;
     public final MenuBuilder menu;
 
-    public PostedAction(TaggedHolder owner, QueueEntry next, MenuItemImpl item, MenuBuilder menu) {
+    public PostedAction(TaggedHolder owner, CascadingMenuInfo next, MenuItemImpl item, MenuBuilder menu) {
         this.owner = owner;
         this.next = next;
         this.item = item;

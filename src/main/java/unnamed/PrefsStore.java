@@ -438,10 +438,10 @@ public class PrefsStore
 
         // Menu wrappers are cached per menu, so repeated prepare calls hand the callback the same
         // wrapper.
-        ModeMap modeMap = menuCallbackDispatcher.modeMap;
+        MenuWrapperMap modeMap = menuCallbackDispatcher.menuWrappers;
         Menu proxiedMenu = (Menu)modeMap.get(menu);
         if (proxiedMenu == null) {
-            proxiedMenu = new MenuWrapper(menuCallbackDispatcher.wrap, (MenuImpl)menu);
+            proxiedMenu = new MenuWrapper(menuCallbackDispatcher.context, (SupportMenu)menu);
             modeMap.put(menu, proxiedMenu);
         }
         return callback.onPrepareActionMode(proxyMode, proxiedMenu);

@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
 /** Multi-purpose holder; {@code kind} selects which role the wrapped {@code value} plays. */
-public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCallbackExt, MenuAction, MenuStateListener, ContentPayload, MenuCloseListener, ResultSink {
+public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuItemHoverListener, ContentInfoBuilder, ValueObserver, ContentPayload, HintReceiver, ResultSink {
 
     public static final IntFactory FACTORY = new IntFactory(1);
     /**
@@ -96,10 +96,10 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
 
     @Override
     public void dispatchMenuClosed(MenuBuilder menu, boolean allMenusAreClosing) {
-        if (menu instanceof MenuEntry) {
-            ((MenuEntry) menu).owner.controller().setVisible(false);
+        if (menu instanceof SubMenuBuilder) {
+            ((SubMenuBuilder) menu).owner.getRootMenu().setVisible(false);
         }
-        MenuListener listener = ((StateHolder) value).listener;
+        MenuListener listener = ((MenuRoot) value).listener;
         if (listener != null) {
             listener.dispatchMenuClosed(menu, allMenusAreClosing);
         }
@@ -111,9 +111,9 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
 
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        MenuPresenterImpl presenter = ((ActionMenuView) value).mOnMenuItemClickListener;
+        MenuItemClickListener presenter = ((ActionMenuView) value).mOnMenuItemClickListener;
         if (presenter != null) {
-            for (MenuFilter filter : (CopyOnWriteArrayList<MenuFilter>) ((MenuPresenter) presenter).dispatcher.filters.items) {
+            for (MenuFilter filter : (CopyOnWriteArrayList<MenuFilter>) ((MenuHost) presenter).dispatcher.filters.items) {
                 if (filter.matcher.matches(item)) {
                     return true;
                 }
@@ -129,7 +129,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
 
     @Override
     public void cancelPending(MenuBuilder menu, MenuItem item) {
-        ((HandlerHolder) value).handler.removeCallbacksAndMessages(menu);
+        ((CascadingMenuState) value).handler.removeCallbacksAndMessages(menu);
     }
 
     @Override
@@ -190,12 +190,12 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
 
     @Override
     public void scheduleDispatch(MenuBuilder menu, MenuItemImpl item) {
-        HandlerHolder holder = (HandlerHolder) value;
+        CascadingMenuState holder = (CascadingMenuState) value;
         Handler handler = holder.handler;
         // This clears every pending callback on the handler, not only this menu's, so at most one
         // dispatch is ever queued.
         handler.removeCallbacksAndMessages(null);
-        ArrayList queue = holder.queue;
+        ArrayList queue = holder.showingMenus;
         int size = queue.size();
         int position = 0;
         while (true) {
@@ -204,7 +204,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
             if (position >= size) {
                 position = -1;
                 break;
-            } else if (menu == ((QueueEntry) queue.get(position)).menu) {
+            } else if (menu == ((CascadingMenuInfo) queue.get(position)).menu) {
                 break;
             } else {
                 position++;
@@ -215,7 +215,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
         }
         int next = position + 1;
         // The last queued menu has no successor, so nextMenu is null.
-        QueueEntry nextMenu = next < queue.size() ? (QueueEntry) queue.get(next) : null;
+        CascadingMenuInfo nextMenu = next < queue.size() ? (CascadingMenuInfo) queue.get(next) : null;
         // Menu is the token, so cancelPending can remove this post. It runs 200 ms later on the
         // uptime clock, which stops during deep sleep.
         handler.postAtTime(new PostedAction(this, nextMenu, item, menu), menu, SystemClock.uptimeMillis() + 200L);
@@ -223,7 +223,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        MenuPresenter presenter = ((ActionMenuView) value).mMenuBuilderCallback;
+        MenuHost presenter = ((ActionMenuView) value).mMenuBuilderCallback;
         if (presenter != null) {
             presenter.collapse(menu);
         }
@@ -279,10 +279,10 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuCall
 
     @Override
     public boolean onOpenSubMenu(MenuBuilder menu) {
-        StateHolder holder = (StateHolder) value;
+        MenuRoot holder = (MenuRoot) value;
         // The root menu is never forwarded and reports unhandled.
         if (menu != holder.root) {
-            MenuItemImpl menuItem = ((MenuEntry) menu).item;
+            MenuItemImpl menuItem = ((SubMenuBuilder) menu).item;
             MenuListener listener = holder.listener;
             if (listener != null) {
                 return listener.onOpenSubMenu(menu);

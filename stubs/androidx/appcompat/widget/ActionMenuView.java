@@ -5,12 +5,12 @@ package androidx.appcompat.widget;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import unnamed.MenuPresenter;
-import unnamed.MenuPresenterImpl;
+import unnamed.MenuHost;
+import unnamed.MenuItemClickListener;
 
 public class ActionMenuView extends LinearLayout {
-    public MenuPresenterImpl mOnMenuItemClickListener;
-    public MenuPresenter mMenuBuilderCallback;
+    public MenuItemClickListener mOnMenuItemClickListener;
+    public MenuHost mMenuBuilderCallback;
 
     public ActionMenuView(Context context) {
         super(context);

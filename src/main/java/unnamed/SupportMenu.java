@@ -3,5 +3,5 @@ package unnamed;
 import android.view.Menu;
 
 /** A menu built by the app's own menu code (MenuBuilder). */
-public interface MenuImpl extends Menu {
+public interface SupportMenu extends Menu {
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** A menu shown in a cascade of menus. */
-public final class QueueEntry {
+public final class CascadingMenuInfo {
     public final MenuBuilder menu;
 
-    public QueueEntry(MenuBuilder menu) {
+    public CascadingMenuInfo(MenuBuilder menu) {
         this.menu = menu;
     }
 }

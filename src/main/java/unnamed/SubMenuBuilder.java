@@ -6,14 +6,14 @@ import android.view.SubMenu;
 import android.view.View;
 
 /** A submenu: the menu opened by item of the owner menu. */
-public final class MenuEntry extends MenuBuilder implements SubMenu {
+public final class SubMenuBuilder extends MenuBuilder implements SubMenu {
     public final MenuBuilder owner;
     public final MenuItemImpl item;
     public CharSequence headerTitle;
     public Drawable headerIcon;
     public View headerView;
 
-    public MenuEntry(MenuBuilder owner, MenuItemImpl item) {
+    public SubMenuBuilder(MenuBuilder owner, MenuItemImpl item) {
         super(owner.context);
         this.owner = owner;
         this.item = item;
@@ -21,8 +21,8 @@ public final class MenuEntry extends MenuBuilder implements SubMenu {
     }
 
     @Override
-    public MenuBuilder controller() {
-        return owner.controller();
+    public MenuBuilder getRootMenu() {
+        return owner.getRootMenu();
     }
 
     @Override public SubMenu setHeaderTitle(int titleRes) { return setHeaderTitle(context.getString(titleRes)); }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /** Builder of a ContentInfoWrapper. */
-public interface MenuAction {
+public interface ContentInfoBuilder {
     ContentInfoWrapper build();
 
     void setLinkUri(Uri uri);

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** A menu root and the listener told about it and its submenus. */
-public final class StateHolder {
+public final class MenuRoot {
     public final MenuBuilder root;
     public MenuListener listener;
 
-    public StateHolder(MenuBuilder root) {
+    public MenuRoot(MenuBuilder root) {
         this.root = root;
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 import java.util.HashMap;
 
 /** Menu wrappers kept per menu, so one menu is always shown through the same wrapper. */
-public final class ModeMap extends HashMap<Object, Object> {
+public final class MenuWrapperMap extends HashMap<Object, Object> {
 }

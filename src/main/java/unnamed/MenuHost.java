@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Host of a menu bar: its dispatcher holds the MenuFilters asked in turn about item clicks, and a
  * mode change collapses the menu's expanded action view.
  */
-public class MenuPresenter implements MenuPresenterImpl {
+public class MenuHost implements MenuItemClickListener {
     public final Dispatcher dispatcher = new Dispatcher();
 
     public void collapse(MenuBuilder menu) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Hints a holder may take or ignore. */
-public interface MenuCloseListener {
+public interface HintReceiver {
     void setSourceHint(int source);
 
     void setFlagsHint(int flags);

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Observer of a changing value. */
-public interface MenuStateListener {
+public interface ValueObserver {
     void onChanged(Object data);
 }

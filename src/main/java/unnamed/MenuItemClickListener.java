@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The item-click listener an ActionMenuView reports to (MenuHost is one). */
+public interface MenuItemClickListener {
+}
