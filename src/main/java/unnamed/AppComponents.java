@@ -10,9 +10,9 @@ public final class AppComponents {
 
     /** Holds the session store and lets it follow the app's activities to and from the background. */
     public static final class SessionHolder {
-        public SessionStore store;
+        public AppLock store;
 
-        public void attach(SessionStore store) {
+        public void attach(AppLock store) {
             this.store = store;
             ((Application) store.context).registerActivityLifecycleCallbacks(store);
         }

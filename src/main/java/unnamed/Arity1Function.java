@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The function type of arity 1; ClassReference maps it to index 1. */
-public interface Arity1Function extends ActionSource {
+public interface Arity1Function extends FunctionType {
 }

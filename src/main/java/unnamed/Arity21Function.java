@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The function type of arity 21; ClassReference maps it to index 21. */
-public interface Arity21Function extends ActionSource {
+public interface Arity21Function extends FunctionType {
 }

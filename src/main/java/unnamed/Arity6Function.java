@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The function type of arity 6; ClassReference maps it to index 6. */
-public interface Arity6Function extends ActionSource {
+public interface Arity6Function extends FunctionType {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The function type of arity 7; ClassReference maps it to index 7. */
-public interface Arity7Function extends ActionSource {
+public interface Arity7Function extends FunctionType {
 }

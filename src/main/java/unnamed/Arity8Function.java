@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The function type of arity 8; ClassReference maps it to index 8. */
-public interface Arity8Function extends ActionSource {
+public interface Arity8Function extends FunctionType {
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Equality and hashing both go through ObjectKeys.objectType, so two references compare by that
+ * Equality and hashing both go through BoxedTypes.objectType, so two references compare by that
  * result, not by the identity of jclass.
  */
 public final class ClassReference {
@@ -19,9 +19,9 @@ public final class ClassReference {
   public final Class<?> jclass;
 
   static {
-    // Order matters: ValueProvider gets index 0 and ArityNFunction gets index N, so the index
+    // Order matters: Arity0Function gets index 0 and ArityNFunction gets index N, so the index
     // equals the arity. The list has 23 entries, 0 to 22.
-    List classes = Arrays.asList(new Class[] {ValueProvider.class, Arity1Function.class,
+    List classes = Arrays.asList(new Class[] {Arity0Function.class, Arity1Function.class,
         Arity2Function.class, Arity3Function.class, Arity4Function.class, Arity5Function.class,
         Arity6Function.class, Arity7Function.class, Arity8Function.class, Arity9Function.class,
         Arity10Function.class, Arity11Function.class, Arity12Function.class, Arity13Function.class,
@@ -50,12 +50,12 @@ public final class ClassReference {
 
   @Override
   public boolean equals(Object other) {
-    return other instanceof ClassReference && ObjectKeys.objectType(this).equals(ObjectKeys.objectType((ClassReference) other));
+    return other instanceof ClassReference && BoxedTypes.objectType(this).equals(BoxedTypes.objectType((ClassReference) other));
   }
 
   @Override
   public int hashCode() {
-    return ObjectKeys.objectType(this).hashCode();
+    return BoxedTypes.objectType(this).hashCode();
   }
 
   @Override

@@ -4,5 +4,5 @@ package unnamed;
 public interface EmojiSpanCallback {
     Object getSpanHolder();
 
-    boolean applySpan(CharSequence text, int start, int end, SpanInfo info);
+    boolean applySpan(CharSequence text, int start, int end, EmojiInfo info);
 }

@@ -56,7 +56,7 @@ public final class EmojiSpanner {
     }
 
     /**
-     * Puts a SpanWrapper on each emoji-presentation code point in text[start, end). Needs the
+     * Puts a EmojiSpan on each emoji-presentation code point in text[start, end). Needs the
      * loaded state.
      */
     public void process(Spannable text, int start, int end) {
@@ -68,8 +68,8 @@ public final class EmojiSpanner {
             int codePoint = Character.codePointAt(text, i);
             int next = i + Character.charCount(codePoint);
             if (UCharacter.hasBinaryProperty(codePoint, UProperty.EMOJI_PRESENTATION)
-                    && text.getSpans(i, next, SpanWrapper.class).length == 0) {
-                text.setSpan(new SpanWrapper(new SpanInfo(codePoint)), i, next,
+                    && text.getSpans(i, next, EmojiSpan.class).length == 0) {
+                text.setSpan(new EmojiSpan(new EmojiInfo(codePoint)), i, next,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             i = next;

@@ -252,7 +252,7 @@ public final class InstallTask implements Runnable {
 				if (error.code == 7) {
 					secondary.setVisibility(View.VISIBLE);
 					secondary.setText(R.string.state_certificate_action);
-					secondary.setOnClickListener(new ClickHandler(view, 1));
+					secondary.setOnClickListener(new DateSettingsClickListener(view, 1));
 				} else {
 					// The listener is cleared whenever the secondary button is hidden.
 					secondary.setVisibility(View.GONE);

@@ -54,10 +54,10 @@ public final class MenuCallbackDispatcher implements ActionItemHandler {
     }
 
     /** The store's view model under {@code key}, made by the factory when absent or of another class. */
-    public ViewModelResult create(ClassReference modelClass, String key) {
-        ViewModelResult existing = store.get(key);
+    public ViewModel create(ClassReference modelClass, String key) {
+        ViewModel existing = store.get(key);
         if (modelClass.jclass.isInstance(existing)) return existing;
-        ViewModelResult created = factory.create(modelClass, extras);
+        ViewModel created = factory.create(modelClass, extras);
         store.put(key, created);
         return created;
     }

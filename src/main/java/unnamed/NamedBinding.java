@@ -2,10 +2,10 @@ package unnamed;
 
 /** A name bound to its host. */
 public abstract class NamedBinding {
-    public final BindingHost host;
+    public final Fragment host;
     public final String name;
 
-    public NamedBinding(BindingHost host, String name) {
+    public NamedBinding(Fragment host, String name) {
         this.host = host;
         this.name = name;
     }

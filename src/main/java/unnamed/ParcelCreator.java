@@ -23,7 +23,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
     }
 
     /**
-     * type 0 yields DefaultState, 1 ParcelableEntry, 2 ParcelableFrame, and any other value
+     * type 0 yields AbsSavedState, 1 ParcelableEntry, 2 ParcelableFrame, and any other value
      * ParcelableExtra. newArray must keep the same mapping.
      */
     @Override
@@ -32,10 +32,10 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
         switch (type) {
             case 0:
                 // The parcel must hold a null Parcelable here. Anything else logs an error and
-                // returns null rather than DefaultState.EMPTY.
+                // returns null rather than AbsSavedState.EMPTY.
                 Parcelable superState = in.readParcelable(null);
                 if (superState == null) {
-                    return DefaultState.EMPTY;
+                    return AbsSavedState.EMPTY;
                 }
                 LibraryLog.error("superState must be null");
                 return null;
@@ -57,7 +57,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
             case 0:
                 Parcelable superState = in.readParcelable(loader);
                 if (superState == null) {
-                    return DefaultState.EMPTY;
+                    return AbsSavedState.EMPTY;
                 }
                 LibraryLog.error("superState must be null");
                 return null;
@@ -74,7 +74,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
     public Object[] newArray(int size) {
         switch (type) {
             case 0:
-                return new DefaultState[size];
+                return new AbsSavedState[size];
             case 1:
                 return new ParcelableEntry[size];
             case 2:

@@ -718,14 +718,14 @@ public class PrefsStore
      * wrapped: a Spannable is used directly, anything else is copied into a SpannableString.
      */
     @Override
-    public boolean applySpan(CharSequence sp, int start, int end, SpanInfo input) {
+    public boolean applySpan(CharSequence sp, int start, int end, EmojiInfo input) {
         if ((input.flags & 4) > 0) {
             return true;
         }
         if (target == null) {
             target = new SpannableHolder((sp instanceof Spannable) ? (Spannable) sp : new SpannableString(sp));
         }
-        SpanWrapper span = new SpanWrapper(input);
+        EmojiSpan span = new EmojiSpan(input);
         ((SpannableHolder) target).setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
@@ -751,9 +751,9 @@ public class PrefsStore
      * is. Every notify* method below has this same shape.
      */
     public void notifyPreAttach(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger innerFm = host.getParentFragmentManager();
+            FragmentManager innerFm = host.getParentFragmentManager();
             innerFm.lifecycleCallbacks.notifyPreAttach(true);
         }
 
@@ -765,17 +765,17 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyAttach(boolean onlyRecursive) {
-        FragmentLogger logger = (FragmentLogger) this.delegate;
-        HostActivity hostActivity = logger.host.activity;
+        FragmentManager fragmentManager = (FragmentManager) this.delegate;
+        HostActivity hostActivity = fragmentManager.host.activity;
 
-        BindingHost host2 = logger.hostFragment;
-        if (host2 != null) {
-            FragmentLogger innerFm = host2.getParentFragmentManager();
+        Fragment parentFragment = fragmentManager.hostFragment;
+        if (parentFragment != null) {
+            FragmentManager innerFm = parentFragment.getParentFragmentManager();
             innerFm.lifecycleCallbacks.notifyAttach(true);
         }
 
@@ -787,14 +787,14 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyPreCreate(boolean onlyRecursive) {
-        BindingHost fragment = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment fragment = ((FragmentManager) this.delegate).hostFragment;
         if (fragment != null) {
-            FragmentLogger fm = fragment.getParentFragmentManager();
+            FragmentManager fm = fragment.getParentFragmentManager();
             fm.lifecycleCallbacks.notifyPreCreate(true);
         }
 
@@ -806,14 +806,14 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyCreate(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger fm = host.getParentFragmentManager();
+            FragmentManager fm = host.getParentFragmentManager();
             fm.lifecycleCallbacks.notifyCreate(true);
         }
 
@@ -825,14 +825,14 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyActivityCreated(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger fm = host.getParentFragmentManager();
+            FragmentManager fm = host.getParentFragmentManager();
             fm.lifecycleCallbacks.notifyActivityCreated(true);
         }
 
@@ -844,14 +844,14 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyStarted(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger fm = host.getParentFragmentManager();
+            FragmentManager fm = host.getParentFragmentManager();
             fm.lifecycleCallbacks.notifyStarted(true);
         }
 
@@ -863,17 +863,17 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyResumed(boolean onlyRecursive) {
-        FragmentLogger parent = (FragmentLogger) this.delegate;
+        FragmentManager parent = (FragmentManager) this.delegate;
         HostActivity hostActivity = parent.host.activity;
 
-        BindingHost host = parent.hostFragment;
+        Fragment host = parent.hostFragment;
         if (host != null) {
-            FragmentLogger innerFm = host.getParentFragmentManager();
+            FragmentManager innerFm = host.getParentFragmentManager();
             innerFm.lifecycleCallbacks.notifyResumed(true);
         }
 
@@ -885,14 +885,14 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyPaused(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger fm = host.getParentFragmentManager();
+            FragmentManager fm = host.getParentFragmentManager();
             fm.lifecycleCallbacks.notifyPaused(true);
         }
 
@@ -904,14 +904,14 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyStopped(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger fm = host.getParentFragmentManager();
+            FragmentManager fm = host.getParentFragmentManager();
             fm.lifecycleCallbacks.notifyStopped(true);
         }
 
@@ -923,14 +923,14 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifySaveState(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger fm = host.getParentFragmentManager();
+            FragmentManager fm = host.getParentFragmentManager();
             fm.lifecycleCallbacks.notifySaveState(true);
         }
 
@@ -942,14 +942,14 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyViewDestroyed(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger fm = host.getParentFragmentManager();
+            FragmentManager fm = host.getParentFragmentManager();
             fm.lifecycleCallbacks.notifyViewDestroyed(true);
         }
 
@@ -961,7 +961,7 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
@@ -971,15 +971,15 @@ public class PrefsStore
     @Override
     public void onCancel() {
         ((Animator) this.target).end();
-        if (FragmentLogger.isLoggingEnabled(Log.VERBOSE)) {
+        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Animator from operation " + this.delegate + " has been canceled.");
         }
     }
 
     public void notifyDestroyed(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger fm = host.getParentFragmentManager();
+            FragmentManager fm = host.getParentFragmentManager();
             fm.lifecycleCallbacks.notifyDestroyed(true);
         }
 
@@ -991,14 +991,14 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyDetached(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger fm = host.getParentFragmentManager();
+            FragmentManager fm = host.getParentFragmentManager();
             fm.lifecycleCallbacks.notifyDetached(true);
         }
 
@@ -1010,14 +1010,14 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
     public void notifyVisibilityChanged(boolean onlyRecursive) {
-        BindingHost host = ((FragmentLogger) this.delegate).hostFragment;
+        Fragment host = ((FragmentManager) this.delegate).hostFragment;
         if (host != null) {
-            FragmentLogger fm = host.getParentFragmentManager();
+            FragmentManager fm = host.getParentFragmentManager();
             fm.lifecycleCallbacks.notifyVisibilityChanged(true);
         }
 
@@ -1029,7 +1029,7 @@ public class PrefsStore
                 }
                 throw null;
             }
-            TransitionTracer.trace();
+            LifecycleCallbackTracer.trace();
         }
     }
 
@@ -1175,7 +1175,7 @@ public class PrefsStore
      * The listener list is copy-on-write, so the notify* methods can iterate it while it is
      * changed.
      */
-    public PrefsStore(FragmentLogger fragmentManager) {
+    public PrefsStore(FragmentManager fragmentManager) {
         kind = 14;
         target = new CopyOnWriteArrayList<>();
         this.delegate = fragmentManager;

@@ -269,7 +269,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuItem
                 return;
             }
             if (fragment.mDialog != null) {
-                if (FragmentLogger.isLoggingEnabled(Log.DEBUG)) {
+                if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
                     Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + String.valueOf(fragment.mDialog));
                 }
                 fragment.mDialog.setContentView(view);
@@ -312,7 +312,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuItem
         Log.d("SampleApp", line.append(activity.networkReachability.online ? "online" : "offline").toString());
     }
 
-    public ViewModelResult getViewModel(Class klass) {
+    public ViewModel getViewModel(Class klass) {
         ClassReference classRef = new ClassReference(klass);
         MenuCallbackDispatcher dispatcher = (MenuCallbackDispatcher) value;
         Class jClass = classRef.jclass;

@@ -4,7 +4,7 @@ package unnamed;
  * Adds nothing to NamedBinding. Host and name go straight to its constructor.
  */
 public final class TypedNameBinding extends NamedBinding {
-    public TypedNameBinding(BindingHost host, String name) {
+    public TypedNameBinding(Fragment host, String name) {
         super(host, name);
     }
 }

@@ -4,9 +4,9 @@ package unnamed;
 public class ViewModelFactory {
     public static final ViewModelFactory INSTANCE = new ViewModelFactory();
 
-    public ViewModelResult create(ClassReference modelClass, ViewModelOwnerExtras extras) {
+    public ViewModel create(ClassReference modelClass, ViewModelOwnerExtras extras) {
         try {
-            return (ViewModelResult) modelClass.jclass.getDeclaredConstructor().newInstance();
+            return (ViewModel) modelClass.jclass.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Cannot create an instance of " + modelClass.jclass, e);
         }

@@ -4,13 +4,13 @@ import java.util.HashMap;
 
 /** The view models of one owner, by key. */
 public final class ViewModelStore {
-    public final HashMap<String, ViewModelResult> map = new HashMap<>();
+    public final HashMap<String, ViewModel> map = new HashMap<>();
 
-    public ViewModelResult get(String key) {
+    public ViewModel get(String key) {
         return map.get(key);
     }
 
-    public void put(String key, ViewModelResult model) {
+    public void put(String key, ViewModel model) {
         map.put(key, model);
     }
 }

@@ -16,7 +16,7 @@ import java.io.File;
 import unnamed.AppComponents;
 import unnamed.AppGlobals;
 import unnamed.Bootstrap;
-import unnamed.SessionStore;
+import unnamed.AppLock;
 import unnamed.TaggedHolder;
 import unnamed.WebViewSupport;
 import unnamed.WebkitFeatures;
@@ -60,7 +60,7 @@ public class SPlusApp extends Application {
                 Log.w("SPlusWebViewConfig", "Service worker settings unavailable", exception);
             }
         }
-        SessionStore store = SessionStore.getInstance(this);
+        AppLock store = AppLock.getInstance(this);
         AppComponents.shared.sessionHolder.attach(store);
         // Pruning is skipped when external storage gives no directory or the captures folder
         // cannot be listed.

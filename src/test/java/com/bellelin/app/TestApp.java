@@ -7,7 +7,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import unnamed.AppLog;
 import unnamed.PrefsStore;
-import unnamed.SessionStore;
+import unnamed.AppLock;
 
 /**
  * The application under Robolectric: the device's keystore stand-in is installed before SPlusApp
@@ -20,7 +20,7 @@ public class TestApp extends SPlusApp {
         AndroidKeyStoreProvider.install();
         AndroidKeyStoreProvider.clearKeys();
         PrefsStore.instance = null;
-        SessionStore.instance = null;
+        AppLock.instance = null;
         AppUpdateManagerFactory.instance = null;
         AppLog.splashShown = false;
         super.attachBaseContext(base);

@@ -34,7 +34,7 @@ import unnamed.PinCrypto;
 import unnamed.PinPadListener;
 import unnamed.PrefsStore;
 import unnamed.TaggedHolder;
-import unnamed.SessionStore;
+import unnamed.AppLock;
 
 /** App unlock screen: biometric prompt, PIN unlock and setup, and lockout countdown. */
 public class LockActivity extends HostActivity {
@@ -78,7 +78,7 @@ public class LockActivity extends HostActivity {
     private static final int SALT_LENGTH = 16;
 
     public TaggedHolder pinManager;
-    public SessionStore session;
+    public AppLock session;
 
     public int mode = MODE_BIOMETRIC;
     public final StringBuilder pinBuffer = new StringBuilder();
@@ -104,7 +104,7 @@ public class LockActivity extends HostActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock);
 
-        session = SessionStore.getInstance(this);
+        session = AppLock.getInstance(this);
         pinManager = new TaggedHolder(this);
 
         brandView = findViewById(R.id.lock_brand);

@@ -63,7 +63,7 @@ import unnamed.FileChooserState;
 import unnamed.MainTask;
 import unnamed.ButtonAction;
 import unnamed.DownloadHandler;
-import unnamed.ModernPrefsStore;
+import unnamed.SplashScreenApi31;
 import unnamed.NetErrorCodes;
 import unnamed.PendingNetworkHandle;
 import unnamed.NetworkCancelHandle;
@@ -96,7 +96,7 @@ import unnamed.HostActivity;
 import unnamed.ScrimInsetsListener;
 import unnamed.AppLog;
 import unnamed.PrefsStore;
-import unnamed.SessionStore;
+import unnamed.AppLock;
 import unnamed.PendingWork;
 
 public class MainActivity extends HostActivity implements BridgeHost {
@@ -138,7 +138,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     public SPlusNavigationClient webViewClient;
 
-    public SessionStore appLock;
+    public AppLock appLock;
 
     public JsBridge jsBridge;
 
@@ -870,7 +870,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
     public final void onCreate(Bundle savedInstanceState) {
         PrefsStore splashScreen;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            splashScreen = new ModernPrefsStore(this);
+            splashScreen = new SplashScreenApi31(this);
         } else {
             splashScreen = new PrefsStore(this);
         }
@@ -922,7 +922,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         statusBarScrim = findViewById(R.id.status_bar_scrim);
         navigationBarScrim = findViewById(R.id.navigation_bar_scrim);
 
-        appLock = SessionStore.getInstance(this);
+        appLock = AppLock.getInstance(this);
         SystemBarsController bars = new SystemBarsController(this);
         systemBarsController = bars;
         View root = findViewById(R.id.root);

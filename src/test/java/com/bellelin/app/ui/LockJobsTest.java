@@ -29,7 +29,7 @@ import java.time.Duration;
 import unnamed.DialogWrapper;
 import unnamed.PinCrypto;
 import unnamed.PrefsStore;
-import unnamed.SessionStore;
+import unnamed.AppLock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,7 +116,7 @@ public class LockJobsTest {
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertFalse(shadow.getResultIntent().getBooleanExtra("com.bellelin.app.ACCESS_RESET", true));
-        assertTrue(SessionStore.getInstance(app).unlocked);
+        assertTrue(AppLock.getInstance(app).unlocked);
         byte[] salt = PinCrypto.decode(prefs.getString("pin_salt"));
         assertEquals(16, salt.length);
         assertEquals(210000, prefs.getInt("pin_iterations", 0));
@@ -164,7 +164,7 @@ public class LockJobsTest {
         // The app restarts: the lockout goes on where it was.
         lock.finish();
         PrefsStore.instance = null;
-        SessionStore.instance = null;
+        AppLock.instance = null;
         prefs = PrefsStore.getInstance(app);
         LockActivity again = lock(null).get();
         title(again, R.string.pin_lockout_title);
@@ -194,7 +194,7 @@ public class LockJobsTest {
         idle(0);
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
-        assertTrue(SessionStore.getInstance(app).unlocked);
+        assertTrue(AppLock.getInstance(app).unlocked);
     }
 
     @Test
@@ -318,7 +318,7 @@ public class LockJobsTest {
         assertNull(nextLockIntent(main).getStringExtra(TASK));
         main.jsBridge.onSignedOut(token);
         idle(0);
-        assertFalse(SessionStore.getInstance(app).isLocked());
+        assertFalse(AppLock.getInstance(app).isLocked());
     }
 
     @Test
@@ -335,7 +335,7 @@ public class LockJobsTest {
         idle(0);
         main.webViewClient.onPageCommitVisible(main.webView, "https://portal.example/inbox");
         assertEquals(View.VISIBLE, main.webContainer.getVisibility());
-        assertFalse(SessionStore.getInstance(app).isLocked());
+        assertFalse(AppLock.getInstance(app).isLocked());
     }
 
     static Intent nextLockIntent(MainActivity main) {

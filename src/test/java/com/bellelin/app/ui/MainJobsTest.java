@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import com.bellelin.app.SPlusApp;
 
 import unnamed.AppComponents;
-import unnamed.SessionStore;
+import unnamed.AppLock;
 
 /** Issue 3 jobs 1-3 and issue 7 job 1: launch, deep links, back and the session lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +148,7 @@ public class MainJobsTest {
     @Test
     public void sessionLockEngagesAfterBackgroundOnceLoginWasSeenAndUnlockAppliesThePendingLink() {
         launch(null);
-        SessionStore lock = activity.appLock;
+        AppLock lock = activity.appLock;
         assertFalse(lock.isLocked());
 
         // A signed-in origin page arms the lock; this session stays open.

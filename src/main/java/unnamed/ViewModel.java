@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Base of the view models kept in a ViewModelStore. */
-public abstract class ViewModelResult {
+public abstract class ViewModel {
 }

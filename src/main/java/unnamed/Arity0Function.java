@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A zero-argument function type. ClassReference maps it to index 0.
  */
-public interface ValueProvider extends ActionSource {
+public interface Arity0Function extends FunctionType {
   Object getValue();
 }

@@ -3,9 +3,9 @@ package unnamed;
 import android.util.Log;
 
 /** Traces the dispatch of fragment lifecycle events to registered callbacks. */
-public final class TransitionTracer {
+public final class LifecycleCallbackTracer {
     public static void trace() {
-        if (FragmentLogger.isLoggingEnabled(Log.VERBOSE)) {
+        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Lifecycle event dispatched to a registered callback");
         }
     }

@@ -9,8 +9,8 @@ import com.bellelin.app.ui.MainActivity;
  * The splash path of Android 12 and later: the platform draws the splash screen itself, so only
  * the theme after the splash is applied.
  */
-public final class ModernPrefsStore extends PrefsStore {
-    public ModernPrefsStore(MainActivity activity) {
+public final class SplashScreenApi31 extends PrefsStore {
+    public SplashScreenApi31(MainActivity activity) {
         super(activity);
     }
 

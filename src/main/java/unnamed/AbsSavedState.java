@@ -7,16 +7,16 @@ import android.os.Parcelable;
  * Saved state that keeps its parent's saved state. EMPTY stands for "no parent state": it writes a
  * null parent, which ParcelCreator type 0 reads back as EMPTY.
  */
-public class DefaultState implements Parcelable {
-    public static final DefaultState EMPTY = new DefaultState();
+public class AbsSavedState implements Parcelable {
+    public static final AbsSavedState EMPTY = new AbsSavedState();
     public final Parcelable superState;
 
-    private DefaultState() {
+    private AbsSavedState() {
         this.superState = null;
     }
 
     /** Reads the parent state first; a null parent becomes EMPTY. */
-    public DefaultState(Parcel in, ClassLoader loader) {
+    public AbsSavedState(Parcel in, ClassLoader loader) {
         Parcelable state = in.readParcelable(loader);
         this.superState = state != null ? state : EMPTY;
     }

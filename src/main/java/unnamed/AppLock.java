@@ -10,8 +10,8 @@ import android.os.Bundle;
  * (has_completed_login) and engages again each time the app comes back from the background;
  * LockActivity sets {@link #unlocked} and clears {@link #backgroundedAt} when the user unlocks.
  */
-public final class SessionStore implements Application.ActivityLifecycleCallbacks {
-    public static volatile SessionStore instance;
+public final class AppLock implements Application.ActivityLifecycleCallbacks {
+    public static volatile AppLock instance;
 
     public final Context context;
     public final PrefsStore prefs;
@@ -20,7 +20,7 @@ public final class SessionStore implements Application.ActivityLifecycleCallback
     public volatile long backgroundedAt;
     public int startedActivities;
 
-    public SessionStore(Context context) {
+    public AppLock(Context context) {
         this.context = context.getApplicationContext();
         this.prefs = PrefsStore.getInstance(context);
         // A session that starts before any login has nothing to unlock.
@@ -28,12 +28,12 @@ public final class SessionStore implements Application.ActivityLifecycleCallback
     }
 
     /** The one store of the process; later calls return it whatever Context they pass. */
-    public static SessionStore getInstance(Context context) {
-        SessionStore result = instance;
+    public static AppLock getInstance(Context context) {
+        AppLock result = instance;
         if (result != null) return result;
-        synchronized (SessionStore.class) {
+        synchronized (AppLock.class) {
             if (instance == null) {
-                instance = new SessionStore(context);
+                instance = new AppLock(context);
             }
             return instance;
         }

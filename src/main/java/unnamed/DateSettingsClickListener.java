@@ -9,11 +9,11 @@ import android.view.View;
 import com.bellelin.app.ui.ConnectionStateView;
 
 /** Secondary action of a state screen; kind 1 (certificate date) opens the date and time settings. */
-public final class ClickHandler implements View.OnClickListener {
+public final class DateSettingsClickListener implements View.OnClickListener {
     public final ConnectionStateView view;
     public final int kind;
 
-    public ClickHandler(ConnectionStateView view, int kind) {
+    public DateSettingsClickListener(ConnectionStateView view, int kind) {
         this.view = view;
         this.kind = kind;
     }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** One emoji found in a text: its code point, and flags (bit 4: leave the text without a span). */
-public final class SpanInfo {
+public final class EmojiInfo {
     public final int codePoint;
     public int flags;
 
-    public SpanInfo(int codePoint) {
+    public EmojiInfo(int codePoint) {
         this.codePoint = codePoint;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ObjectKeys {
+public final class BoxedTypes {
     /** The class a reference stands for, with primitives boxed: int and Integer give Integer. */
     public static Class objectType(ClassReference reference) {
         Class jclass = reference.jclass;

@@ -6,8 +6,8 @@ import android.util.Log;
  * A fragment manager as its lifecycle callbacks see it: the fragment it is nested in (null at the
  * top), its host, and the dispatcher of its registered lifecycle callbacks.
  */
-public final class FragmentLogger {
-    public BindingHost hostFragment;
+public final class FragmentManager {
+    public Fragment hostFragment;
     public Host host;
     public final PrefsStore lifecycleCallbacks = new PrefsStore(this);
 

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marker of every function type (Arity0Function and the ArityNFunction interfaces). */
+public interface FunctionType {
+}
