@@ -10,7 +10,7 @@ public final class AppGlobals {
      * The service worker settings holder (TaggedHolder kind 27) of the process's controller, or
      * null when the WebView provider cannot give one; callers then fail as the controller would.
      */
-    public final Object webHolder;
+    public final Object serviceWorkerSettingsHolder;
 
     private AppGlobals() {
         Object holder = null;
@@ -20,6 +20,6 @@ public final class AppGlobals {
             // A failure here would otherwise break the class for good, not just this call.
             Log.w("SPlusWebViewConfig", "Service worker controller unavailable", e);
         }
-        webHolder = holder;
+        serviceWorkerSettingsHolder = holder;
     }
 }

@@ -60,7 +60,7 @@ public abstract class CharSequenceUtils extends StringBaseClass {
      * Cuts through the first occurrence anywhere, not just a leading one: ("a/b/c", "/") gives
      * "b/c". An empty term matches at 0, so the text comes back unchanged.
      */
-    public static String removePrefix(final String text, final String term) {
+    public static String substringAfter(final String text, final String term) {
         final int index = findIndex(text, term, 0);
         String substring;
         if (index != -1) {

@@ -74,11 +74,11 @@ public final class ClassReference {
       String simpleName = this.jclass.getSimpleName();
       Method enclosingMethod = this.jclass.getEnclosingMethod();
       if (enclosingMethod != null) {
-        return CharSequenceUtils.removePrefix(simpleName, enclosingMethod.getName() + '$');
+        return CharSequenceUtils.substringAfter(simpleName, enclosingMethod.getName() + '$');
       } else {
         Constructor enclosingConstructor = this.jclass.getEnclosingConstructor();
         if (enclosingConstructor != null) {
-          return CharSequenceUtils.removePrefix(simpleName, enclosingConstructor.getName() + '$');
+          return CharSequenceUtils.substringAfter(simpleName, enclosingConstructor.getName() + '$');
         } else {
           // With no enclosing member, everything up to the first '$' is dropped, so "a$B" becomes
           // "B". A name without '$' is returned unchanged.

@@ -9,7 +9,7 @@ import android.widget.EditText;
 public final class EmojiEditTextWatcher implements TextWatcher {
   public final EditText editText;
   public boolean enabled;
-  public EditTextEmojiWatcher emojiWatcher;
+  public EditTextInitCallback initCallback;
 
   public EmojiEditTextWatcher(EditText editText) {
     this.editText = editText;
@@ -33,22 +33,21 @@ public final class EmojiEditTextWatcher implements TextWatcher {
     if (!(s instanceof Spannable)) {
       return;
     }
-    // State 1 processes only the changed range. States 0 and 3 register emojiWatcher for the init
+    // State 1 processes only the changed range. States 0 and 3 register initCallback for the init
     // callback, creating it once and reusing it. Any other state does nothing.
     int loadState = EmojiSpanner.get().getLoadState();
     switch (loadState) {
       case 1:
-        final Spannable spannable = (Spannable) s;
         // The range is start to start + count, so typing 2 characters at 5 covers 5 to 7.
-        EmojiSpanner.get().process(spannable, start, start + count);
+        EmojiSpanner.get().process((Spannable) s, start, start + count);
         break;
       case 0: // fallthrough
       case 3:
         final EmojiSpanner emojiSpanner = EmojiSpanner.get();
-        if (this.emojiWatcher == null) {
-          this.emojiWatcher = new EditTextEmojiWatcher(editText);
+        if (this.initCallback == null) {
+          this.initCallback = new EditTextInitCallback(editText);
         }
-        emojiSpanner.registerInitCallback(this.emojiWatcher);
+        emojiSpanner.registerInitCallback(this.initCallback);
         break;
       default:
     }
@@ -58,11 +57,11 @@ public final class EmojiEditTextWatcher implements TextWatcher {
   public void afterTextChanged(Editable s) {}
 
   /**
-   * Only mode 1 on an attached view does anything. The whole text is reprocessed, and the
+   * Only load state 1 on an attached view does anything. The whole text is reprocessed, and the
    * selection is read beforehand and reapplied afterwards.
    */
-  public static void processSelection(EditText editText, int mode) {
-    if (mode != 1) {
+  public static void reprocessText(EditText editText, int loadState) {
+    if (loadState != 1) {
       return;
     }
     if (editText == null) {

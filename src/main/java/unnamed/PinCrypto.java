@@ -53,5 +53,5 @@ public abstract class PinCrypto {
     }
 
     /** Adds this corner's outline to the path, size scaled by interpolation. */
-    public abstract void addArcToPath(PathBuilder pathBuilder, float size, float interpolation);
+    public abstract void addCornerToPath(PathBuilder pathBuilder, float size, float interpolation);
 }

@@ -619,9 +619,9 @@ public class PrefsStore
         PrefsStore helper = (PrefsStore) ((TaggedHolder) this.delegate).value;
         EmojiEditTextWatcher emoji = (EmojiEditTextWatcher) helper.delegate;
         if (emoji.enabled != enabled) {
-            if (emoji.emojiWatcher != null) {
+            if (emoji.initCallback != null) {
                 EmojiSpanner spanner = EmojiSpanner.get();
-                EmojiInitCallback callback = emoji.emojiWatcher;
+                EmojiInitCallback callback = emoji.initCallback;
                 Checks.notNull(callback, "initCallback cannot be null");
                 ReentrantReadWriteLock readWriteLock = spanner.lock;
                 readWriteLock.writeLock().lock();
@@ -633,7 +633,7 @@ public class PrefsStore
             }
             emoji.enabled = enabled;
             if (enabled) {
-                EmojiEditTextWatcher.processSelection(
+                EmojiEditTextWatcher.reprocessText(
                         emoji.editText,
                         EmojiSpanner.get().getLoadState());
             }

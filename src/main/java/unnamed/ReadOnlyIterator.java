@@ -7,30 +7,26 @@ import java.util.NoSuchElementException;
 public class ReadOnlyIterator implements Iterator, ReadOnlyMarker {
    public int index;
    public final int kind;
-   public final Object token;
+   public final Object source;
 
-   public ReadOnlyIterator(Object token, int kind) {
+   public ReadOnlyIterator(Object source, int kind) {
       this.kind = kind;
-      this.token = token;
+      this.source = source;
    }
 
    @Override
    public final boolean hasNext() {
-      int kind = this.kind;
-      Object token = this.token;
       switch(kind) {
       case 0:
          // getSize is read on every call, so items added during iteration are reached.
-         return this.index < ((IndexedCollection) token).getSize();
+         return this.index < ((IndexedCollection) source).getSize();
       default:
-         return this.index < ((Object[]) token).length;
+         return this.index < ((Object[]) source).length;
       }
    }
 
    @Override
    public final Object next() {
-      int kind = this.kind;
-      Object token = this.token;
       switch(kind) {
       case 0:
          // Checked first so running past the end gives NoSuchElementException, as the array branch
@@ -38,12 +34,12 @@ public class ReadOnlyIterator implements Iterator, ReadOnlyMarker {
          if (!this.hasNext()) {
             throw new NoSuchElementException();
          }
-         return ((IndexedCollection) token).get(this.index++);
+         return ((IndexedCollection) source).get(this.index++);
       default:
          // The array branch relies on the bounds exception instead of hasNext. Stepping index back
          // leaves a failed next with no effect.
          try {
-            return ((Object[]) token)[this.index++];
+            return ((Object[]) source)[this.index++];
          } catch (ArrayIndexOutOfBoundsException e) {
             --this.index;
             throw new NoSuchElementException(e.getMessage());

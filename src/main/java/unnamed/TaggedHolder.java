@@ -464,9 +464,9 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuItem
     public TaggedHolder(Uri uri, ClipDescription description, Uri linkUri) {
         kind = 18;
         if (Build.VERSION.SDK_INT >= 25) {
-            value = new ContentInfoApi31(uri, description, linkUri);
+            value = new InputContentInfoApi25Impl(uri, description, linkUri);
         } else {
-            value = new ContentInfoCompatImpl(uri, description, linkUri);
+            value = new InputContentInfoBaseImpl(uri, description, linkUri);
         }
     }
 

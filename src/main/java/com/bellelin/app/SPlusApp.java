@@ -43,7 +43,7 @@ public class SPlusApp extends Application {
         // but does not stop startup.
         if (WebkitFeatures.isFeatureSupported(WebViewFeature.SERVICE_WORKER_BASIC_USAGE)) {
             try {
-                TaggedHolder holder = (TaggedHolder) AppGlobals.current.webHolder;
+                TaggedHolder holder = (TaggedHolder) AppGlobals.current.serviceWorkerSettingsHolder;
                 if (WebkitFeatures.isFeatureSupported(WebViewFeature.SERVICE_WORKER_CONTENT_ACCESS)) {
                     holder.getWebSettings().setAllowContentAccess(false);
                 }

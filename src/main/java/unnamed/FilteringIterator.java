@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-/** Walks the source of a ChildIterable and yields only the items its filter accepts. */
-public final class ChildIterator implements Iterator {
+/** Walks the source of a FilteringSequence and yields only the items its filter accepts. */
+public final class FilteringIterator implements Iterator {
     public final Iterator source;
-    public final ChildFilter filter;
+    public final SequenceFilter filter;
     /** -1 not looked ahead yet, 0 no more items, 1 nextItem holds the next accepted item. */
     public int state = -1;
     public Object nextItem;
 
-    public ChildIterator(ChildIterable iterable) {
+    public FilteringIterator(FilteringSequence iterable) {
         this.source = iterable.source.iterator();
         this.filter = iterable.filter;
     }

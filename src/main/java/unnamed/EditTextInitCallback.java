@@ -8,15 +8,15 @@ import java.lang.ref.WeakReference;
  * Reprocesses a field's whole text once the emoji data has loaded. The field is held weakly, so a
  * pending registration does not keep it alive.
  */
-public final class EditTextEmojiWatcher extends EmojiInitCallback {
+public final class EditTextInitCallback extends EmojiInitCallback {
     public final WeakReference<EditText> editTextRef;
 
-    public EditTextEmojiWatcher(EditText editText) {
+    public EditTextInitCallback(EditText editText) {
         this.editTextRef = new WeakReference<>(editText);
     }
 
     @Override
     public void onInitialized() {
-        EmojiEditTextWatcher.processSelection(editTextRef.get(), 1);
+        EmojiEditTextWatcher.reprocessText(editTextRef.get(), 1);
     }
 }

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The sequence ChildIterable filters. */
-public interface ChildSource extends Sequence {
-}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The sequence FilteringSequence filters. */
+public interface FilteredSource extends Sequence {
+}
