@@ -129,7 +129,6 @@ public final class AccessibilityActionCompat {
                 Build.VERSION.SDK_INT >= 34 ? ActionFactory.scrollInDirection() : null,
                 android.R.id.accessibilityActionScrollInDirection, null, null, null);
 
-        int sdkLevel = SdkInfo.level;
         // For example, 36.0 gives 3600000 and fails while 36.1 gives 3600001 and passes. Below API
         // 36 the && stops before the full version is read.
         int sdk = Build.VERSION.SDK_INT;

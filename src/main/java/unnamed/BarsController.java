@@ -50,8 +50,7 @@ public class BarsController extends BarsControllerBase {
     @Override
     public void showBars() {
         if (kind == 1) {
-            WindowInsetsController controller = window.getInsetsController();
-            controller.show(WindowInsets.Type.systemBars());
+            window.getInsetsController().show(WindowInsets.Type.systemBars());
             return;
         }
         View decor = window.getDecorView();

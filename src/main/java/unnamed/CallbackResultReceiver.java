@@ -19,7 +19,7 @@ public final class CallbackResultReceiver extends TaskResultHandler {
             task.setResult(null);
         }
     }
-    public CallbackResultReceiver(ServiceCallback callback, Logger lgr, PendingTask task) {
-        super(callback, lgr, task);
+    public CallbackResultReceiver(ServiceCallback callback, Logger logger, PendingTask task) {
+        super(callback, logger, task);
     }
 }

@@ -33,13 +33,12 @@ public final class ClassReference {
     int index = 0;
     while (iterator.hasNext()) {
       Object next = iterator.next();
-      int nextIndex = index + 1;
       // The index can only go negative after int overflow, which 23 entries never reach.
       if (index < 0) {
         throw new ArithmeticException("Index overflow has happened.");
       }
       entries.add(new ValuePair((Class) next, Integer.valueOf(index)));
-      index = nextIndex;
+      index++;
     }
     functionClasses = MapUtils.fromPairs(entries);
   }

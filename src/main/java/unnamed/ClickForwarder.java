@@ -15,14 +15,13 @@ public final class ClickForwarder implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AlertDialogController c = controller;
         Message message;
-        if (view == c.positiveButton && c.positiveMessage != null) {
-            message = Message.obtain(c.positiveMessage);
-        } else if (view == c.negativeButton && c.negativeMessage != null) {
-            message = Message.obtain(c.negativeMessage);
-        } else if (view == c.neutralButton && c.neutralMessage != null) {
-            message = Message.obtain(c.neutralMessage);
+        if (view == controller.positiveButton && controller.positiveMessage != null) {
+            message = Message.obtain(controller.positiveMessage);
+        } else if (view == controller.negativeButton && controller.negativeMessage != null) {
+            message = Message.obtain(controller.negativeMessage);
+        } else if (view == controller.neutralButton && controller.neutralMessage != null) {
+            message = Message.obtain(controller.neutralMessage);
         } else {
             message = null;
         }
@@ -30,6 +29,6 @@ public final class ClickForwarder implements View.OnClickListener {
             message.sendToTarget();
         }
         // Queued after the click, so the listener runs before the dialog goes.
-        c.handler.obtainMessage(DialogHandler.MSG_DISMISS_DIALOG, c.dialog).sendToTarget();
+        controller.handler.obtainMessage(DialogHandler.MSG_DISMISS_DIALOG, controller.dialog).sendToTarget();
     }
 }

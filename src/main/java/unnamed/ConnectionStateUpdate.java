@@ -67,8 +67,7 @@ public final class ConnectionStateUpdate implements Runnable {
                 return;
             }
             case 0: {
-                final ConnectionStateView view = this.view;
-                --view.countdownSeconds;
+                --this.view.countdownSeconds;
                 if (this.view.countdownSeconds <= 0) {
                     this.view.hintView.setVisibility(View.GONE);
                     final StateCallback callback = this.view.listener;

@@ -118,9 +118,9 @@ public final class ContextualActionMode extends ActionModeBase implements MenuBu
     public final void onMenuModeChange(MenuBuilder menuBuilder) {
         if (this.callback != null) {
             invalidate();
-            ListenerHolder listenerHolder = this.owner.contextView.menuPresenter;
-            if (listenerHolder != null) {
-                listenerHolder.showOverflowMenu();
+            ListenerHolder menuPresenter = this.owner.contextView.menuPresenter;
+            if (menuPresenter != null) {
+                menuPresenter.showOverflowMenu();
             }
         }
     }
@@ -134,32 +134,32 @@ public final class ContextualActionMode extends ActionModeBase implements MenuBu
     }
 
     @Override
-    public final void setSubtitle(CharSequence charSequence) {
-        owner.contextView.setSubtitle(charSequence);
+    public final void setSubtitle(CharSequence subtitle) {
+        owner.contextView.setSubtitle(subtitle);
     }
 
     @Override
-    public final void setTitle(CharSequence charSequence) {
-        owner.contextView.setTitle(charSequence);
+    public final void setTitle(CharSequence title) {
+        owner.contextView.setTitle(title);
     }
 
     @Override
-    public final void setTitleOptional(boolean z) {
+    public final void setTitleOptional(boolean titleOptional) {
         // Both the field and the view are updated, but isTitleOptional reads from the view.
-        this.titleOptionalHint = z;
-        this.owner.contextView.setTitleOptional(z);
+        this.titleOptionalHint = titleOptional;
+        this.owner.contextView.setTitleOptional(titleOptional);
     }
 
 
 
     @Override
-    public final void setSubtitleRes(int i) {
+    public final void setSubtitleRes(int resId) {
         // Resources come from the owner's context, not this mode's own context.
-        setSubtitle(this.owner.context.getResources().getString(i));
+        setSubtitle(this.owner.context.getResources().getString(resId));
     }
 
     @Override
-    public final void setTitleRes(int i) {
-        setTitle(this.owner.context.getResources().getString(i));
+    public final void setTitleRes(int resId) {
+        setTitle(this.owner.context.getResources().getString(resId));
     }
 }

@@ -11,8 +11,7 @@ public abstract class CreationExtras  {
       // Only the extras contents count, so different subclasses holding equal maps compare equal,
       // matching hashCode.
       if(other instanceof CreationExtras) {
-         LinkedHashMap otherExtras = ((CreationExtras) other).extras;
-         if(this.extras.equals(otherExtras)) {
+         if(this.extras.equals(((CreationExtras) other).extras)) {
             return true;
          }
       }

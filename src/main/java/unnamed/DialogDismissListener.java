@@ -3,19 +3,18 @@ package unnamed;
 import android.content.DialogInterface;
 
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
-   public final DialogFragmentBase host;
+   public final DialogFragmentBase fragment;
 
-   public DialogDismissListener(DialogFragmentBase host) {
-      this.host = host;
+   public DialogDismissListener(DialogFragmentBase fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public final void onDismiss(DialogInterface dialogInterface) {
-      DialogFragmentBase host = this.host;
-      // Forwards only while host.mDialog is set, and passes that dialog rather than the one given
-      // here.
-      if(host.mDialog != null) {
-         host.onDismiss(host.mDialog);
+      // Forwards only while fragment.mDialog is set, and passes that dialog rather than the one
+      // given here.
+      if(fragment.mDialog != null) {
+         fragment.onDismiss(fragment.mDialog);
       }
    }
 }

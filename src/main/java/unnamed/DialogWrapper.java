@@ -43,58 +43,57 @@ public class DialogWrapper extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AlertDialogController c = controller;
-        setContentView(c.layoutRes);
+        setContentView(controller.layoutRes);
 
         ViewGroup topPanel = findViewById(R.id.topPanel);
-        c.iconView = findViewById(android.R.id.icon);
-        c.titleView = findViewById(R.id.alertTitle);
-        if (c.customTitleView != null) {
+        controller.iconView = findViewById(android.R.id.icon);
+        controller.titleView = findViewById(R.id.alertTitle);
+        if (controller.customTitleView != null) {
             topPanel.removeAllViews();
-            topPanel.addView(c.customTitleView);
-        } else if (!c.showTitle || TextUtils.isEmpty(c.title)) {
+            topPanel.addView(controller.customTitleView);
+        } else if (!controller.showTitle || TextUtils.isEmpty(controller.title)) {
             topPanel.setVisibility(View.GONE);
         } else {
-            c.titleView.setText(c.title);
-            if (c.icon != null) {
-                c.iconView.setImageDrawable(c.icon);
-                c.iconView.setVisibility(View.VISIBLE);
+            controller.titleView.setText(controller.title);
+            if (controller.icon != null) {
+                controller.iconView.setImageDrawable(controller.icon);
+                controller.iconView.setVisibility(View.VISIBLE);
             }
         }
 
         ViewGroup contentPanel = findViewById(R.id.contentPanel);
-        c.scrollView = findViewById(R.id.scrollView);
-        c.messageView = findViewById(android.R.id.message);
-        if (c.message != null) {
-            c.messageView.setText(c.message);
-        } else if (c.listView != null) {
+        controller.scrollView = findViewById(R.id.scrollView);
+        controller.messageView = findViewById(android.R.id.message);
+        if (controller.message != null) {
+            controller.messageView.setText(controller.message);
+        } else if (controller.listView != null) {
             // A list takes the message's place.
-            contentPanel.removeView(c.scrollView);
-            contentPanel.addView(c.listView, new FrameLayout.LayoutParams(
+            contentPanel.removeView(controller.scrollView);
+            contentPanel.addView(controller.listView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             contentPanel.setVisibility(View.GONE);
         }
-        if (c.listView != null && c.adapter != null) {
-            c.listView.setAdapter(c.adapter);
-            if (c.checkedItem > -1) {
-                c.listView.setItemChecked(c.checkedItem, true);
-                c.listView.setSelection(c.checkedItem);
+        if (controller.listView != null && controller.adapter != null) {
+            controller.listView.setAdapter(controller.adapter);
+            if (controller.checkedItem > -1) {
+                controller.listView.setItemChecked(controller.checkedItem, true);
+                controller.listView.setSelection(controller.checkedItem);
             }
         }
 
         View customPanel = findViewById(R.id.customPanel);
-        if (c.customView != null) {
-            ((FrameLayout) findViewById(android.R.id.custom)).addView(c.customView, new FrameLayout.LayoutParams(
+        if (controller.customView != null) {
+            ((FrameLayout) findViewById(android.R.id.custom)).addView(controller.customView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             customPanel.setVisibility(View.GONE);
         }
 
-        c.positiveButton = setUpButton(android.R.id.button1, c.positiveText);
-        c.negativeButton = setUpButton(android.R.id.button2, c.negativeText);
-        c.neutralButton = setUpButton(android.R.id.button3, c.neutralText);
-        if (TextUtils.isEmpty(c.positiveText) && TextUtils.isEmpty(c.negativeText) && TextUtils.isEmpty(c.neutralText)) {
+        controller.positiveButton = setUpButton(android.R.id.button1, controller.positiveText);
+        controller.negativeButton = setUpButton(android.R.id.button2, controller.negativeText);
+        controller.neutralButton = setUpButton(android.R.id.button3, controller.neutralText);
+        if (TextUtils.isEmpty(controller.positiveText) && TextUtils.isEmpty(controller.negativeText) && TextUtils.isEmpty(controller.neutralText)) {
             findViewById(R.id.buttonPanel).setVisibility(View.GONE);
         }
     }

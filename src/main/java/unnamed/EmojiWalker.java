@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.nio.ByteBuffer;
-
 /**
  * Walker state for matching emoji against the emoji trie, one codepoint at a time.
  */
@@ -29,11 +27,11 @@ public final class EmojiWalker {
 
     /** @return whether the current node's metadata flags emoji presentation, or the last codepoint was U+FE0F */
     public final boolean hasEmojiPresentation() {
-        ByteTable next = node.table.get();
-        int offset = next.offsetOf(6);
+        ByteTable table = node.table.get();
+        int offset = table.offsetOf(6);
         // A zero offset means the table lacks this field, so the flag counts as unset and only the
         // U+FE0F check decides.
-        if (offset != 0 && ((ByteBuffer) next.buffer).get(offset + next.base) != 0) {
+        if (offset != 0 && table.buffer.get(offset + table.base) != 0) {
             return true;
         }
         return codePoint == 65039;

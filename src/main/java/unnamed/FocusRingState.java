@@ -100,8 +100,7 @@ public final class FocusRingState extends Drawable.ConstantState {
   @Override
   public int getChangingConfigurations() {
     // Both masks are ORed together, so a delegate value of 0x4 and an own value of 0x80 give 0x84.
-    int superConfigs = delegate != null ? delegate.getChangingConfigurations() : 0;
-    return superConfigs | changingConfigurations;
+    return (delegate != null ? delegate.getChangingConfigurations() : 0) | changingConfigurations;
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class ItemListState implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the read order in the constructor.
         parcel.writeStringList(this.names);
         parcel.writeTypedList(this.items);

@@ -13,7 +13,7 @@ public final class MenuAdapter extends BaseAdapter {
     /**
      * -1 means no expanded item is in the list, so no position is skipped.
      */
-    public int checkedPosition = -1;
+    public int expandedIndex = -1;
 
     @Override
     public final long getItemId(int position) {
@@ -23,61 +23,61 @@ public final class MenuAdapter extends BaseAdapter {
     public MenuAdapter(MenuView menuView) {
         super();
         this.menuHost = menuView;
-        updateCheckedPosition();
+        findExpandedIndex();
     }
 
     @Override
     public final void notifyDataSetChanged() {
         // The skip index is recomputed before notifying, so rebuilt views map positions against
         // the current items.
-        updateCheckedPosition();
+        findExpandedIndex();
         super.notifyDataSetChanged();
     }
 
     // Finds the index of the expanded item, which is left out of the list.
-    public final void updateCheckedPosition() {
-        MenuItemImpl menuItemImpl = this.menuHost.menu.expandedItem;
-        if (menuItemImpl != null) {
+    public final void findExpandedIndex() {
+        MenuItemImpl expandedItem = this.menuHost.menu.expandedItem;
+        if (expandedItem != null) {
             this.menuHost.menu.updateItems();
-            ArrayList<MenuItemImpl> arrayList = this.menuHost.menu.items;
-            int size = arrayList.size();
+            ArrayList<MenuItemImpl> items = this.menuHost.menu.items;
+            int size = items.size();
             for (int i = 0; i < size; i++) {
-                if (arrayList.get(i) == menuItemImpl) {
-                    this.checkedPosition = i;
+                if (items.get(i) == expandedItem) {
+                    this.expandedIndex = i;
                     return;
                 }
             }
         }
-        this.checkedPosition = -1;
+        this.expandedIndex = -1;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = this.menuHost.inflater.inflate(R.layout.abc_list_menu_item_layout, viewGroup, false);
         }
-        ((MenuItemView) view).bind(getItem(i));
+        ((MenuItemView) view).bind(getItem(position));
         return view;
     }
 
     @Override
-    public final MenuItemImpl getItem(int i) {
+    public final MenuItemImpl getItem(int position) {
         this.menuHost.menu.updateItems();
-        ArrayList<MenuItemImpl> arrayList = this.menuHost.menu.items;
-        int i2 = this.checkedPosition;
+        ArrayList<MenuItemImpl> items = this.menuHost.menu.items;
+        int expandedIndex = this.expandedIndex;
         // Positions at or after the expanded item shift by one to skip it. With the expanded item
         // at 2, positions 0, 1, 2, 3 map to items 0, 1, 3, 4.
-        if (i2 >= 0 && i >= i2) {
-            i++;
+        if (expandedIndex >= 0 && position >= expandedIndex) {
+            position++;
         }
-        return (MenuItemImpl) arrayList.get(i);
+        return items.get(position);
     }
 
     @Override
     public final int getCount() {
         this.menuHost.menu.updateItems();
         int size = this.menuHost.menu.items.size();
-        if (this.checkedPosition < 0) {
+        if (this.expandedIndex < 0) {
             return size;
         }
         // One fewer row while the expanded item is left out.

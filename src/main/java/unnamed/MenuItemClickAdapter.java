@@ -20,10 +20,10 @@ public final class MenuItemClickAdapter implements MenuItem.OnMenuItemClickListe
     }
 
     // Mode 1: forwards to the listener with the item wrapped by the menu wrapper
-    public MenuItemClickAdapter(MenuWrapper supportMenuItem, MenuItem.OnMenuItemClickListener androidxListener) {
+    public MenuItemClickAdapter(MenuWrapper menuWrapper, MenuItem.OnMenuItemClickListener listener) {
         this.mode = 1;
-        this.delegate = supportMenuItem;
-        this.listener = androidxListener;
+        this.delegate = menuWrapper;
+        this.listener = listener;
     }
 
     @Override
@@ -49,8 +49,7 @@ public final class MenuItemClickAdapter implements MenuItem.OnMenuItemClickListe
                 }
             }
             default: {
-                MenuWrapper wrapped = (MenuWrapper) this.delegate;
-                return ((MenuItem.OnMenuItemClickListener) this.listener).onMenuItemClick(wrapped.wrapMenuItem(item));
+                return ((MenuItem.OnMenuItemClickListener) this.listener).onMenuItemClick(((MenuWrapper) this.delegate).wrapMenuItem(item));
             }
         }
     }

@@ -57,14 +57,14 @@ public final class NetErrorCodes {
     /** "NET::err_timed_out", "ERR_TIMED_OUT" and " net::ERR_TIMED_OUT" all give "net::ERR_TIMED_OUT". */
     public static String normalize(String token) {
         if (token == null) return "";
-        String t = token.trim().toUpperCase(Locale.ROOT);
-        if (t.startsWith("NET::")) t = t.substring(5);
-        return t.isEmpty() ? "" : "net::" + t;
+        String normalized = token.trim().toUpperCase(Locale.ROOT);
+        if (normalized.startsWith("NET::")) normalized = normalized.substring(5);
+        return normalized.isEmpty() ? "" : "net::" + normalized;
     }
 
     /** The normalized token when it is a known one; otherwise "", so the category decides. */
     public static String canonical(String token) {
-        String t = normalize(token);
-        return KNOWN.contains(t) ? t : "";
+        String normalized = normalize(token);
+        return KNOWN.contains(normalized) ? normalized : "";
     }
 }

@@ -81,30 +81,30 @@ public final class NetworkMonitor {
         }
     }
 
-    public final void setOnline(boolean v) {
+    public final void setOnline(boolean nowOnline) {
         // An unchanged state returns early, so the log, the page notification and the reload
         // happen only on a change.
-        if (v == online) return;
-        online = v;
-        Log.i("AppNet", "reachability -> " + (v ? "ONLINE" : "OFFLINE") + " [" + describe() + "]");
+        if (nowOnline == online) return;
+        online = nowOnline;
+        Log.i("AppNet", "reachability -> " + (nowOnline ? "ONLINE" : "OFFLINE") + " [" + describe() + "]");
         // Without an owner, only the flag and the log are updated.
         if (owner != null) {
-            MainActivity m = owner.activity;
-            WebView webView = m.webView;
+            MainActivity activity = owner.activity;
+            WebView webView = activity.webView;
             if (webView != null) {
-                BridgeScript.setOnlineState(webView, v);
+                BridgeScript.setOnlineState(webView, nowOnline);
             }
-            if (v) {
+            if (nowOnline) {
                 // Back online while the offline screen is shown: reload the page.
-                ConnectionStateView stateView = m.connectionState;
+                ConnectionStateView stateView = activity.connectionState;
                 if (stateView.getVisibility() == View.VISIBLE && stateView.state == 2) {
-                    if (m.pendingUrl == null) {
-                        m.pendingUrl = "https://app.example/";
+                    if (activity.pendingUrl == null) {
+                        activity.pendingUrl = "https://app.example/";
                     }
                     // The retry count restarts at 0 for this reload.
-                    m.transientRetries = 0;
-                    m.connectionState.showLoading();
-                    m.loadPendingUrl();
+                    activity.transientRetries = 0;
+                    activity.connectionState.showLoading();
+                    activity.loadPendingUrl();
                 }
             }
         }

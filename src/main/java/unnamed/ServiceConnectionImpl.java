@@ -13,20 +13,16 @@ public final class ServiceConnectionImpl implements ServiceConnection {
 
    @Override
    public final void onServiceConnected(ComponentName name, IBinder binder) {
-      ServiceConnectionHost owner = this.owner;
       owner.logger.log("ServiceConnectionImpl.onServiceConnected(%s)", name);
-      ConnectedTask task = new ConnectedTask(this, binder);
       // Posted rather than run inline, so the connect work runs on the owner's handler in order
       // with other posted tasks.
-      owner.getHandler().post(task);
+      owner.getHandler().post(new ConnectedTask(this, binder));
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName name) {
-      ServiceConnectionHost owner = this.owner;
       owner.logger.log("ServiceConnectionImpl.onServiceDisconnected(%s)", name);
-      DisconnectedTask task = new DisconnectedTask(this, 1);
       // Posted the same way, so it runs after any earlier connect task queued on that handler.
-      owner.getHandler().post(task);
+      owner.getHandler().post(new DisconnectedTask(this, 1));
    }
 }

@@ -103,10 +103,10 @@ public final class SystemBarsController implements ValueAnimator.AnimatorUpdateL
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        float f = animation.getAnimatedFraction();
+        float fraction = animation.getAnimatedFraction();
         ArgbEvaluator argb = new ArgbEvaluator();
-        paint((Integer) argb.evaluate(f, fadeFrom.statusBarColor, shown.statusBarColor),
-                (Integer) argb.evaluate(f, fadeFrom.navigationBarColor, shown.navigationBarColor));
+        paint((Integer) argb.evaluate(fraction, fadeFrom.statusBarColor, shown.statusBarColor),
+                (Integer) argb.evaluate(fraction, fadeFrom.navigationBarColor, shown.navigationBarColor));
     }
 
     private void paint(int statusColor, int navColor) {

@@ -31,7 +31,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
@@ -86,8 +85,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuItem
         store.getClass();
         factory.getClass();
         extras.getClass();
-        MenuCallbackDispatcher dispatcher = new MenuCallbackDispatcher(store, factory, extras);
-        value = dispatcher;
+        value = new MenuCallbackDispatcher(store, factory, extras);
     }
 
     public TaggedHolder(HostActivity owner) {
@@ -113,7 +111,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuItem
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         MenuItemClickListener presenter = ((ActionMenuView) value).mOnMenuItemClickListener;
         if (presenter != null) {
-            for (MenuFilter filter : (CopyOnWriteArrayList<MenuFilter>) ((MenuHost) presenter).dispatcher.filters.items) {
+            for (MenuFilter filter : ((MenuHost) presenter).dispatcher.filters.items) {
                 if (filter.matcher.matches(item)) {
                     return true;
                 }
@@ -371,7 +369,7 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuItem
     public String toString() {
         switch (kind) {
             case 11:
-                return "ContentInfoCompat{" + ((ContentInfo) value) + "}";
+                return "ContentInfoCompat{" + value + "}";
             default:
                 return super.toString();
         }
@@ -438,12 +436,12 @@ public class TaggedHolder implements MenuListener, MenuBuilderCallback, MenuItem
             focused = view.getRootView().findFocus();
         }
         // With nothing focused, the window's content view is the fallback target.
-        View view2 = focused == null ? view.getRootView().findViewById(android.R.id.content) : focused;
+        View target = focused == null ? view.getRootView().findViewById(android.R.id.content) : focused;
         // Nothing is posted unless the target's window has focus.
-        if (view2 == null || !view2.hasWindowFocus()) {
+        if (target == null || !target.hasWindowFocus()) {
             return;
         }
-        view2.post(new ButtonAction(view2, 13));
+        target.post(new ButtonAction(target, 13));
     }
 
     public TaggedHolder(LockActivity activity) {

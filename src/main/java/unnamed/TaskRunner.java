@@ -25,7 +25,6 @@ public final class TaskRunner implements Runnable {
             }
             default: {
                 final NetworkMonitor monitor = (NetworkMonitor)this.target;
-                final boolean ok = this.flag;
                 // Cleared before the started check, so it is reset even for a stopped monitor.
                 monitor.probing = false;
                 if (!monitor.started) {
@@ -33,7 +32,7 @@ public final class TaskRunner implements Runnable {
                 }
                 // Success resets the failure count and reschedules with 30000. Failures reschedule
                 // with 3000, ten times sooner.
-                if (ok) {
+                if (this.flag) {
                     if (monitor.failures > 0) {
                         Log.i("AcmeNet", "backend reachable again after " + monitor.failures + " failure(s)");
                     }
@@ -44,9 +43,9 @@ public final class TaskRunner implements Runnable {
                     monitor.failures++;
                     // The monitor goes offline only from the third consecutive failure, and never
                     // while realtimeMode is 2. Failures keep counting either way.
-                    final boolean counted = monitor.failures >= 3 && monitor.realtimeMode != 2;
+                    final boolean goOffline = monitor.failures >= 3 && monitor.realtimeMode != 2;
                     Log.i("AcmeNet", "probe failed (" + monitor.failures + ") " + monitor.describe());
-                    if (counted) {
+                    if (goOffline) {
                         monitor.setOnline(false);
                     }
                     monitor.scheduleNextProbe(3000L);

@@ -64,8 +64,8 @@ public final class UpdateCheckResult {
             if ((flags & 0x2) == 0x0) {
                 sb.append(" allowAssetPackDeletion");
             }
-            final String value = String.valueOf(sb.toString());
-            LibraryLog.logError((value.length() != 0) ? "Missing required properties:".concat(value) : new String("Missing required properties:"));
+            final String value = sb.toString();
+            LibraryLog.logError((value.length() != 0) ? "Missing required properties:".concat(value) : "Missing required properties:");
             return false;
         }
         return this.intentFor(new UpdateOptions(updateType)) != null;
