@@ -1,5 +1,6 @@
 package com.bellelin.app.ui;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
@@ -268,9 +269,9 @@ public class MainActivity extends HostActivity implements BridgeHost {
     /** Asks for notification permission once (Android 13+). */
     public final void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT < 33 || notificationPermissionRequested) return;
-        if (BridgeScript.checkPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) return;
+        if (BridgeScript.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) return;
         notificationPermissionRequested = true;
-        notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+        notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     public final void dismissSplash() {
@@ -1302,8 +1303,8 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     /** True when contacts permission is denied and no rationale would be shown. */
     public final boolean isContactsPermissionBlocked() {
-        return BridgeScript.checkPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED
-                && !BridgeScript.shouldShowRationale(this, "android.permission.READ_CONTACTS");
+        return BridgeScript.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                && !BridgeScript.shouldShowRationale(this, Manifest.permission.READ_CONTACTS);
     }
 
     public final void destroyWebView() {
@@ -1344,14 +1345,14 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     /** The page asks for the camera (photo capture); a refusal for good leads to the app's settings. */
     public final void requestCameraPermission() {
-        settingsLauncher.launch("android.permission.CAMERA");
+        settingsLauncher.launch(Manifest.permission.CAMERA);
     }
 
     /** The page asks for the address book; the answer reaches it through deliverContactsResult. */
     public final void requestContactsPermission() {
         // JsBridge.contactsStatus answers "prompt" until this flag is set.
         getSharedPreferences("contacts_permission", Context.MODE_PRIVATE).edit().putBoolean("asked", true).apply();
-        contactsPermissionLauncher.launch("android.permission.READ_CONTACTS");
+        contactsPermissionLauncher.launch(Manifest.permission.READ_CONTACTS);
     }
 
     /** The page turns the PIN on: LockActivity sets it up; the result comes as splus:pin. */

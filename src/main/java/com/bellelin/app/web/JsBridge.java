@@ -592,7 +592,7 @@ public final class JsBridge {
         final String mime = TextUtils.isEmpty(mimeType) ? "" : mimeType.trim().toLowerCase(java.util.Locale.US);
         // Image only: a non-image mime must not ride this share intent.
         if (!mime.startsWith("image/")) {
-            Log.w("AcmeJsBridge", "Bridge share rejected (not an image)");
+            Log.w(TAG, "Bridge share rejected (not an image)");
             return;
         }
         final String name = FloatArrays.sanitiseFileName(TextUtils.isEmpty(filename) ? "acme-qr" : filename, mime);
