@@ -10,7 +10,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertController;
 
 /**
- * Collects dialog settings in AlertParams, then applies them all to a new DialogWrapper in
+ * Collects dialog settings in AlertParams, then applies them all to a new AlertDialog in
  * create().
  */
 public class AlertDialogBuilder {
@@ -22,13 +22,13 @@ public class AlertDialogBuilder {
     public int keyScheme;
 
     public AlertDialogBuilder(Context context) {
-        this(context, DialogWrapper.resolveTheme(context, 0));
+        this(context, AlertDialog.resolveTheme(context, 0));
     }
 
     public AlertDialogBuilder(Context context, int themeResId) {
         // Wrapping the context in the resolved theme makes views inflated through params use the
         // dialog's styling.
-        this.params = new AlertParams(new ContextThemeWrapper(context, DialogWrapper.resolveTheme(context, themeResId)));
+        this.params = new AlertParams(new ContextThemeWrapper(context, AlertDialog.resolveTheme(context, themeResId)));
         this.themeResId = themeResId;
     }
 
@@ -61,9 +61,9 @@ public class AlertDialogBuilder {
         return this;
     }
 
-    public DialogWrapper create() {
+    public AlertDialog create() {
         AlertParams params = (AlertParams) this.params;
-        DialogWrapper dialog = new DialogWrapper(
+        AlertDialog dialog = new AlertDialog(
                 params.context,
                 this.themeResId
         );

@@ -47,7 +47,7 @@ public final class AlertDialogController {
    public int checkedItem = -1;
    public final ClickForwarder clickForwarder = new ClickForwarder(this, 1);
    public final Context context;
-   public final DialogWrapper dialog;
+   public final AlertDialog dialog;
    public final Window window;
    public final DialogHandler handler;
    public final int layoutRes;
@@ -56,7 +56,7 @@ public final class AlertDialogController {
    public final int listItemLayoutRes;
    public final boolean showTitle;
 
-   public AlertDialogController(Context context, DialogWrapper dialog, Window window) {
+   public AlertDialogController(Context context, AlertDialog dialog, Window window) {
       this.context = context;
       this.dialog = dialog;
       this.window = window;

@@ -22,7 +22,7 @@ import java.util.Locale;
 public final class ApkUpdateDialog {
 
    public final MainActivity activity;
-   public final DialogWrapper dialog;
+   public final AlertDialog dialog;
    public final UpdatePresenter host;
    public final boolean required;
    public final boolean allowLater;
@@ -142,7 +142,7 @@ public final class ApkUpdateDialog {
       int stage = EnumOrdinals.ordinal(this.state);
       boolean required = this.required;
       TextView bodyView = this.bodyView;
-      DialogWrapper dialog = this.dialog;
+      AlertDialog dialog = this.dialog;
       UpdatePresenter host = this.host;
       Context context = this.activity;
       switch(stage) {

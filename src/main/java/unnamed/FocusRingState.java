@@ -69,8 +69,8 @@ public final class FocusRingState extends Drawable.ConstantState {
       styleIndex = orig.styleIndex;
       intrinsicWidth = orig.intrinsicWidth;
       intrinsicHeight = orig.intrinsicHeight;
-      if (orig.tint instanceof ColorStateSource) {
-        tint = ((ColorStateSource) orig.tint).toBuilder().build();
+      if (orig.tint instanceof SingleColorTint) {
+        tint = ((SingleColorTint) orig.tint).toBuilder().build();
       } else if (orig.tint instanceof StateListTint) {
         // Copies the state list so the new state does not share its arrays.
         StateListTint originalTintList = (StateListTint) orig.tint;
@@ -81,7 +81,7 @@ public final class FocusRingState extends Drawable.ConstantState {
         // With length 4 and stateCount 2, slots 2 and 3 stay null. The inner spec arrays and value
         // objects are shared.
         tintListBuilder.stateSpecs = new int[originalTintList.stateSpecs.length][];
-        tintListBuilder.values = new ColorStateSource[originalTintList.values.length];
+        tintListBuilder.values = new SingleColorTint[originalTintList.values.length];
         System.arraycopy(originalTintList.stateSpecs, 0, tintListBuilder.stateSpecs, 0, tintListBuilder.stateCount);
         System.arraycopy(originalTintList.values, 0, tintListBuilder.values, 0, tintListBuilder.stateCount);
         // An empty state list becomes a null tint rather than an empty list.

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A tint of a FocusRingState: one color (ColorStateSource) or a state list (StateListTint). */
+/** A tint of a FocusRingState: one color (SingleColorTint) or a state list (StateListTint). */
 public interface TintSource {
 }

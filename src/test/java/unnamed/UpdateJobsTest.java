@@ -248,7 +248,7 @@ public class UpdateJobsTest {
         assertSame(offer, pageBuild("a1b2")); // not offered again
 
         routes.put("/version.json", "{\"version\":\"d4e5\"}".getBytes());
-        DialogWrapper next = (DialogWrapper) pageBuild("a1b2");
+        AlertDialog next = (AlertDialog) pageBuild("a1b2");
         assertTrue(next.isShowing()); // checked again once 15 minutes passed
         next.controller.positiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();

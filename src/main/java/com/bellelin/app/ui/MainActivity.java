@@ -49,7 +49,7 @@ import unnamed.PlayUpdater;
 import unnamed.RecoveryController;
 import unnamed.BiometricAuthHelper;
 import unnamed.ApkUpdateDialog;
-import unnamed.LockOutcome;
+import unnamed.LoadHelpers;
 import unnamed.UpdateInfo;
 import unnamed.ConnectionStateUpdate;
 import unnamed.SplashAnimationEnd;
@@ -419,7 +419,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
                     if (message != null && NetErrorCodes.recoverableCodes.contains(NetErrorCodes.normalize(message))) {
                         recoverable = true;
                     } else if (message == null || message.isEmpty()) {
-                        recoverable = LockOutcome.isRecoverable(navError.code);
+                        recoverable = LoadHelpers.isRecoverable(navError.code);
                     } else {
                         recoverable = false;
                     }
@@ -446,7 +446,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
                             if (previousWait != null) {
                                 AutoCloseable resource = (AutoCloseable) previousWait.resource;
                                 try {
-                                    LockOutcome.close(resource);
+                                    LoadHelpers.close(resource);
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -1337,7 +1337,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     /** Hands a contacts result payload to the page's result callback. */
     public final void deliverContactsResult(String jsonPayload) {
-        final String script = LockOutcome.concat(
+        final String script = LoadHelpers.concat(
                 "(function(){try{if(typeof window.__splusContactsResult==='function')window.__splusContactsResult('",
                 jsonPayload, "');}catch(e){}})();");
         runOnUiThread(new ScriptRunnable(this, script, 0));

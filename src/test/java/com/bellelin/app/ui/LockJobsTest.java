@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.security.SecureRandom;
 import java.time.Duration;
 
-import unnamed.DialogWrapper;
+import unnamed.AlertDialog;
 import unnamed.PinCrypto;
 import unnamed.PrefsStore;
 import unnamed.AppLock;
@@ -220,7 +220,7 @@ public class LockJobsTest {
         storePin("2468");
         LockActivity lock = lock(null).get();
         tap(lock, "2468");
-        DialogWrapper offer = (DialogWrapper) ShadowDialog.getLatestDialog();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertEquals(lock.getString(R.string.biometric_migrate_title), offer.controller.titleView.getText().toString());
         assertFalse(lock.isFinishing());
@@ -235,7 +235,7 @@ public class LockJobsTest {
         prefs.putBoolean("biometric_enabled", false);
         LockActivity next = lock(null).get();
         tap(next, "2468");
-        DialogWrapper second = (DialogWrapper) ShadowDialog.getLatestDialog();
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
         second.controller.negativeButton.performClick();
         idle(0);
         assertTrue(prefs.getBoolean("biometric_declined"));

@@ -13,10 +13,10 @@ import android.widget.FrameLayout;
 import com.bellelin.app.R;
 
 /** The alert dialog: its AlertDialogController holds the content, laid out when the dialog is created. */
-public class DialogWrapper extends Dialog {
+public class AlertDialog extends Dialog {
     public final AlertDialogController controller;
 
-    public DialogWrapper(Context context, int themeResId) {
+    public AlertDialog(Context context, int themeResId) {
         super(context, resolveTheme(context, themeResId));
         controller = new AlertDialogController(getContext(), this, getWindow());
     }

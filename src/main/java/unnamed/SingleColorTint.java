@@ -1,10 +1,10 @@
 package unnamed;
 
 /** A single tint color; toBuilder().build() gives an equal, separate copy. */
-public final class ColorStateSource implements TintSource {
+public final class SingleColorTint implements TintSource {
     public final int color;
 
-    public ColorStateSource(int color) {
+    public SingleColorTint(int color) {
         this.color = color;
     }
 
@@ -17,8 +17,8 @@ public final class ColorStateSource implements TintSource {
     public static final class Builder {
         public int color;
 
-        public ColorStateSource build() {
-            return new ColorStateSource(color);
+        public SingleColorTint build() {
+            return new SingleColorTint(color);
         }
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-/** Small helpers of the lock and load paths: which failures may be retried, closing, joining. */
-public final class LockOutcome {
-    private LockOutcome() {
+/** Small helpers of the load path: which failures may be retried, closing, joining. */
+public final class LoadHelpers {
+    private LoadHelpers() {
     }
 
     /**
