@@ -8,6 +8,8 @@ public final class CutCornerTreatment extends PinCrypto
         // 0).
         final float radius = interpolation * size;
         pathBuilder.reset(radius, 180.0f, 90.0f);
-        pathBuilder.lineTo((float)(Math.sin(Math.toRadians(90.0)) * radius), (float)(Math.sin(Math.toRadians(0.0)) * radius));
+        final double sin = Math.sin(Math.toRadians(90.0));
+        final double distance = radius;
+        pathBuilder.lineTo((float)(sin * distance), (float)(Math.sin(Math.toRadians(0.0)) * distance));
     }
 }

@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-/** Walks the source of a FilteringSequence and yields only the items its filter accepts. */
-public final class FilteringIterator implements Iterator {
+/** Walks the source of a ChildIterable and yields only the items its filter accepts. */
+public final class ChildIterator implements Iterator {
     public final Iterator source;
-    public final SequenceFilter filter;
+    public final ChildFilter filter;
     /** -1 not looked ahead yet, 0 no more items, 1 nextItem holds the next accepted item. */
     public int state = -1;
     public Object nextItem;
 
-    public FilteringIterator(FilteringSequence iterable) {
+    public ChildIterator(ChildIterable iterable) {
         this.source = iterable.source.iterator();
         this.filter = iterable.filter;
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The sequence ChildIterable filters. */
+public interface ChildSource extends Sequence {
+}

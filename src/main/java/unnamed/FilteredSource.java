@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The sequence FilteringSequence filters. */
-public interface FilteredSource extends Sequence {
-}
