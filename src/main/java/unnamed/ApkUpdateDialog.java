@@ -25,7 +25,7 @@ public final class ApkUpdateDialog {
    public final AlertDialog dialog;
    public final UpdatePresenter host;
    public final boolean required;
-   public final boolean allowLater;
+   public final boolean allowSave;
    public final TextView bodyView;
    public final TextView notesView;
    public final View progressBlock;
@@ -41,11 +41,11 @@ public final class ApkUpdateDialog {
    public String errorCode;
    public boolean dismissed;
 
-   public ApkUpdateDialog(MainActivity activity, UpdateInfo info, boolean required, boolean allowLater, UpdatePresenter host) {
+   public ApkUpdateDialog(MainActivity activity, UpdateInfo info, boolean required, boolean allowSave, UpdatePresenter host) {
       this.activity = activity;
       this.host = host;
       this.required = required;
-      this.allowLater = allowLater;
+      this.allowSave = allowSave;
       // Inflated with a null parent, so the root element's layout params are not applied.
       View view = LayoutInflater.from(activity).inflate(R.layout.dialog_apk_update, null);
       TextView versionView = view.findViewById(R.id.apk_update_version);
@@ -281,8 +281,8 @@ public final class ApkUpdateDialog {
       if(button == null) {
          return;
       }
-      // The neutral button stays hidden whenever allowLater is false, whatever text is passed.
-      if(which == DialogInterface.BUTTON_NEUTRAL && !this.allowLater) {
+      // The neutral button stays hidden whenever allowSave is false, whatever text is passed.
+      if(which == DialogInterface.BUTTON_NEUTRAL && !this.allowSave) {
          button.setVisibility(View.GONE);
          button.setOnClickListener(null);
          return;

@@ -14,7 +14,7 @@ public interface BridgeHost {
 
     void enableBiometricFromSettings();
 
-    void onPinCleared();
+    void startPinRemoval();
 
     void onWebSignedOut();
 

@@ -41,9 +41,9 @@ public final class DownloadNotifier {
                 .setContentIntent(tap));
     }
 
-    public static void showFailure(Context context, String message) {
+    public static void showFailure(Context context, String fileName) {
         notify(context, nextId++, builder(context, android.R.drawable.stat_notify_error)
-                .setContentTitle(context.getString(R.string.download_failed_body, message)));
+                .setContentTitle(context.getString(R.string.download_failed_body, fileName)));
     }
 
     private static NotificationCompat.Builder builder(Context context, int icon) {

@@ -345,7 +345,7 @@ public final class InstallTask implements Runnable {
 			}
 			default: {
 				ActivityHolder host = (ActivityHolder) target;
-				String url = (String) arg;
+				String offeredVersion = (String) arg;
 				MainActivity activity = host.activity;
 				// No dialog while the activity is going away, locked, or already showing one.
 				if (activity.isFinishing() || activity.isDestroyed()
@@ -355,7 +355,7 @@ public final class InstallTask implements Runnable {
 				}
 				// Set before the dialog is built, so a second post in the meantime returns early.
 				activity.webUpdateDialogShowing = true;
-				final PrefsStore dialogState = new PrefsStore(activity, url, 16);
+				final PrefsStore dialogState = new PrefsStore(activity, offeredVersion, 16);
 				// Shared between the action listener and the dismiss listener.
 				final boolean[] positiveFired = {false};
 				UpdateActionListener updateAction = new UpdateActionListener(positiveFired, dialogState);

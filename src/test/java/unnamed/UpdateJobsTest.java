@@ -205,7 +205,7 @@ public class UpdateJobsTest {
         ApkUpdateDialog dialog = activity.updateDialog;
         assertTrue(dialog.dialog.isShowing());
         assertEquals(7, activity.updateManager.availableUpdate.versionCode);
-        assertFalse(dialog.allowLater); // the Play form
+        assertFalse(dialog.allowSave); // the Play form
         dialog.dialog.controller.positiveButton.performClick();
         assertTrue(store.isImmediateFlowVisible());
         assertNull(activity.updateDialog);

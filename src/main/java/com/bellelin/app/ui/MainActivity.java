@@ -161,7 +161,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     public ActivityLauncher contactsPermissionLauncher;
 
-    public ActivityLauncher settingsLauncher;
+    public ActivityLauncher cameraPermissionLauncher;
 
     public UpdateFlow updateManager;
 
@@ -341,9 +341,9 @@ public class MainActivity extends HostActivity implements BridgeHost {
         loadStartUrl();
     }
 
-    public final void showDownloadFailed(String message) {
-        showToast(getString(R.string.download_failed_body, message));
-        DownloadNotifier.showFailure(this, message);
+    public final void showDownloadFailed(String fileName) {
+        showToast(getString(R.string.download_failed_body, fileName));
+        DownloadNotifier.showFailure(this, fileName);
     }
 
     /**
@@ -984,7 +984,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
         lockTaskLauncher = registerForResult(new ResultContract(2), new ActivityHolder(this, 2));
         notificationPermissionLauncher = registerForResult(new ResultContract(1), new ActivityHolder(this, 3));
         contactsPermissionLauncher = registerForResult(new ResultContract(1), new ActivityHolder(this, 4));
-        settingsLauncher = registerForResult(new ResultContract(1), new ActivityHolder(this, 5));
+        cameraPermissionLauncher = registerForResult(new ResultContract(1), new ActivityHolder(this, 5));
 
         if (savedInstanceState != null) {
             savedWebState = savedInstanceState.getBundle(STATE_WEBVIEW_STATE);
@@ -1272,18 +1272,18 @@ public class MainActivity extends HostActivity implements BridgeHost {
         return builder.append(statusText).append("\"}").toString();
     }
 
-    /** Runs the background check for the current query, at most every 15 minutes. */
+    /** Runs the background check for the page's build, at most every 15 minutes. */
     public final void checkWebBuild() {
-        String query = pageBuild;
-        if (query != null && !webUpdateDialogShowing && !webBuildCheckDisabled) {
+        String build = pageBuild;
+        if (build != null && !webUpdateDialogShowing && !webBuildCheckDisabled) {
             VersionChecker checker = webVersionChecker;
             ActivityHolder callback = new ActivityHolder(this, 11);
-            if (!query.isEmpty()) {
+            if (!build.isEmpty()) {
                 long now = SystemClock.elapsedRealtime();
                 if (now - checker.lastCheckTime >= 900000L && !checker.checking) {
                     checker.checking = true;
                     checker.lastCheckTime = now;
-                    checker.executor.execute(new VersionCheckTask(checker, query, callback, 1));
+                    checker.executor.execute(new VersionCheckTask(checker, build, callback, 1));
                 }
             }
         }
@@ -1345,7 +1345,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
 
     /** The page asks for the camera (photo capture); a refusal for good leads to the app's settings. */
     public final void requestCameraPermission() {
-        settingsLauncher.launch(Manifest.permission.CAMERA);
+        cameraPermissionLauncher.launch(Manifest.permission.CAMERA);
     }
 
     /** The page asks for the address book; the answer reaches it through deliverContactsResult. */
@@ -1386,7 +1386,7 @@ public class MainActivity extends HostActivity implements BridgeHost {
     }
 
     /** The page turns the PIN off: LockActivity verifies it first, then it is cleared. */
-    public final void onPinCleared() {
+    public final void startPinRemoval() {
         launchLockTask("verify_pin");
     }
 

@@ -478,7 +478,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void disablePin(String callerToken) {
         if (!authorised(callerToken)) return;
-        main.post(host::onPinCleared);
+        main.post(host::startPinRemoval);
     }
 
     /** Whether a PIN is configured and whether biometric login is enabled, as JSON. */
