@@ -70,8 +70,7 @@ public class SPlusApp extends Application {
             if (captures != null) {
                 // Prune captures older than one day.
                 long cutoff = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
-                // The cutoff is 24*60*60*1000 = 86,400,000 ms, which fits in int. A file whose
-                // delete fails is only logged and is retried on the next launch.
+                // A file whose delete fails is only logged and is retried on the next launch.
                 for (File capture : captures) {
                     if (capture.lastModified() < cutoff) {
                         if (!capture.delete())
